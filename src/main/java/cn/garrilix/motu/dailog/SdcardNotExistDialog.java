@@ -1,0 +1,13 @@
+package cn.garrilix.motu.dailog;
+
+public class SdcardNotExistDialog extends MotuAlertDialog {
+
+	/**
+	 * Only subclasses or code in the same package can construct this; it passes a null context to
+	 * MotuAlertDialog.
+	 */
+	protected SdcardNotExistDialog() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.baidu.next.tieba.reply.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baidu.adp.lib.util.BdUtilHelper;
+import com.baidu.next.tieba.base.BaseActivity;
+import com.baidu.next.tieba.resource.IdRes;
+import com.baidu.next.tieba.resource.LayoutRes;
+import com.baidu.next.tieba.resource.StringRes;
+import com.baidu.next.tieba.widget.ToastUtils;
+
+/**
+ * Every button here, cancel included, goes through the same onClick.
+ */
+public class ReportActivity extends BaseActivity implements View.OnClickListener {
+
+    private FrameLayout adButton;
+    private FrameLayout politicButton;
+    private FrameLayout violenceButton;
+    private FrameLayout sexButton;
+    private FrameLayout avatarButton;
+    private FrameLayout cheatButton;
+    private FrameLayout gambleButton;
+    private FrameLayout bugButton;
+    private FrameLayout otherButton;
+    private FrameLayout cancelButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_report);
+        initViews();
+    }
+
+    private void initViews() {
+        adButton = (FrameLayout) findViewById(IdRes.report_ad);
+        adButton.setOnClickListener(this);
+
+        politicButton = (FrameLayout) findViewById(IdRes.report_politic);
+        politicButton.setOnClickListener(this);
+
+        violenceButton = (FrameLayout) findViewById(IdRes.report_violence);
+        violenceButton.setOnClickListener(this);
+
+        sexButton = (FrameLayout) findViewById(IdRes.report_sex);
+        sexButton.setOnClickListener(this);
+
+        avatarButton = (FrameLayout) findViewById(IdRes.report_avatar);
+        avatarButton.setOnClickListener(this);
+
+        cheatButton = (FrameLayout) findViewById(IdRes.report_cheat);
+        cheatButton.setOnClickListener(this);
+
+        gambleButton = (FrameLayout) findViewById(IdRes.report_gamble);
+        gambleButton.setOnClickListener(this);
+
+        bugButton = (FrameLayout) findViewById(IdRes.report_bug);
+        bugButton.setOnClickListener(this);
+
+        otherButton = (FrameLayout) findViewById(IdRes.report_other);
+        otherButton.setOnClickListener(this);
+
+        cancelButton = (FrameLayout) findViewById(IdRes.report_cancel);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+        // The toast depends only on network state, not on which button was tapped. Offline shows
+        // the network error, otherwise the success text.
+        if (!BdUtilHelper.isNetOk()) {
+            ToastUtils.show(this, getString(StringRes.net_error));
+        } else {
+            ToastUtils.show(this, "举报成功");
+        }
+    }
+}

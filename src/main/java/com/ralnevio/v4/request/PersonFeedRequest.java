@@ -1,0 +1,80 @@
+package com.ralnevio.v4.request;
+
+import org.json.JSONObject;
+
+import com.baidu.next.tieba.person.view.PersonHomeView;
+import com.ralnevio.v4.api.NtClientApi;
+import com.ralnevio.v4.callback.HttpTask;
+
+/**
+ * Wraps four NtClientApi calls for a PersonHomeView. Every failure goes to onRequestFailed, so the
+ * callback alone does not say which call failed.
+ */
+public class PersonFeedRequest {
+
+    private PersonHomeView listener;
+
+    public PersonFeedRequest(PersonHomeView listener) {
+        this.listener = listener;
+    }
+
+    public void loadStatus(String user, String name) {
+        // Loads a user's home by id and name. loadFeed reports to the same onProfileLoaded
+        // handler.
+        NtClientApi.getInstance().getUserHome(user, name, new HttpTask.Callback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                listener.onProfileLoaded(data);
+            }
+            @Override
+            public void onError(int code, String message) {
+                listener.onRequestFailed(code, message);
+            }
+        });
+    }
+
+    public void loadFeed() {
+        // Takes no user argument, unlike loadStatus.
+        NtClientApi.getInstance().getUserProfile(new HttpTask.Callback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                listener.onProfileLoaded(data);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                listener.onRequestFailed(code, message);
+            }
+        });
+    }
+
+    public void loadPersonalFeed(String user) {
+        // Follows the given user, tagging the request with "FROM_PERSONAL_FEED". The result goes
+        // to onFollowResult.
+        NtClientApi.getInstance().followUser(user, "FROM_PERSONAL_FEED", new HttpTask.Callback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                listener.onFollowResult(data);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                listener.onRequestFailed(code, message);
+            }
+        });
+    }
+
+    public void loadDetail(String user) {
+        // Unfollows the given user. The result goes to onUnfollowResult.
+        NtClientApi.getInstance().unfollowUser(user, new HttpTask.Callback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                listener.onUnfollowResult(data);
+            }
+            @Override
+            public void onError(int code, String message) {
+                listener.onRequestFailed(code, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralnevio.v4.searchdata;
+
+import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
+import com.baidu.next.tieba.widget.search.UserSearchItemView;
+import com.ralnevio.v4.paging.PageState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged user search results as sent down by the server.
+ */
+public class UserSearchList extends OrmObject
+{
+    private List<UserData2> list; //下发数据
+    private PageState page; //分页数据
+
+    /**
+     * Requires page to be filled in; it is read without a null check.
+     */
+    public boolean hasMore()
+    {
+        return page.isHas_more();
+    }
+
+    public List<UserData2> getList()
+    {
+        return list;
+    }
+
+    /**
+     * Never returns null: a null list gives an empty result. Every model gets the same keyword.
+     */
+    public List<UserSearchItemView.UserModel> toModelList(String keyword)
+    {
+        List<UserSearchItemView.UserModel> items = new ArrayList<UserSearchItemView.UserModel>();
+        if (list != null)
+        {
+            for (UserData2 data : list)
+            {
+                items.add(data.toModel(keyword));
+            }
+        }
+        return items;
+    }
+}

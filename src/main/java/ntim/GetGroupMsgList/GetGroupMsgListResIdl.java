@@ -1,0 +1,65 @@
+package ntim.GetGroupMsgList;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+/**
+ * Response wrapper: error under tag 1, and the message list with its paging in a DataReq under tag
+ * 2.
+ */
+public final class GetGroupMsgListResIdl extends Message {
+
+  @ProtoField(tag = 1)
+  public final ntim.Error error;
+
+  @ProtoField(tag = 2)
+  public final DataReq data;
+
+  private GetGroupMsgListResIdl(Builder builder, boolean skipValidityCheck) {
+    super(builder);
+
+    // Both branches are identical. Neither nested message gets a default, so either can be null
+    // after build.
+    if (skipValidityCheck) {
+      this.error = builder.error;
+
+      this.data = builder.data;
+
+    } else {
+      this.error = builder.error;
+
+      this.data = builder.data;
+
+    }
+  }
+
+  public static final class Builder extends Message.Builder<GetGroupMsgListResIdl> {
+
+    public ntim.Error error;
+
+
+    public DataReq data;
+
+
+    public Builder() {
+      super();
+    }
+
+
+    public Builder(GetGroupMsgListResIdl message) {
+      super(message);
+      if (message == null) return;
+      this.error = message.error;
+
+
+      this.data = message.data;
+
+    }
+
+
+    @Override
+    public GetGroupMsgListResIdl build(boolean skipValidityCheck) {
+      return new GetGroupMsgListResIdl(this, skipValidityCheck);
+    }
+  }
+}
