@@ -1,11 +1,12 @@
 package cn.garrilix.lib;
 
+import com.baidu.next.tieba.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.baidu.next.tieba.R.StringRes;
 
 public class StorageChecker {
 
@@ -29,7 +30,7 @@ public class StorageChecker {
 	}
 
 	private static void showSdcardError(Context c) {
-		ToastUtil.showLong(StringRes.sdcard_error);
+		ToastUtil.showLong(R.string.sdcard_error);
 	}
 
 	private static void handleStorageIntent(Context context, Intent intent) {

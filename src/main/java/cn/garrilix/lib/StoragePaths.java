@@ -1,10 +1,11 @@
 package cn.garrilix.lib;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.baidu.next.tieba.R.StringRes;
 
 import java.io.File;
 
@@ -54,7 +55,7 @@ public class StoragePaths {
 	 * 按本地化的文件夹名更新表情目录
 	 */
 	private static void initEmojiDir(Context c) {
-		String emojiSaveFolderName = c.getString(StringRes.emoji_save_folder_name);
+		String emojiSaveFolderName = c.getString(R.string.emoji_save_folder_name);
 		emojiDir = android.os.Environment.getExternalStorageDirectory() + "/" + emojiSaveFolderName + "/";
 	}
 

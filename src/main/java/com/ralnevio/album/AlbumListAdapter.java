@@ -1,5 +1,7 @@
 package com.ralnevio.album;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -9,10 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.data.image.AlbumInfo;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -43,7 +41,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
         // Side length in pixels of the square decode size for each album's last image.
         // getDimension returns a float, and the cast truncates it.
-        thumbnailSize = (int) context.getResources().getDimension(DimenRes.ds82);
+        thumbnailSize = (int) context.getResources().getDimension(R.dimen.ds82);
     }
 
     /**
@@ -98,11 +96,11 @@ public class AlbumListAdapter extends BaseAdapter {
         // Rows are reused. The holder is stored in the tag on first inflation and read back later,
         // so every field must be rebound on each call.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutRes.album_popwindow_item_view, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.album_popwindow_item_view, parent, false);
             albumViewHolder = new AlbumViewHolder();
-            albumViewHolder.thumbnail = (SimpleDraweeView) convertView.findViewById(IdRes.th_last_image);
-            albumViewHolder.albumName = (TextView) convertView.findViewById(IdRes.th_album_name);
-            albumViewHolder.albumCount = (TextView) convertView.findViewById(IdRes.th_album_num);
+            albumViewHolder.thumbnail = (SimpleDraweeView) convertView.findViewById(R.id.th_last_image);
+            albumViewHolder.albumName = (TextView) convertView.findViewById(R.id.th_album_name);
+            albumViewHolder.albumCount = (TextView) convertView.findViewById(R.id.th_album_num);
             convertView.setTag(albumViewHolder);
         } else {
             albumViewHolder = (AlbumViewHolder) convertView.getTag();
@@ -115,9 +113,9 @@ public class AlbumListAdapter extends BaseAdapter {
             String id = album.getAlbumId();
             // A null or empty album id is never highlighted.
             if (!TextUtils.isEmpty(id) && id.equals(selectedAlbumId)) {
-                convertView.setBackgroundResource(ColorRes.color_E3E3E3);
+                convertView.setBackgroundResource(R.color.color_E3E3E3);
             } else {
-                convertView.setBackgroundResource(ColorRes.white_alpha90);
+                convertView.setBackgroundResource(R.color.white_alpha90);
             }
 
             ImageFileInfo imageFileInfo = album.getLastImage();

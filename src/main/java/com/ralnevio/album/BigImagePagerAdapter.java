@@ -1,5 +1,7 @@
 package com.ralnevio.album;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
@@ -10,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.adp.lib.util.BdUtilHelper;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
@@ -41,7 +40,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
         screenWidth = BdUtilHelper.getEquipmentWidth(context);
         // Pages decode at full screen width by screen height minus the ds166 dimension, so large
         // photos are downsampled before display.
-        imageHeight = BdUtilHelper.getEquipmentHeight(context) - (int) context.getResources().getDimension(DimenRes.ds166);
+        imageHeight = BdUtilHelper.getEquipmentHeight(context) - (int) context.getResources().getDimension(R.dimen.ds166);
     }
 
     /**
@@ -88,8 +87,8 @@ public class BigImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.album_big_image_item, null);
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(IdRes.big_image);
+        View view = LayoutInflater.from(context).inflate(R.layout.album_big_image_item, null);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.big_image);
         ImageFileInfo imageFileInfo;
         ImageFileInfo companyImageFileInfo = images.get(0);
         //第一项相册ID为-2时跳过该项 位置后移一位

@@ -1,5 +1,7 @@
 package com.ralnevio.album;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -13,12 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.adp.lib.util.BdUtilHelper;
-import com.baidu.next.tieba.R.AnimRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.util.ListUtils;
 import com.ralnevio.v4.imagepicker.CameraClickListener;
@@ -59,7 +55,7 @@ public class ImageGridAdapter extends BaseAdapter {
         this.selectionState = selectionState;
         // Each cell is a third of the screen width minus the ds4 offset. Example: a 1080-pixel
         // screen with ds4 at 4 px gives 360 - 4 = 356 px. The same value is the decode size.
-        itemSize = BdUtilHelper.getScreenDimensions(context)[0] / 3 - this.context.getResources().getDimensionPixelOffset(DimenRes.ds4);
+        itemSize = BdUtilHelper.getScreenDimensions(context)[0] / 3 - this.context.getResources().getDimensionPixelOffset(R.dimen.ds4);
     }
 
     /**
@@ -156,14 +152,14 @@ public class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             imageViewHolder = new ImageViewHolder();
             if (itemViewType == 0) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes.album_image_item_view, parent, false);
-                imageViewHolder.thumbnail = (SimpleDraweeView) convertView.findViewById(IdRes.pic);
-                imageViewHolder.selectIcon = (ImageView) convertView.findViewById(IdRes.select_icon);
-                imageViewHolder.selectLayout = (RelativeLayout) convertView.findViewById(IdRes.lay_select);
+                convertView = LayoutInflater.from(context).inflate(R.layout.album_image_item_view, parent, false);
+                imageViewHolder.thumbnail = (SimpleDraweeView) convertView.findViewById(R.id.pic);
+                imageViewHolder.selectIcon = (ImageView) convertView.findViewById(R.id.select_icon);
+                imageViewHolder.selectLayout = (RelativeLayout) convertView.findViewById(R.id.lay_select);
                 convertView.setTag(imageViewHolder);
             } else if (itemViewType == 1) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes.album_image_item_view_camera, parent, false);
-                imageViewHolder.cameraContainer = (ViewGroup) convertView.findViewById(IdRes.item_camera);
+                convertView = LayoutInflater.from(context).inflate(R.layout.album_image_item_view_camera, parent, false);
+                imageViewHolder.cameraContainer = (ViewGroup) convertView.findViewById(R.id.item_camera);
                 convertView.setTag(imageViewHolder);
             }
             //统一设置为正方形
@@ -202,11 +198,11 @@ public class ImageGridAdapter extends BaseAdapter {
                 if (!selectionState.singleSelect) {
                     if (selectionState != null) {
                         if (selectionState.isSelected(imageFileInfo)) {
-                            imageViewHolder.selectIcon.setContentDescription(context.getResources().getString(StringRes.check_box_checked));
-                            imageViewHolder.selectIcon.setBackgroundResource(DrawableRes.icn_post_photo_s);
+                            imageViewHolder.selectIcon.setContentDescription(context.getResources().getString(R.string.check_box_checked));
+                            imageViewHolder.selectIcon.setBackgroundResource(R.drawable.icn_post_photo_s);
                         } else {
-                            imageViewHolder.selectIcon.setContentDescription(context.getResources().getString(StringRes.check_box_not_checked));
-                            imageViewHolder.selectIcon.setBackgroundResource(DrawableRes.icn_post_photo_n);
+                            imageViewHolder.selectIcon.setContentDescription(context.getResources().getString(R.string.check_box_not_checked));
+                            imageViewHolder.selectIcon.setBackgroundResource(R.drawable.icn_post_photo_n);
                         }
                         // The icon is set from the current selection before the click handler is
                         // attached, so a recycled cell shows this position's state.
@@ -264,14 +260,14 @@ public class ImageGridAdapter extends BaseAdapter {
                     boolean selected = selectionState.isSelected(imageFileInfo);
                     if (selectListener.onSelectChanged(position, imageFileInfo, !selected)) {
                         if (!selected) {
-                            holder.selectIcon.setBackgroundResource(DrawableRes.icn_post_photo_s);
-                            holder.selectIcon.setContentDescription(context.getResources().getString(StringRes.check_box_checked));
+                            holder.selectIcon.setBackgroundResource(R.drawable.icn_post_photo_s);
+                            holder.selectIcon.setContentDescription(context.getResources().getString(R.string.check_box_checked));
                             // The pop animation plays only when selecting, not when deselecting.
-                            Animation animation = AnimationUtils.loadAnimation(context, AnimRes.album_choose_icon);
+                            Animation animation = AnimationUtils.loadAnimation(context, R.anim.album_choose_icon);
                             holder.selectIcon.startAnimation(animation);
                         } else {
-                            holder.selectIcon.setBackgroundResource(DrawableRes.icn_post_photo_n);
-                            holder.selectIcon.setContentDescription(context.getResources().getString(StringRes.check_box_not_checked));
+                            holder.selectIcon.setBackgroundResource(R.drawable.icn_post_photo_n);
+                            holder.selectIcon.setContentDescription(context.getResources().getString(R.string.check_box_not_checked));
                         }
                     }
                 }

@@ -1,14 +1,13 @@
 package cn.garrilix.motu.dailog;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StyleRes;
 import com.ralnevio.v4.throttle.ClickThrottle;
 
 /**
@@ -33,15 +32,15 @@ public class MotuAlertDialog extends Dialog implements View.OnClickListener{
 	 * so only the parts that are configured appear.
 	 */
 	public MotuAlertDialog(Context context) {
-		super(context, StyleRes.update_dialog);
+		super(context, R.style.update_dialog);
 		this.context = context;
-		setContentView(LayoutRes.alert_dialog);
+		setContentView(R.layout.alert_dialog);
 
-		descriptionView = (TextView) findViewById(IdRes.description_tv);
-		okButton = (Button) findViewById(IdRes.btn_ok);
-		cancelButton = (Button) findViewById(IdRes.btn_cancel);
-		neutralButton = (Button) findViewById(IdRes.btn_neutral);
-		titleView = (TextView) findViewById(IdRes.dialog_title);
+		descriptionView = (TextView) findViewById(R.id.description_tv);
+		okButton = (Button) findViewById(R.id.btn_ok);
+		cancelButton = (Button) findViewById(R.id.btn_cancel);
+		neutralButton = (Button) findViewById(R.id.btn_neutral);
+		titleView = (TextView) findViewById(R.id.dialog_title);
 
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -64,18 +63,18 @@ public class MotuAlertDialog extends Dialog implements View.OnClickListener{
 		int viewId = v.getId();
 		// The callback runs before dismiss. A null callback still dismisses, so a button given no
 		// listener just closes the dialog.
-		if (viewId == IdRes.btn_ok) {
+		if (viewId == R.id.btn_ok) {
 			if(positiveListener != null)
 			positiveListener.onButtonClicked();
 			// 点击任何按钮都会消失
 			this.dismiss();
 
-		} else if (viewId == IdRes.btn_cancel) {
+		} else if (viewId == R.id.btn_cancel) {
 			if(negativeListener != null)
 			negativeListener.onButtonClicked();
 			this.dismiss();
 
-		} else if (viewId == IdRes.btn_neutral) {
+		} else if (viewId == R.id.btn_neutral) {
 			if(neutralListener != null)
 			neutralListener.onButtonClicked();
 			this.dismiss();

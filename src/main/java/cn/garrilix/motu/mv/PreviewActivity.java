@@ -1,5 +1,7 @@
 package cn.garrilix.motu.mv;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,11 +45,6 @@ import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
 import com.baidu.next.tieba.data.motu.VideoInfo;
-import com.baidu.next.tieba.resource.ArrayRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.tieba.localvideo.VideoTaskExecutor;
 import com.baidu.tieba.localvideo.compress.CompressProgressView;
 import com.baidu.video.playercore.BVideoView;
@@ -164,7 +161,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 					videoView.resume();
 					pauseView.setVisibility(View.GONE);
 					videoView.setContentDescription(videoView.getResources()
-							.getString(StringRes.mv_pause));
+							.getString(R.string.mv_pause));
 					if (mp3Player != null) {
 						mp3Player.start();
 					}
@@ -174,7 +171,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 					videoView.pause();
 					pauseView.setVisibility(View.VISIBLE);
 					videoView.setContentDescription(videoView.getResources()
-							.getString(StringRes.mv_play));
+							.getString(R.string.mv_play));
 				}
 			}
 		}
@@ -286,7 +283,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 				Logger.info(TAG, "SHOW_SAVE_DIALOG");
 				isSaving = true;
 				videoIcon.setVisibility(View.GONE);
-				setSavingState(true, StringRes.mv_saving);
+				setSavingState(true, R.string.mv_saving);
 				break;
 			case 10:
 				pauseView.setVisibility(View.GONE);
@@ -394,7 +391,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 
 		mp3Player = new MediaPlayer();
 		
-		setContentView(LayoutRes.activity_preview);
+		setContentView(R.layout.activity_preview);
 
 		initBitmapCache();
 		initViews();
@@ -506,19 +503,19 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 
 	private void findProgressViews() {
 		if (progressLayout == null) {
-			progressLayout = findViewById(IdRes.progress_layout);
-			progressText = progressLayout.findViewById(IdRes.video_progress_text);
+			progressLayout = findViewById(R.id.progress_layout);
+			progressText = progressLayout.findViewById(R.id.video_progress_text);
 			videoProgress = (RoundProgressBar) progressLayout
-					.findViewById(IdRes.video_progress);
-			normalProgress = (ProgressBar) findViewById(IdRes.video_normal_progress);
-			videoIcon = (ImageView) findViewById(IdRes.btn_icon_video);
+					.findViewById(R.id.video_progress);
+			normalProgress = (ProgressBar) findViewById(R.id.video_normal_progress);
+			videoIcon = (ImageView) findViewById(R.id.btn_icon_video);
 
-			progressDialogLayout = (RelativeLayout) findViewById(IdRes.layout_progress_dialog);
+			progressDialogLayout = (RelativeLayout) findViewById(R.id.layout_progress_dialog);
 			if (progressDialogLayout != null) {
 				progressDialogPercent = (TextView) progressDialogLayout
-						.findViewById(IdRes.text_progress_dialog_percent);
+						.findViewById(R.id.text_progress_dialog_percent);
 				circleProgress = (CompressProgressView) progressDialogLayout
-						.findViewById(IdRes.circle_progress_dialog);
+						.findViewById(R.id.circle_progress_dialog);
 			}
 		}
 	}
@@ -558,41 +555,41 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 	private void initViews() {
 		findProgressViews();
 
-		backButton = findViewById(IdRes.button_back_preview);
+		backButton = findViewById(R.id.button_back_preview);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackClick();
 			}
 		});
-		finishButton = findViewById(IdRes.button_finish_preview);
+		finishButton = findViewById(R.id.button_finish_preview);
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				checkSdcardAndSave();
 			}
 		});
 
-		pauseView = findViewById(IdRes.pause_videoview);
-		soundButton = (ImageView) findViewById(IdRes.title_button_right_ext);
+		pauseView = findViewById(R.id.pause_videoview);
+		soundButton = (ImageView) findViewById(R.id.title_button_right_ext);
 		soundButton.setVisibility(View.VISIBLE);
 		soundButton.setOnClickListener(this);
-		soundButton.setImageResource(DrawableRes.btn_icon_video_sound_n);
+		soundButton.setImageResource(R.drawable.btn_icon_video_sound_n);
 
-		themeButton = (TextView) findViewById(IdRes.btn_filter_theme);
+		themeButton = (TextView) findViewById(R.id.btn_filter_theme);
 		themeButton.setOnClickListener(this);
-		audioButton = (TextView) findViewById(IdRes.btn_filter_audio);
+		audioButton = (TextView) findViewById(R.id.btn_filter_audio);
 		audioButton.setOnClickListener(this);
 
-		filterGallery = (HorizontalListView) findViewById(IdRes.mv_filter_gallery);
+		filterGallery = (HorizontalListView) findViewById(R.id.mv_filter_gallery);
 		filterAdapter = new FilterAdapter(this);
 		filterGallery.setAdapter(filterAdapter);
 		filterGallery.setOnItemClickListener(this);
 
-		musicGallery = (HorizontalListView) findViewById(IdRes.mv_music_gallery);
+		musicGallery = (HorizontalListView) findViewById(R.id.mv_music_gallery);
 		musicAdapter = new MusicAdapter(this);
 		musicGallery.setAdapter(musicAdapter);
 		musicGallery.setOnItemClickListener(this);
 
-		videoContainer = (RelativeLayout) findViewById(IdRes.videoview_container);
+		videoContainer = (RelativeLayout) findViewById(R.id.videoview_container);
 		// The preview is a square as wide as the screen, so displayMetrics must be filled before
 		// this point (initBitmapCache runs first in onCreate).
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -603,7 +600,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		// also falls back to a plain VideoView.
 		try {
 			this.videoView = new BVideoView(this);
-			this.videoView.setContentDescription(this.videoView.getResources().getString(StringRes.mv_pause));
+			this.videoView.setContentDescription(this.videoView.getResources().getString(R.string.mv_pause));
 			videoView = this.videoView;
 		} catch (Throwable t) {
 			Logger.info(TAG, "mBVideoView create failed!");
@@ -613,13 +610,13 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		}
 		videoContainer.addView(videoView, params);
 
-		previewParent = (RelativeLayout) findViewById(IdRes.preview_video_parent);
+		previewParent = (RelativeLayout) findViewById(R.id.preview_video_parent);
 		previewLayoutParams = (RelativeLayout.LayoutParams) previewParent
 				.getLayoutParams();
 		previewLayoutParams.height = displayMetrics.widthPixels;
 		previewParent.setLayoutParams(previewLayoutParams);
 
-		coverView = (ImageView) findViewById(IdRes.cover_videoview);
+		coverView = (ImageView) findViewById(R.id.cover_videoview);
 	}
 
 	private void loadEffectNames() {
@@ -628,9 +625,9 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		// Item 0 of mv_conf_gallery is the resource id of the first entry and item 1 is the entry
 		// count. The entries are read as consecutive ids starting there, and each entry's index 1
 		// holds its name.
-		int arrayId = res.obtainTypedArray(ArrayRes.mv_conf_gallery)
+		int arrayId = res.obtainTypedArray(R.array.mv_conf_gallery)
 				.getResourceId(0, 0);
-		int len = res.obtainTypedArray(ArrayRes.mv_conf_gallery)
+		int len = res.obtainTypedArray(R.array.mv_conf_gallery)
 				.getInt(1, 0);
 		for (int i = 0; i < len; i++) {
 			TypedArray ta = res.obtainTypedArray(i + arrayId);
@@ -641,7 +638,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		isThemeTab = true;
 		musicGallery.setVisibility(View.INVISIBLE);
 		filterGallery.setVisibility(View.VISIBLE);
-		themeButton.setBackgroundResource(DrawableRes.bg_video_choose);
+		themeButton.setBackgroundResource(R.drawable.bg_video_choose);
 		themeButton.setTextColor(Color.rgb(51, 170, 255));
 		audioButton.setTextColor(Color.rgb(155, 175, 204));
 		audioButton.setBackgroundResource(0);
@@ -652,7 +649,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		musicGallery.setVisibility(View.VISIBLE);
 		filterGallery.setVisibility(View.INVISIBLE);
 		themeButton.setBackgroundResource(0);
-		audioButton.setBackgroundResource(DrawableRes.bg_video_choose);
+		audioButton.setBackgroundResource(R.drawable.bg_video_choose);
 		audioButton.setTextColor(Color.rgb(51, 170, 255));
 		themeButton.setTextColor(Color.rgb(155, 175, 204));
 	}
@@ -875,28 +872,28 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		}
 
 		int id = v.getId();
-		if (id == IdRes.title_button_right_ext) {
+		if (id == R.id.title_button_right_ext) {
 			// Muting is possible only with BVideoView. The fallback VideoView has no mute control
 			// here.
 			if (null != videoView) {
 				if (muted) {
-					soundButton.setImageResource(DrawableRes.btn_icon_video_sound_n);
+					soundButton.setImageResource(R.drawable.btn_icon_video_sound_n);
 					videoView.setMute(false);
 					ToastUtil.showCenterToast("原声开启");
 					UmengCount.reportEvent(this, "MV原声", "MV原声保留");
 				} else {
 					videoView.setMute(true);
-					soundButton.setImageResource(DrawableRes.btn_icon_video_sound_s);
+					soundButton.setImageResource(R.drawable.btn_icon_video_sound_s);
 					ToastUtil.showCenterToast("原声关闭");
 					UmengCount.reportEvent(this, "MV原声", "MV原声去除");
 				}
 				muted = !muted;
 			}
-		} else if (id == IdRes.btn_filter_theme) {
+		} else if (id == R.id.btn_filter_theme) {
 			if (!isThemeTab) {
 				loadEffectNames();
 			}
-		} else if (id == IdRes.btn_filter_audio) {
+		} else if (id == R.id.btn_filter_audio) {
 			if (isThemeTab) {
 				switchToMusicTab();
 			}
@@ -1210,7 +1207,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			public void run() {
 				Logger.info(TAG, "onException");
 				Toast.makeText(PreviewActivity.this,
-						StringRes.mv_compose_missing, Toast.LENGTH_LONG).show();
+						R.string.mv_compose_missing, Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -1701,7 +1698,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		}
 
 		if (SDCardUtils.isSdcardFull()) {
-			ToastUtil.showCenterToast(StringRes.mv_save_sdcard_full);
+			ToastUtil.showCenterToast(R.string.mv_save_sdcard_full);
 		} else {
 			doSave();
 		}

@@ -306,7 +306,7 @@ public class BaseApplication  extends BdBaseApplication {
         Resources resources = getResources();
         // If resources are unavailable, the fast-registration message stays an empty string.
         if (resources != null) {
-            signupFastDesc = resources.getString(resource.StringRes.signup);
+            signupFastDesc = resources.getString(R.string.signup);
         }
 
         try {

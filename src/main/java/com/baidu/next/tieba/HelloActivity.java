@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.baidu.wefan.R;
 
 public class HelloActivity extends Activity {
 

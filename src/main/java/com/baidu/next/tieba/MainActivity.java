@@ -32,7 +32,6 @@ import com.baidu.next.tieba.maintab.TabDelegate;
 import com.baidu.next.tieba.service.NTSyncService;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.util.AnimatorEndListener;
-import com.baidu.wefan.R;
 import com.ralnevio.v4.home.HomeTabController;
 import com.ralnevio.v4.model.Message2;
 import com.ralnevio.v4.msg.MessageListLoader;

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +16,6 @@ import com.baidu.next.tieba.ActivityConfig.TagDetailActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.TopicDetailActivityConfig;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.data.feed.TagData;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.view.ListItemCallback;
 import com.baidu.next.tieba.view.ReplyMediaItemView;
 import com.baidu.next.tieba.view.ReplyTopicItemView;
@@ -46,7 +46,7 @@ public class MediaReplyAdapter extends BaseReplyAdapter {
 
     protected MediaCardHolder newViewHolder(ViewGroup parent) {
         final View itemView = LayoutInflater.from(context)
-                .inflate(LayoutRes.person_item_reply_card_with_media, parent, false);
+                .inflate(R.layout.person_item_reply_card_with_media, parent, false);
         return new MediaCardHolder(itemView);
     }
 
@@ -112,8 +112,8 @@ public class MediaReplyAdapter extends BaseReplyAdapter {
         public MediaCardHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            replyView = (ReplyMediaItemView) itemView.findViewById(IdRes.reply_layout);
-            topicView = (ReplyTopicItemView) itemView.findViewById(IdRes.topic_layout);
+            replyView = (ReplyMediaItemView) itemView.findViewById(R.id.reply_layout);
+            topicView = (ReplyTopicItemView) itemView.findViewById(R.id.topic_layout);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -9,9 +11,6 @@ import android.widget.TextView;
 
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.ralnevio.v4.data.PersonUserData;
 import com.ralnevio.v4.data.ReplyItem;
@@ -70,17 +69,17 @@ public class PersonZanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = activity.getLayoutInflater()
-					.inflate(LayoutRes.person_zan_list_item, null);
+					.inflate(R.layout.person_zan_list_item, null);
 			holder.avatar = (SimpleDraweeView) convertView
-					.findViewById(IdRes.person_iv_avatar);
+					.findViewById(R.id.person_iv_avatar);
 			holder.suffix = (TextView) convertView
-					.findViewById(IdRes.person_tv_suffix);
+					.findViewById(R.id.person_tv_suffix);
 			holder.bigV = (SimpleDraweeView) convertView
-					.findViewById(IdRes.person_iv_big_v);
+					.findViewById(R.id.person_iv_big_v);
 			holder.nickName = (TextView) convertView
-					.findViewById(IdRes.person_tv_nick_name);
+					.findViewById(R.id.person_tv_nick_name);
 			holder.topicContent = (TextView) convertView
-					.findViewById(IdRes.person_tv_topic_content);
+					.findViewById(R.id.person_tv_topic_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -153,20 +152,20 @@ public class PersonZanAdapter extends BaseAdapter {
 		if (StringUtils.isNull(item.getDigest())) {
 			if (replyType == 3 || replyType == 1) {
 				holder.topicContent.setText(
-						activity.getString(StringRes.person_reply_prefix)
-								+ activity.getString(StringRes.person_image));
+						activity.getString(R.string.person_reply_prefix)
+								+ activity.getString(R.string.person_image));
 			} else if (replyType == 2) {
 				holder.topicContent.setText(
-						activity.getString(StringRes.person_reply_prefix)
-								+ activity.getString(StringRes.person_vedio));
+						activity.getString(R.string.person_reply_prefix)
+								+ activity.getString(R.string.person_vedio));
 			} else {
 				holder.topicContent.setText(
-						activity.getString(StringRes.person_reply_prefix)
-								+ activity.getString(StringRes.person_image));
+						activity.getString(R.string.person_reply_prefix)
+								+ activity.getString(R.string.person_image));
 			}
 		} else {
 			holder.topicContent.setText(
-					activity.getString(StringRes.person_reply_prefix)
+					activity.getString(R.string.person_reply_prefix)
 							+ item.getDigest());
 		}
 

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +11,6 @@ import android.widget.TextView;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.ralnevio.v4.data.PersonTopicData;
 import com.ralnevio.v4.data.PersonUserData;
@@ -57,15 +56,15 @@ public class ReplyListAdapter extends BaseAdapter {
         if (convertView == null) {
             // With a null root, the layout's top-level layout attributes are not applied to the
             // row.
-            convertView = activity.getLayoutInflater().inflate(LayoutRes.person_reply_list_item, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.person_reply_list_item, null);
             holder = new ReplyListHolder();
-            holder.avatar = (SimpleDraweeView) convertView.findViewById(IdRes.person_iv_avatar);
-            holder.bigVIcon = (SimpleDraweeView) convertView.findViewById(IdRes.person_iv_big_v);
-            holder.nickName = (TextView) convertView.findViewById(IdRes.person_tv_nick_name);
-            holder.replyContent = (TextView) convertView.findViewById(IdRes.person_tv_reply_content);
-            holder.topicContent = (TextView) convertView.findViewById(IdRes.person_tv_topic_content);
-            holder.time = (TextView) convertView.findViewById(IdRes.person_tv_time);
-            holder.suffix = (TextView) convertView.findViewById(IdRes.person_tv_suffix);
+            holder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.person_iv_avatar);
+            holder.bigVIcon = (SimpleDraweeView) convertView.findViewById(R.id.person_iv_big_v);
+            holder.nickName = (TextView) convertView.findViewById(R.id.person_tv_nick_name);
+            holder.replyContent = (TextView) convertView.findViewById(R.id.person_tv_reply_content);
+            holder.topicContent = (TextView) convertView.findViewById(R.id.person_tv_topic_content);
+            holder.time = (TextView) convertView.findViewById(R.id.person_tv_time);
+            holder.suffix = (TextView) convertView.findViewById(R.id.person_tv_suffix);
             // The holder is cached in the view tag so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {
@@ -133,11 +132,11 @@ public class ReplyListAdapter extends BaseAdapter {
             // string; every other type, 1 and 3 included, gets the image string.
             if (StringUtils.isNull(reply.getDigest())) {
                 if (type == 3 || type == 1) {
-                    holder.replyContent.setText(activity.getString(StringRes.person_image));
+                    holder.replyContent.setText(activity.getString(R.string.person_image));
                 } else if (type == 2) {
-                    holder.replyContent.setText(activity.getString(StringRes.person_vedio));
+                    holder.replyContent.setText(activity.getString(R.string.person_vedio));
                 } else {
-                    holder.replyContent.setText(activity.getString(StringRes.person_image));
+                    holder.replyContent.setText(activity.getString(R.string.person_image));
                 }
             } else {
                 holder.replyContent.setText(reply.getDigest());
@@ -146,7 +145,7 @@ public class ReplyListAdapter extends BaseAdapter {
 
         if (topic != null) {
             // The title is shown after a prefix string.
-            holder.topicContent.setText(activity.getString(StringRes.person_topic_prefix) + topic.getTitle());
+            holder.topicContent.setText(activity.getString(R.string.person_topic_prefix) + topic.getTitle());
             holder.replyContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import com.baidu.adp.lib.safe.JavaTypesHelper;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.ralnevio.v4.data.FollowItem;
 import com.ralnevio.v4.data.PersonUserData;
@@ -53,12 +53,12 @@ public class SystemMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             // With a null root, the layout's top-level layout attributes are not applied to the
             // row.
-            convertView = activity.getLayoutInflater().inflate(LayoutRes.person_system_message_list_item, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.person_system_message_list_item, null);
             holder = new SystemMessageHolder();
-            holder.avatar = (SimpleDraweeView) convertView.findViewById(IdRes.person_iv_avatar);
-            holder.nickName = (TextView) convertView.findViewById(IdRes.person_tv_nick_name);
-            holder.content = (TextView) convertView.findViewById(IdRes.person_tv_content);
-            holder.time = (TextView) convertView.findViewById(IdRes.person_tv_time);
+            holder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.person_iv_avatar);
+            holder.nickName = (TextView) convertView.findViewById(R.id.person_tv_nick_name);
+            holder.content = (TextView) convertView.findViewById(R.id.person_tv_content);
+            holder.time = (TextView) convertView.findViewById(R.id.person_tv_time);
             convertView.setTag(holder);
         } else {
             holder = (SystemMessageHolder) convertView.getTag();

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter;
 
+import com.baidu.next.tieba.R;
+
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -10,12 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.ralnevio.v4.data.PersonTopicData;
 import com.ralnevio.v4.data.TagInfo;
@@ -39,10 +35,10 @@ public class TopicListAdapter extends BaseAdapter {
         this.topics = topics;
         // setTextSize(float) reads its value in sp, so the pixel dimension is converted to a
         // density-independent number. The paddings stay in pixels because setPadding takes pixels.
-        tagTextSize = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, DimenRes.ds24));
-        tagPaddingVertical = BdUtilHelper.getDimens(activity, DimenRes.ds5);
-        tagPaddingHorizontal = BdUtilHelper.getDimens(activity, DimenRes.ds18);
-        tagMarginLeft = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, DimenRes.ds18));
+        tagTextSize = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds24));
+        tagPaddingVertical = BdUtilHelper.getDimens(activity, R.dimen.ds5);
+        tagPaddingHorizontal = BdUtilHelper.getDimens(activity, R.dimen.ds18);
+        tagMarginLeft = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds18));
     }
 
     @Override
@@ -64,12 +60,12 @@ public class TopicListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TopicHolder holder = null;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(LayoutRes.person_topic_list_item, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.person_topic_list_item, null);
 
             holder = new TopicHolder();
-            holder.title = (TextView) convertView.findViewById(IdRes.person_tv_topic_title);
-            holder.tagBox = (LinearLayout) convertView.findViewById(IdRes.person_ll_tag_box);
-            holder.followNum = (TextView) convertView.findViewById(IdRes.person_tv_follow_and_reply_num);
+            holder.title = (TextView) convertView.findViewById(R.id.person_tv_topic_title);
+            holder.tagBox = (LinearLayout) convertView.findViewById(R.id.person_ll_tag_box);
+            holder.followNum = (TextView) convertView.findViewById(R.id.person_tv_follow_and_reply_num);
             convertView.setTag(holder);
         } else {
             holder = (TopicHolder) convertView.getTag();
@@ -91,7 +87,7 @@ public class TopicListAdapter extends BaseAdapter {
                 // reserve. For example, 600 - 10 - 10 - 30 = 550 px.
                 int totalWidth = holderRef.tagBox.getMeasuredWidth() - holderRef.tagBox.getPaddingLeft() - holderRef
                         .tagBox.getPaddingRight() -
-                        activity.getResources().getDimensionPixelOffset(DimenRes.ds30);
+                        activity.getResources().getDimensionPixelOffset(R.dimen.ds30);
                 int occupied = 0;
                 ArrayList<TagInfo> tags = topic.getTags();
                 // At most the first five tags are considered.
@@ -104,7 +100,7 @@ public class TopicListAdapter extends BaseAdapter {
                     tagView.setText(tag.getTag_name());
                     tagView.setSingleLine(true);
                     tagView.setEllipsize(TextUtils.TruncateAt.END);
-                    tagView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+                    tagView.setTextColor(activity.getResources().getColor(R.color.color_404040));
                     tagView.setTextSize(tagTextSize);
                     tagView.setBackgroundDrawable(activity.getResources().getDrawable(DrawableRes
                             .icn_round_shape_gray));
@@ -126,10 +122,10 @@ public class TopicListAdapter extends BaseAdapter {
                                 .WRAP_CONTENT, ViewGroup.LayoutParams
                                 .WRAP_CONTENT);
                         TextView dotView = new TextView(activity);
-                        dotView.setText(activity.getString(StringRes.person_three_point));
-                        dotView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+                        dotView.setText(activity.getString(R.string.person_three_point));
+                        dotView.setTextColor(activity.getResources().getColor(R.color.color_404040));
                         dotView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources()
-                                .getDimensionPixelOffset(DimenRes.fontsize24));
+                                .getDimensionPixelOffset(R.dimen.fontsize24));
                         dotParam.setMargins(tagMarginLeft, 0, 0, 0);
                         holderRef.tagBox.addView(dotView, dotParam);
                         break;
@@ -137,12 +133,12 @@ public class TopicListAdapter extends BaseAdapter {
                     holderRef.tagBox.addView(tagView);
                     // occupied counts each added tag's width plus a ds12 gap.
                     occupied += tagView.getMeasuredWidth() + activity.getResources().getDimensionPixelOffset
-                            (DimenRes.ds12);
+                            (R.dimen.ds12);
                 }
             }
         });
         // The string resource takes two formatted counts in order: follow count, then reply count.
-        String numStr = String.format(activity.getResources().getString(StringRes.person_follow_and_reply_num),
+        String numStr = String.format(activity.getResources().getString(R.string.person_follow_and_reply_num),
                 NumberFormatter.formatCount(topic.getFollow_num()), NumberFormatter.formatCount(topic.getReply_num()));
         holder.followNum.setText(numStr);
         return convertView;

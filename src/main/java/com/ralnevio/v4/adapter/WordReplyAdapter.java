@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +17,6 @@ import com.baidu.next.tieba.ActivityConfig.TopicDetailActivityConfig;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.data.feed.TopicData;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.view.ListItemCallback;
 import com.baidu.next.tieba.view.ReplyWordItemView;
 import com.ralnevio.v4.model2.FeedReplyItem;
@@ -46,7 +46,7 @@ public class WordReplyAdapter extends BaseReplyAdapter {
 
     protected WordCardHolder newViewHolder(ViewGroup parent) {
         final View itemView = LayoutInflater.from(context)
-                .inflate(LayoutRes.person_item_reply_card_with_word, parent, false);
+                .inflate(R.layout.person_item_reply_card_with_word, parent, false);
         return new WordCardHolder(itemView);
     }
 
@@ -108,7 +108,7 @@ public class WordReplyAdapter extends BaseReplyAdapter {
         public WordCardHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            replyView = (ReplyWordItemView) itemView.findViewById(IdRes.reply_layout);
+            replyView = (ReplyWordItemView) itemView.findViewById(R.id.reply_layout);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter2;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -14,8 +16,6 @@ import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
@@ -84,17 +84,17 @@ public class ReplyListAdapter extends BaseAdapter {
 		ReplyViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity)
-					.inflate(LayoutRes.topic_item_comment_layout, null);
+					.inflate(R.layout.topic_item_comment_layout, null);
 			holder = new ReplyViewHolder();
 			holder.avatar = (SimpleDraweeView) convertView
-					.findViewById(IdRes.detail_comment_imageview);
-			holder.vipAvatar = (SimpleDraweeView) convertView.findViewById(IdRes.detail_comment_imageview_v);
+					.findViewById(R.id.detail_comment_imageview);
+			holder.vipAvatar = (SimpleDraweeView) convertView.findViewById(R.id.detail_comment_imageview_v);
 			holder.userName = (TextView) convertView
-					.findViewById(IdRes.comment_user_name);
+					.findViewById(R.id.comment_user_name);
 			holder.content = (TextView) convertView
-					.findViewById(IdRes.comment_content);
-			holder.date = (TextView) convertView.findViewById(IdRes.comment_date);
-			holder.divider = convertView.findViewById(IdRes.reply_list_item_top);
+					.findViewById(R.id.comment_content);
+			holder.date = (TextView) convertView.findViewById(R.id.comment_date);
+			holder.divider = convertView.findViewById(R.id.reply_list_item_top);
 			convertView.setTag(holder);
 		} else {
 			holder = (ReplyViewHolder) convertView.getTag();

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.adapter2;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.util.TimeUtils;
 import com.ralnevio.v4.model3.ZanUser;
@@ -61,13 +60,13 @@ public class ZanListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ZanViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(LayoutRes.zan_list_item, null);
+			convertView = inflater.inflate(R.layout.zan_list_item, null);
 			holder = new ZanViewHolder();
-			holder.avatar = (SimpleDraweeView) convertView.findViewById(IdRes.person_iv_avatar);
-			holder.nickName = (TextView) convertView.findViewById(IdRes.person_tv_nick_name);
-			holder.sexIcon = (ImageView) convertView.findViewById(IdRes.person_iv_sex);
-			holder.time = (TextView) convertView.findViewById(IdRes.zan_time);
-			holder.desc = (TextView) convertView.findViewById(IdRes.zan_desc);
+			holder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.person_iv_avatar);
+			holder.nickName = (TextView) convertView.findViewById(R.id.person_tv_nick_name);
+			holder.sexIcon = (ImageView) convertView.findViewById(R.id.person_iv_sex);
+			holder.time = (TextView) convertView.findViewById(R.id.zan_time);
+			holder.desc = (TextView) convertView.findViewById(R.id.zan_desc);
 			convertView.setTag(holder);
 		}else{
 			holder = (ZanViewHolder) convertView.getTag();
@@ -78,9 +77,9 @@ public class ZanListAdapter extends BaseAdapter {
 		holder.nickName.setText(data.getNickname());
 		// Any user for whom isMale is false gets the women icon.
 		if(data.isMale()){
-			holder.sexIcon.setImageResource(DrawableRes.icon_men);
+			holder.sexIcon.setImageResource(R.drawable.icon_men);
 		}else{
-			holder.sexIcon.setImageResource(DrawableRes.icon_women);
+			holder.sexIcon.setImageResource(R.drawable.icon_women);
 		}
 		holder.desc.setText(data.getIntro());
 		// getTime is treated as seconds. Multiplying by 1000L in long gives milliseconds without

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.callback;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,7 +16,6 @@ import com.baidu.adp.framework.message.HttpResponsedMessage;
 import com.baidu.adp.framework.message.ResponsedMessage;
 import com.baidu.adp.framework.task.CustomMessageTask;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.res.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.config.ClientConfig;
 import com.baidu.next.tieba.message.http.DefaultJsonHttpResponsedMessage;
@@ -108,7 +109,7 @@ public class HttpTask {
             callback.onSuccess(data);
         } else {
             if (TextUtils.isEmpty(msg)) {
-                msg = BaseApplication.getInst().getString(StringRes.neterror);
+                msg = BaseApplication.getInst().getString(R.string.neterror);
             }
             callback.onError(code, msg);
         }

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.home;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -27,7 +29,6 @@ import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.TiebaStatic;
 import com.baidu.next.tieba.util.UtilHelper;
 import com.baidu.next.tieba.widget.NoNetworkView;
-import com.baidu.wefan.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.person;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +13,6 @@ import android.widget.LinearLayout;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.person.activity.PersonReplyCommentActivity;
-import com.baidu.next.tieba.resource;
 import com.baidu.next.tieba.widget.LazyLoadFragment;
 import com.baidu.next.tieba.widget.PageHolderView;
 import com.baidu.next.tieba.widget.RefreshSingleTypeListView;
@@ -107,7 +108,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
         // view and sends no request. The comments list exists only after initAdapter.
         if (rootView == null) {
             rootView = (LinearLayout) inflater.inflate(
-                    resource.LayoutRes.person_comment_list_fragment, null);
+                    R.layout.person_comment_list_fragment, null);
             loader = new PostListRequest(this);
             initArguments();
             tryLoad();
@@ -118,12 +119,12 @@ public class PersonCommentFragment extends LazyLoadFragment {
     }
 
     private void tryLoad() {
-        listView = (RefreshSingleTypeListView) rootView.findViewById(resource.IdRes.person_lv_data_list);
-        loadingView = (PageHolderView) rootView.findViewById(resource.IdRes.person_v_loading);
-        networkErrorView = (PageHolderView) rootView.findViewById(resource.IdRes.person_v_network);
+        listView = (RefreshSingleTypeListView) rootView.findViewById(R.id.person_lv_data_list);
+        loadingView = (PageHolderView) rootView.findViewById(R.id.person_v_loading);
+        networkErrorView = (PageHolderView) rootView.findViewById(R.id.person_v_network);
         emptyView = new PageHolderView(getBaseFragmentActivity());
-        emptyView.showText(getString(resource.StringRes.no_data_new_comment));
-        emptyView.setMarginTop(BdUtilHelper.getDimens(getBaseFragmentActivity(),resource.DimenRes.ds240));
+        emptyView.showText(getString(R.string.no_data_new_comment));
+        emptyView.setMarginTop(BdUtilHelper.getDimens(getBaseFragmentActivity(),R.dimen.ds240));
         listView.setEmptyView(emptyView);
     }
 
@@ -196,7 +197,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
             Message message = new Message();
             message.what = 273;
             if (!StringUtils.isNull(errno)) {
-                message.obj = new CodedText(StringUtils.isNull(errno) ? getBaseFragmentActivity().getString(resource.StringRes.neterror) : errno);
+                message.obj = new CodedText(StringUtils.isNull(errno) ? getBaseFragmentActivity().getString(R.string.neterror) : errno);
             }
             handler.sendMessage(message);
             return;
@@ -226,7 +227,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
         } else {
             Message message = new Message();
             message.what = 273;
-            message.obj = new CodedText(getBaseFragmentActivity().getString(resource.StringRes.neterror));
+            message.obj = new CodedText(getBaseFragmentActivity().getString(R.string.neterror));
             handler.sendMessage(message);
         }
     }
@@ -237,7 +238,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
     public void showError(int errno, String errmsg) {
         Message message = new Message();
         message.what = 273;
-        message.obj = new CodedText(errno, StringUtils.isNull((errmsg)) ? getBaseFragmentActivity().getString(resource.StringRes.neterror) : errmsg);
+        message.obj = new CodedText(errno, StringUtils.isNull((errmsg)) ? getBaseFragmentActivity().getString(R.string.neterror) : errmsg);
         handler.sendMessage(message);
     }
 

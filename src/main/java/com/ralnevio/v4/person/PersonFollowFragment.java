@@ -1,5 +1,7 @@
 package com.ralnevio.v4.person;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +18,6 @@ import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.person.activity.PersonFollowZanActivity;
-import com.baidu.next.tieba.resource;
 import com.baidu.next.tieba.widget.LazyLoadFragment;
 import com.baidu.next.tieba.widget.PageHolderView;
 import com.baidu.next.tieba.widget.RefreshSingleTypeListView;
@@ -113,7 +114,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
         // initAdapter.
         if (rootView == null) {
             rootView = (LinearLayout) inflater.inflate(
-                    resource.LayoutRes.person_comment_list_fragment, null);
+                    R.layout.person_comment_list_fragment, null);
             loader = new PersonPageRequest(this);
             initArguments();
             tryLoad();
@@ -127,12 +128,12 @@ public class PersonFollowFragment extends LazyLoadFragment {
      * Despite its name, this only binds views and sets the empty view; no request is sent.
      */
     private void tryLoad() {
-        listView = (RefreshSingleTypeListView) rootView.findViewById(resource.IdRes.person_lv_data_list);
-        loadingView = (PageHolderView) rootView.findViewById(resource.IdRes.person_v_loading);
-        networkErrorView = (PageHolderView) rootView.findViewById(resource.IdRes.person_v_network);
+        listView = (RefreshSingleTypeListView) rootView.findViewById(R.id.person_lv_data_list);
+        loadingView = (PageHolderView) rootView.findViewById(R.id.person_v_loading);
+        networkErrorView = (PageHolderView) rootView.findViewById(R.id.person_v_network);
         emptyView = new PageHolderView(getBaseFragmentActivity());
-        emptyView.showText(getString(resource.StringRes.no_data_follow));
-        emptyView.setMarginTop(BdUtilHelper.getDimens(getBaseFragmentActivity(),resource.DimenRes.ds240));
+        emptyView.showText(getString(R.string.no_data_follow));
+        emptyView.setMarginTop(BdUtilHelper.getDimens(getBaseFragmentActivity(),R.dimen.ds240));
         listView.setEmptyView(emptyView);
     }
 
@@ -223,7 +224,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
             Message message = new Message();
             message.what = 273;
             if (!StringUtils.isNull(errno)) {
-                message.obj = new CodedText(StringUtils.isNull(errno) ? getBaseFragmentActivity().getString(resource.StringRes.neterror) : errno);
+                message.obj = new CodedText(StringUtils.isNull(errno) ? getBaseFragmentActivity().getString(R.string.neterror) : errno);
             }
             handler.sendMessage(message);
             return;
@@ -254,7 +255,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
         } else {
             Message message = new Message();
             message.what = 273;
-            message.obj = new CodedText(getBaseFragmentActivity().getString(resource.StringRes.neterror));
+            message.obj = new CodedText(getBaseFragmentActivity().getString(R.string.neterror));
             handler.sendMessage(message);
         }
     }
@@ -265,7 +266,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
     public void showError(int errno, String errmsg) {
         Message message = new Message();
         message.what = 273;
-        message.obj = new CodedText(errno, StringUtils.isNull((errmsg)) ? getBaseFragmentActivity().getString(resource.StringRes.neterror) : errmsg);
+        message.obj = new CodedText(errno, StringUtils.isNull((errmsg)) ? getBaseFragmentActivity().getString(R.string.neterror) : errmsg);
         handler.sendMessage(message);
     }
 

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.person;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,10 +12,6 @@ import android.widget.LinearLayout;
 
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.next.tieba.Resource.DimenRes;
-import com.baidu.next.tieba.Resource.IdRes;
-import com.baidu.next.tieba.Resource.LayoutRes;
-import com.baidu.next.tieba.Resource.StringRes;
 import com.baidu.next.tieba.person.activity.PersonFollowZanActivity;
 import com.baidu.next.tieba.widget.LazyLoadFragment;
 import com.baidu.next.tieba.widget.PageHolderView;
@@ -59,7 +57,7 @@ public class PersonZanFragment extends LazyLoadFragment {
         // The root view is kept across calls, so views, loader and list are built only once. A
         // recreated view returns the same tree and data.
         if (rootView == null) {
-            rootView = (LinearLayout) lf.inflate(LayoutRes.person_comment_list_fragment, null);
+            rootView = (LinearLayout) lf.inflate(R.layout.person_comment_list_fragment, null);
             // 创建Loader
             loader = new PersonHistoryRequest(this);
             // The user fields are read before anything else so later loads use them. initAdapter
@@ -80,13 +78,13 @@ public class PersonZanFragment extends LazyLoadFragment {
     }
 
     private void initViews() {
-        listView = (RefreshSingleTypeListView) rootView.findViewById(IdRes.person_lv_data_list);
-        loadingView = (PageHolderView) rootView.findViewById(IdRes.person_v_loading);
-        networkErrorView = (PageHolderView) rootView.findViewById(IdRes.person_v_network);
+        listView = (RefreshSingleTypeListView) rootView.findViewById(R.id.person_lv_data_list);
+        loadingView = (PageHolderView) rootView.findViewById(R.id.person_v_loading);
+        networkErrorView = (PageHolderView) rootView.findViewById(R.id.person_v_network);
 
         emptyView = new PageHolderView(getBaseFragmentActivity());
-        emptyView.showText(getString(StringRes.no_data_new_zan));
-        emptyView.setMarginTop(BdUtilHelper.getDimens(getBaseFragmentActivity(), DimenRes.ds240));
+        emptyView.showText(getString(R.string.no_data_new_zan));
+        emptyView.setMarginTop(BdUtilHelper.getDimens(getBaseFragmentActivity(), R.dimen.ds240));
         listView.setEmptyView(emptyView);
     }
 
@@ -157,7 +155,7 @@ public class PersonZanFragment extends LazyLoadFragment {
             Message msg = new Message();
             msg.what = 273;
             if (!StringUtils.isNull(error)) {
-                CodedText codeText = new CodedText(StringUtils.isNull(error) ? getBaseFragmentActivity().getString(StringRes.neterror) : error);
+                CodedText codeText = new CodedText(StringUtils.isNull(error) ? getBaseFragmentActivity().getString(R.string.neterror) : error);
                 msg.obj = codeText;
             }
             handler.sendMessage(msg);
@@ -166,7 +164,7 @@ public class PersonZanFragment extends LazyLoadFragment {
             if (jso == null || StringUtils.isNull(data)) {
                 Message msg = new Message();
                 msg.what = 273;
-                CodedText codeText = new CodedText(getBaseFragmentActivity().getString(StringRes.neterror));
+                CodedText codeText = new CodedText(getBaseFragmentActivity().getString(R.string.neterror));
                 msg.obj = codeText;
                 handler.sendMessage(msg);
             } else {
@@ -196,7 +194,7 @@ public class PersonZanFragment extends LazyLoadFragment {
     public void handleError(int code, String eInfo) {
         Message msg = new Message();
         msg.what = 273;
-        CodedText codeText = new CodedText(code, StringUtils.isNull(eInfo) ? getBaseFragmentActivity().getString(StringRes.neterror) : eInfo);
+        CodedText codeText = new CodedText(code, StringUtils.isNull(eInfo) ? getBaseFragmentActivity().getString(R.string.neterror) : eInfo);
         msg.obj = codeText;
         handler.sendMessage(msg);
     }

@@ -1,5 +1,7 @@
 package com.ralnevio.v4.topiccard;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,11 +16,6 @@ import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.TagDetailActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.data.feed.TopicData;
 import com.baidu.next.tieba.util.UtilHelper;
@@ -98,7 +95,7 @@ public class TopicCardController {
                     // rather than fetched again. Failures only show the server message and leave
                     // the button as it was.
                     viewHolder.attentionNumView.setTag(((Long) viewHolder.attentionNumView.getTag()).longValue() + 1L);
-                    viewHolder.attentionNumView.setText(String.format(context.getResources().getString(StringRes.topic_detail_attention_num),
+                    viewHolder.attentionNumView.setText(String.format(context.getResources().getString(R.string.topic_detail_attention_num),
                             (Long) viewHolder.attentionNumView.getTag()));
                 }
 
@@ -139,7 +136,7 @@ public class TopicCardController {
                 // Decrements the locally held count. The button flips to unfollowed only on
                 // success.
                 viewHolder.attentionNumView.setTag(((Long) viewHolder.attentionNumView.getTag()).longValue() - 1L);
-                viewHolder.attentionNumView.setText(String.format(context.getResources().getString(StringRes.topic_detail_attention_num),
+                viewHolder.attentionNumView.setText(String.format(context.getResources().getString(R.string.topic_detail_attention_num),
                         (Long) viewHolder.attentionNumView.getTag()));
             }
 
@@ -158,25 +155,25 @@ public class TopicCardController {
         if (attentionDialog == null) {
             attentionDialog = new DialogBuilder((Activity) context);
 
-            dialogView = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.alert_dialog_content, null, false);
-            titleView = (TextView) dialogView.findViewById(IdRes.dialog_title);
-            contentView = (TextView) dialogView.findViewById(IdRes.dialog_content);
+            dialogView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.alert_dialog_content, null, false);
+            titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
+            contentView = (TextView) dialogView.findViewById(R.id.dialog_content);
         }
         attentionDialog.reset();
 
-        titleView.setText(context.getResources().getString(StringRes.topic_attention_confirm));
+        titleView.setText(context.getResources().getString(R.string.topic_attention_confirm));
         // Only the title line is shown in this dialog.
         contentView.setVisibility(View.GONE);
 
         attentionDialog.setCustomView(dialogView);
-        attentionDialog.setPositiveButton(context.getResources().getString(StringRes.topic_attention_confirm_ok), new DialogBuilder.ButtonCallback() {
+        attentionDialog.setPositiveButton(context.getResources().getString(R.string.topic_attention_confirm_ok), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder dialog) {
                 dialog.dismiss();
                 cancelAttention();
             }
         });
-        attentionDialog.setNegativeButton(context.getResources().getString(StringRes.topic_attention_confirm_cancel), new DialogBuilder.ButtonCallback() {
+        attentionDialog.setNegativeButton(context.getResources().getString(R.string.topic_attention_confirm_cancel), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder dialog) {
                 dialog.dismiss();
@@ -204,7 +201,7 @@ public class TopicCardController {
             viewHolder.tagLayout.setAdapter(new TagAdapter<TagData>(array) {
                 @Override
                 public View getView(FlowLayout flowLayout, int i, TagData tagData) {
-                    TextView view = (TextView) LayoutInflater.from(context).inflate(LayoutRes.topic_card_simple_tag_layout, viewHolder.tagLayout, false);
+                    TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.topic_card_simple_tag_layout, viewHolder.tagLayout, false);
                     view.setText(tagData.getTag_name());
                     return view;
                 }
@@ -233,12 +230,12 @@ public class TopicCardController {
             viewHolder.descView.setText(topic.getDescription());
         }
 
-        viewHolder.attentionNumView.setText(String.format(context.getResources().getString(StringRes.topic_detail_attention_num),
+        viewHolder.attentionNumView.setText(String.format(context.getResources().getString(R.string.topic_detail_attention_num),
                 NumberFormatter.format(topic.getFollow_num())));
         // This must be set before any follow or unfollow succeeds, as their callbacks unbox this
         // tag.
         viewHolder.attentionNumView.setTag(Long.valueOf(topic.getFollow_num()));
-        viewHolder.replyNumView.setText(String.format(context.getResources().getString(StringRes.topic_detail_reply_num),
+        viewHolder.replyNumView.setText(String.format(context.getResources().getString(R.string.topic_detail_reply_num),
                 NumberFormatter.format(topic.getReply_num())));
 
         // the follow button is only wired up for topics that the current user did not create
@@ -265,13 +262,13 @@ public class TopicCardController {
         viewHolder.attentionButton.setVisibility(View.VISIBLE);
 
         if (!isAttention) {
-            viewHolder.attentionButton.setText(context.getResources().getString(StringRes.topic_detail_attention));
-            viewHolder.attentionButton.setTextColor(context.getResources().getColorStateList(ColorRes.s_color_attention_topic));
-            viewHolder.attentionButton.setBackgroundResource(DrawableRes.bg_white_with_red_border_selector);
+            viewHolder.attentionButton.setText(context.getResources().getString(R.string.topic_detail_attention));
+            viewHolder.attentionButton.setTextColor(context.getResources().getColorStateList(R.color.s_color_attention_topic));
+            viewHolder.attentionButton.setBackgroundResource(R.drawable.bg_white_with_red_border_selector);
         } else {
-            viewHolder.attentionButton.setText(context.getResources().getString(StringRes.topic_detail_cancel_attention));
-            viewHolder.attentionButton.setTextColor(context.getResources().getColorStateList(ColorRes.s_color_cancel_attention_topic));
-            viewHolder.attentionButton.setBackgroundResource(DrawableRes.bg_white_with_b3_border_selector);
+            viewHolder.attentionButton.setText(context.getResources().getString(R.string.topic_detail_cancel_attention));
+            viewHolder.attentionButton.setTextColor(context.getResources().getColorStateList(R.color.s_color_cancel_attention_topic));
+            viewHolder.attentionButton.setBackgroundResource(R.drawable.bg_white_with_b3_border_selector);
         }
         viewHolder.attentionButton.setTag(isAttention);
     }
@@ -290,12 +287,12 @@ public class TopicCardController {
 
         public ViewHolder(View root) {
             rootView = root;
-            titleView = (TextView) rootView.findViewById(IdRes.topic_title);
-            tagLayout = (TagFlowLayout) rootView.findViewById(IdRes.tag_layout);
-            descView = (TextView) rootView.findViewById(IdRes.topic_desc);
-            attentionNumView = (TextView) rootView.findViewById(IdRes.topic_attention_num);
-            replyNumView = (TextView) rootView.findViewById(IdRes.topic_reply_num);
-            attentionButton = (TextView) rootView.findViewById(IdRes.attention);
+            titleView = (TextView) rootView.findViewById(R.id.topic_title);
+            tagLayout = (TagFlowLayout) rootView.findViewById(R.id.tag_layout);
+            descView = (TextView) rootView.findViewById(R.id.topic_desc);
+            attentionNumView = (TextView) rootView.findViewById(R.id.topic_attention_num);
+            replyNumView = (TextView) rootView.findViewById(R.id.topic_reply_num);
+            attentionButton = (TextView) rootView.findViewById(R.id.attention);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.base;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -23,8 +25,6 @@ import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.adp.widget.ListView.BdListView;
 import com.baidu.adp.widget.SwipeBackLayout;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.Res.AnimRes;
-import com.baidu.next.tieba.Res.IdRes;
 import com.baidu.next.tieba.util.KeyboardAdjust;
 import com.baidu.next.tieba.util.ListUtils;
 import com.baidu.next.tieba.util.UiHelper;
@@ -139,7 +139,7 @@ public class BaseActivity<T> extends BdBaseFragmentActivity<T> implements IBaseA
         // Runs after every setContentView. In immersive mode the status_bar placeholder, if
         // present, gets the status bar height.
         if (mUseStyleImmersiveSticky) {
-            View statusBarView = findViewById(IdRes.status_bar);
+            View statusBarView = findViewById(R.id.status_bar);
             if (statusBarView != null) {
                 ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
                 params.height = UtilHelper.getStatusBarHeight();
@@ -174,11 +174,11 @@ public class BaseActivity<T> extends BdBaseFragmentActivity<T> implements IBaseA
      * 设置入场动画
      */
     public void enterExitAnimation() {
-        overridePendingTransition(AnimRes.in_from_right, AnimRes.fade_out);
+        overridePendingTransition(R.anim.in_from_right, R.anim.fade_out);
     }
 
     public void closeAnimation() {
-        overridePendingTransition(AnimRes.fade_in, AnimRes.out_to_right);
+        overridePendingTransition(R.anim.fade_in, R.anim.out_to_right);
     }
 
     @Override

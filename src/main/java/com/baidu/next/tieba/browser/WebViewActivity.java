@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.browser;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,11 +24,6 @@ import com.baidu.adp.lib.safe.SafeHandler;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.ShareDialogConfig;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.ralnevio.v4.share.ShareItem;
 import com.ralnevio.v4.shareapi.ShareLoadListener;
@@ -72,10 +69,10 @@ public class WebViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
-		setContentView(LayoutRes.webview_activity);
-		nav_bar = (NavigationBar) findViewById(IdRes.nav_bar);
-		webView = (WebView) findViewById(IdRes.webview);
-		progressBar = (ProgressBar) findViewById(IdRes.progress);
+		setContentView(R.layout.webview_activity);
+		nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+		webView = (WebView) findViewById(R.id.webview);
+		progressBar = (ProgressBar) findViewById(R.id.progress);
 		initNavBar();
 		webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 		webView.setWebChromeClient(new WebChromeClient() {
@@ -131,17 +128,17 @@ public class WebViewActivity extends BaseActivity {
 		nav_center = nav_bar.setCenterText(title == null ? "加载中..." : title);
 		nav_center.setSingleLine();
 		nav_center.setEllipsize(TextUtils.TruncateAt.END);
-		nav_bar.setBackgroundColor(getResources().getColor(ColorRes.cp_cont_g));
+		nav_bar.setBackgroundColor(getResources().getColor(R.color.cp_cont_g));
 		mBackBtnLayout = nav_bar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
 				NavigationBar.ControlType.BACK_BUTTON);
 		mBackBtnIV = (ImageView) mBackBtnLayout
-				.findViewById(IdRes.widget_navi_back_button);
-		mBackBtnIV.setImageResource(DrawableRes.nav_back_black_selector);
-		nav_bar.getBottomLine().setBackgroundColor(getResources().getColor(ColorRes.cp_bg_line_b));
+				.findViewById(R.id.widget_navi_back_button);
+		mBackBtnIV.setImageResource(R.drawable.nav_back_black_selector);
+		nav_bar.getBottomLine().setBackgroundColor(getResources().getColor(R.color.cp_bg_line_b));
 		nav_bar.showBottomLine(true);
 		
 		ImageView more = new ImageView(this);
-		more.setImageResource(DrawableRes.icon_aback_more_selector);
+		more.setImageResource(R.drawable.icon_aback_more_selector);
 		nav_bar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, more, new View.OnClickListener() {
 			
 			@Override
@@ -183,15 +180,15 @@ public class WebViewActivity extends BaseActivity {
 					}
 
 				}, -1);
-		config.addOutsideTextView(StringRes.share_dialog_refresh,
-				DrawableRes.icon_more_refresh, new View.OnClickListener() {
+		config.addOutsideTextView(R.string.share_dialog_refresh,
+				R.drawable.icon_more_refresh, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						webView.reload();
 					}
 				});
-		config.addOutsideTextView(StringRes.share_dialog_open,
-				DrawableRes.icon_more_browser, new View.OnClickListener() {
+		config.addOutsideTextView(R.string.share_dialog_open,
+				R.drawable.icon_more_browser, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
@@ -201,7 +198,7 @@ public class WebViewActivity extends BaseActivity {
 							intent.setData(Uri.parse(currentUrl));
 							startActivity(intent);
 						} catch (Exception e) {
-							showToast(getString(StringRes.share_dialog_open_error));
+							showToast(getString(R.string.share_dialog_open_error));
 						}
 					}
 				});
@@ -229,7 +226,7 @@ public class WebViewActivity extends BaseActivity {
 		ShareItem shareData = new ShareItem();
 		if (StringUtils.isNull(title, true)) {
 			shareData.title = getResources().getString(
-					StringRes.share_from_wefan);
+					R.string.share_from_wefan);
 		} else {
 			shareData.title = title;
 		}

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.chatroom;
 
+import com.baidu.next.tieba.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +21,6 @@ import com.baidu.next.tieba.base.PageStayDuration;
 import com.baidu.next.tieba.im.GroupPushManager;
 import com.baidu.next.tieba.im.GroupSyncManager;
 import com.baidu.next.tieba.im.NoticeResponseMessage;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.util.UtilHelper;
 import com.baidu.next.tieba.widget.DialogBuilder;
@@ -113,13 +113,13 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 					String hint = intent.getStringExtra("msg");
 					if (TextUtils.isEmpty(hint)) {
 						builder.setMessage(getResources().getString(
-								StringRes.chat_room_follow_owner));
+								R.string.chat_room_follow_owner));
 					} else {
 						builder.setMessage(hint);
 					}
 					builder.setPositiveButton(
 							getResources()
-									.getString(StringRes.chat_room_follow_now),
+									.getString(R.string.chat_room_follow_now),
 							new DialogBuilder.ButtonCallback() {
 								@Override
 								public void onClick(DialogBuilder dialog) {
@@ -134,7 +134,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 								}
 							});
 					builder.setNegativeButton(getResources().getString(
-							StringRes.chat_room_cancel_follow),
+							R.string.chat_room_cancel_follow),
 							new DialogBuilder.ButtonCallback() {
 								@Override
 								public void onClick(DialogBuilder dialog) {
@@ -174,7 +174,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 		setContentView(chatRoomView);
 		showLoadingView(chatRoomView);
 
-		UtilHelper.initStatusBar(findViewById(IdRes.th_status_bar));
+		UtilHelper.initStatusBar(findViewById(R.id.th_status_bar));
 		adjustResizeForSoftInput();
 
 		registerListener(noticeListener);
@@ -291,7 +291,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 					|| TextUtils.isEmpty(groupInfo.getGroupOwnerId())) {
 				if (isResumed) {
 					ToastUtils.show(this,
-							getString(StringRes.chat_room_follow_failed));
+							getString(R.string.chat_room_follow_failed));
 				}
 				return;
 			}
@@ -311,7 +311,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 				public void onError(int code, String errorMsg) {
 					if (isResumed) {
 						ToastUtils.show(ChatRoomActivity.this,
-								getString(StringRes.chat_room_follow_failed));
+								getString(R.string.chat_room_follow_failed));
 					}
 				}
 			});
@@ -327,8 +327,8 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 
 	public void showLoginDialog() {
 		DialogBuilder builder = new DialogBuilder(ChatRoomActivity.this);
-		builder.setMessage(getResources().getString(StringRes.chat_room_back_tips));
-		builder.setPositiveButton(getResources().getString(StringRes.chat_room_enter_group),
+		builder.setMessage(getResources().getString(R.string.chat_room_back_tips));
+		builder.setPositiveButton(getResources().getString(R.string.chat_room_enter_group),
 				new DialogBuilder.ButtonCallback() {
 					@Override
 					public void onClick(DialogBuilder dialog) {
@@ -342,7 +342,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 					}
 				});
 		builder.setNegativeButton(getResources()
-				.getString(StringRes.chat_room_cancel_follow),
+				.getString(R.string.chat_room_cancel_follow),
 
 				new DialogBuilder.ButtonCallback() {
 					@Override

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.config;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.framework.message.ResponsedMessage;
 import com.baidu.adp.lib.util.BdUtilHelper;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.maintab.FragmentTabIndicator;
 import com.baidu.next.tieba.maintab.TabDataHolder;
 import com.baidu.next.tieba.maintab.TabDelegate;
@@ -63,14 +63,14 @@ public class DiscoverPageDelegateStatic extends TabDelegate {
         TabItem tabItem = new TabItem();
         tabItem.fragment = new DiscoverFragment();
         tabItem.index = 1;
-        tabItem.titleRes = StringRes.goto_discover;
+        tabItem.titleRes = R.string.goto_discover;
         return tabItem;
     }
 
     @Override
     public FragmentTabIndicator createTabIndicator(Context context) {
         // Inflating with a null parent drops the layout params declared on the XML root.
-        this.tabIndicator = (FragmentTabIndicator) LayoutInflater.from(context).inflate(LayoutRes.fragmenttabindicator, null);
+        this.tabIndicator = (FragmentTabIndicator) LayoutInflater.from(context).inflate(R.layout.fragmenttabindicator, null);
         this.badgeView = new ImageView(context);
         FragmentTabIndicator.TabIndicatorConfig tabIndicatorConfig = new FragmentTabIndicator.TabIndicatorConfig();
         tabIndicatorConfig.indicator = this.tabIndicator;

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.config;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.framework.message.ResponsedMessage;
 import com.baidu.adp.lib.util.BdUtilHelper;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.maintab.FragmentTabIndicator;
 import com.baidu.next.tieba.maintab.TabDataHolder;
 import com.baidu.next.tieba.maintab.TabDelegate;
@@ -64,14 +64,14 @@ public class HomePageDelegateStatic extends TabDelegate {
         TabItem tabItem = new TabItem();
         tabItem.fragment = new DiscoverUIFragment();
         tabItem.index = 0;
-        tabItem.titleRes = StringRes.goto_homepage;
+        tabItem.titleRes = R.string.goto_homepage;
         return tabItem;
     }
 
     @Override
     public FragmentTabIndicator createTabIndicator(Context context) {
         // A null parent means the layout params on the XML root are not applied.
-        this.tabIndicator = (FragmentTabIndicator) LayoutInflater.from(context).inflate(LayoutRes.fragmenttabindicator, null);
+        this.tabIndicator = (FragmentTabIndicator) LayoutInflater.from(context).inflate(R.layout.fragmenttabindicator, null);
         this.badgeView = new ImageView(context);
         FragmentTabIndicator.TabIndicatorConfig tabIndicatorConfig = new FragmentTabIndicator.TabIndicatorConfig();
         tabIndicatorConfig.indicator = this.tabIndicator;

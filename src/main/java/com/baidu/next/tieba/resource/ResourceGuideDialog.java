@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.resource;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -10,7 +12,6 @@ import android.view.WindowManager;
 
 import com.baidu.adp.lib.safe.ShowUtil;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.LayoutRes;
 
 /**
  * Full-screen guide overlay. A tap anywhere on its content dismisses it.
@@ -23,7 +24,7 @@ public class ResourceGuideDialog {
     public ResourceGuideDialog(Context context) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(BaseApplication.getInst().getContext());
-        contentView = inflater.inflate(LayoutRes.group_resource_guide, null);
+        contentView = inflater.inflate(R.layout.group_resource_guide, null);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.resource;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +17,6 @@ import com.baidu.next.tieba.ActivityConfig.ChatRoomResourceActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ShareDialogConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.TiebaStatic;
@@ -64,7 +64,7 @@ public class ResourceListFragment extends BaseRefreshFragment implements GroupRe
 
     @Override
     protected View createEmptyView() {
-        return LayoutInflater.from(getPageContext()).inflate(LayoutRes.group_resource_empty_view, null);
+        return LayoutInflater.from(getPageContext()).inflate(R.layout.group_resource_empty_view, null);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class ResourceListFragment extends BaseRefreshFragment implements GroupRe
 
         // The header is attached once the list exists and stays hidden until a response reports
         // resources.
-        headerView = LayoutInflater.from(getContext()).inflate(LayoutRes.resource_header_view, null);
-        resourceCountView = (TextView) headerView.findViewById(IdRes.text);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.resource_header_view, null);
+        resourceCountView = (TextView) headerView.findViewById(R.id.text);
         headerView.setVisibility(View.GONE);
         refreshListView.getListView().addHeaderView(headerView);
 

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.search;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,11 +21,6 @@ import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.widget.NavigationBar;
@@ -94,13 +91,13 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
             }
         });
 
-        setContentView(LayoutRes.search_tag_activity_layout);
+        setContentView(R.layout.search_tag_activity_layout);
         adjustResizeForSoftInput();
 
-        navigationBar = (NavigationBar) findViewById(IdRes.nav_bar);
+        navigationBar = (NavigationBar) findViewById(R.id.nav_bar);
         setupNavigationBar();
 
-        tagContainer = (ViewGroup) findViewById(IdRes.gridview);
+        tagContainer = (ViewGroup) findViewById(R.id.gridview);
         tagAdapter = new TagSearchAdapter(this);
 
         // Only logged-in users get the default fragment; guests see an empty fragment area.
@@ -129,7 +126,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
             fragment = getSupportFragmentManager().findFragmentByTag("default");
             if (fragment == null) {
                 fragment = new FollowedTagFragment();
-                getSupportFragmentManager().beginTransaction().add(IdRes.fragment, fragment, "default").commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment, "default").commit();
             }
             // An explicit show is needed because showSearchResult hides this fragment.
             getSupportFragmentManager().beginTransaction().show(fragment).commit();
@@ -169,23 +166,23 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
 
         //中间Title
         TextView titleView=navigationBar.setCenterTitle("添加标签");
-        titleView.setTextColor(getResources().getColor(ColorRes.common_color_10046));
+        titleView.setTextColor(getResources().getColor(R.color.common_color_10046));
         titleView.setGravity(Gravity.CENTER);
 
         //设置导航栏背景色
-        navigationBar.setBackgroundColor(getResources().getColor(ColorRes.cp_cont_g));
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.cp_cont_g));
 
         //添加返回按钮
         backButtonContainer=navigationBar.addSystemButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButtonImage=(ImageView)backButtonContainer.findViewById(IdRes.widget_navi_back_button);
-        backButtonImage.setImageResource(DrawableRes.icon_aback_nav);
+        backButtonImage=(ImageView)backButtonContainer.findViewById(R.id.widget_navi_back_button);
+        backButtonImage.setImageResource(R.drawable.icon_aback_nav);
 
         //右上角提交按钮
         final TextView button = new TextView(this);
         button.setText("完成");
-        button.setTextColor(getResources().getColorStateList(ColorRes.s_color_tag_btn));
+        button.setTextColor(getResources().getColorStateList(R.color.s_color_tag_btn));
 
-        int paddingLR = (int) getResources().getDimension(DimenRes.ds30);
+        int paddingLR = (int) getResources().getDimension(R.dimen.ds30);
         button.setPadding(paddingLR, 0, paddingLR, 0);
 
         doneButton = button;
@@ -197,7 +194,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
         });
 
         //底线
-        navigationBar.getBottomLine().setBackgroundColor(getResources().getColor(ColorRes.cp_bg_line_b));
+        navigationBar.getBottomLine().setBackgroundColor(getResources().getColor(R.color.cp_bg_line_b));
 
         navigationBar.showBottomLine(true);
     }
@@ -224,8 +221,8 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
         tagContainer.removeAllViews();
         tagContainer.measure(0,0);
         LinearLayout layout = createTagRow();
-        int gap = (int) getResources().getDimension(DimenRes.ds30);
-        int padding = (int) getResources().getDimension(DimenRes.ds20);
+        int gap = (int) getResources().getDimension(R.dimen.ds30);
+        int padding = (int) getResources().getDimension(R.dimen.ds20);
         int width = 0;
 
         // add tags
@@ -273,13 +270,13 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
     }
 
     private LinearLayout createTagRow() {
-        int dp50 = (int) getResources().getDimension(DimenRes.ds56);
+        int dp50 = (int) getResources().getDimension(R.dimen.ds56);
         LinearLayout row = new LinearLayout(this.getPageContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp50);
-        lp.topMargin = (int) getResources().getDimension(DimenRes.ds0);
+        lp.topMargin = (int) getResources().getDimension(R.dimen.ds0);
         tagContainer.addView(row, lp);
         return row;
     }
@@ -338,7 +335,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
 
         resultFragment = SearchResultFragment.newInstance(keyword);
         resultFragment.setUserVisibleHint(true);
-        getSupportFragmentManager().beginTransaction().add(IdRes.fragment, resultFragment, "search").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, resultFragment, "search").commit();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.setting;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,12 +18,6 @@ import com.baidu.next.tieba.ActivityConfig.GroupMemberActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.GroupMemberMuteActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.setting.data.GroupMemberData;
@@ -73,7 +69,7 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
                 }
                 // The title with the total member count is set only from the first page.
                 if (page == 1) {
-                    navigationBar.setTitleText(String.format(getString(StringRes.title_group_member), memberListData.getMemberNum()));
+                    navigationBar.setTitleText(String.format(getString(R.string.title_group_member), memberListData.getMemberNum()));
                 }
                 // Each page is appended to members without checking for duplicates.
                 for (int i = 0; i < memberListData.getMembers().size(); i++) {
@@ -123,7 +119,7 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
         groupId = getIntent().getStringExtra("group_id");
         isMaster = getIntent().getBooleanExtra("is_master", false);
 
-        setContentView(LayoutRes.group_member_activity);
+        setContentView(R.layout.group_member_activity);
         initViews();
         loadMembers();
     }
@@ -145,17 +141,17 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
     }
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(IdRes.view_navigation_bar);
-        searchBar = (SearchBar) findViewById(IdRes.search_bar);
-        memberGrid = (BdGridView) findViewById(IdRes.member_all_grid);
+        navigationBar = (NavigationBar) findViewById(R.id.view_navigation_bar);
+        searchBar = (SearchBar) findViewById(R.id.search_bar);
+        memberGrid = (BdGridView) findViewById(R.id.member_all_grid);
 
         navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        navigationBar.getBackImageView().setImageResource(DrawableRes.nav_back_black_selector);
+        navigationBar.getBackImageView().setImageResource(R.drawable.nav_back_black_selector);
 
-        muteButton = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getResources().getString(StringRes.mute));
+        muteButton = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getResources().getString(R.string.mute));
         muteButton.setBackgroundDrawable(null);
-        muteButton.setTextColor(getResources().getColor(ColorRes.color_f62792));
-        muteButton.setTextSize(BdUtilHelper.px2dip(this, BdUtilHelper.getDimens(this, DimenRes.ds30)));
+        muteButton.setTextColor(getResources().getColor(R.color.color_f62792));
+        muteButton.setTextSize(BdUtilHelper.px2dip(this, BdUtilHelper.getDimens(this, R.dimen.ds30)));
         muteButton.setOnClickListener(this);
         if (isMaster && !isFromDelete) {
             muteButton.setVisibility(View.VISIBLE);
@@ -163,7 +159,7 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
             muteButton.setVisibility(View.GONE);
         }
 
-        searchBar.getEditView().setHint(getString(StringRes.search_group_member));
+        searchBar.getEditView().setHint(getString(R.string.search_group_member));
         searchBar.getEditView().setHintTextColor(Color.parseColor("#999999"));
         searchBar.setOnSubmitListener(this);
         searchBar.setOnClearListener(this);

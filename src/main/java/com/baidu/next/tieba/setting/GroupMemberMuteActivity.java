@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.setting;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,9 +14,6 @@ import com.baidu.adp.framework.message.HttpResponsedMessage;
 import com.baidu.adp.framework.message.ResponsedMessage;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.widget.DialogBuilder;
 import com.baidu.next.tieba.widget.ToastUtils;
@@ -65,10 +64,10 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
                 // screen, so the user can pick again after a failure.
                 if ((statusCode != 200) || (error != 0)) {
                     ToastUtils.showToast(GroupMemberMuteActivity.this,
-                            GroupMemberMuteActivity.this.getResources().getString(StringRes.mute_fail));
+                            GroupMemberMuteActivity.this.getResources().getString(R.string.mute_fail));
                 } else {
                     ToastUtils.showToast(GroupMemberMuteActivity.this,
-                            GroupMemberMuteActivity.this.getResources().getString(StringRes.mute_success));
+                            GroupMemberMuteActivity.this.getResources().getString(R.string.mute_success));
                     GroupMemberMuteActivity.this.finish();
                 }
             }
@@ -78,28 +77,28 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_group_member_mute);
+        setContentView(R.layout.activity_group_member_mute);
         userId = getIntent().getStringExtra("user_id");
         groupId = getIntent().getStringExtra("group_id");
         initViews();
     }
 
     private void initViews() {
-        mute10MinButton = (LinearLayout) findViewById(IdRes.mute_10_minute);
-        mute1HourButton = (LinearLayout) findViewById(IdRes.mute_1_hour);
-        mute12HourButton = (LinearLayout) findViewById(IdRes.mute_12_hour);
-        mute1DayButton = (LinearLayout) findViewById(IdRes.mute_1_day);
-        mute1MonthButton = (LinearLayout) findViewById(IdRes.mute_1_month);
-        mute3MonthButton = (LinearLayout) findViewById(IdRes.mute_3_month);
+        mute10MinButton = (LinearLayout) findViewById(R.id.mute_10_minute);
+        mute1HourButton = (LinearLayout) findViewById(R.id.mute_1_hour);
+        mute12HourButton = (LinearLayout) findViewById(R.id.mute_12_hour);
+        mute1DayButton = (LinearLayout) findViewById(R.id.mute_1_day);
+        mute1MonthButton = (LinearLayout) findViewById(R.id.mute_1_month);
+        mute3MonthButton = (LinearLayout) findViewById(R.id.mute_3_month);
 
-        String mute = getResources().getString(StringRes.mute);
+        String mute = getResources().getString(R.string.mute);
         // "%5s" left-pads the label to at least five characters. Longer labels are unchanged.
-        setMuteText(mute10MinButton, mute + String.format("%5s", getResources().getString(StringRes.mute_10_min)));
-        setMuteText(mute1HourButton, mute + String.format("%5s", getResources().getString(StringRes.mute_1_hour)));
-        setMuteText(mute12HourButton, mute + String.format("%5s", getResources().getString(StringRes.mute_12_hour)));
-        setMuteText(mute1DayButton, mute + String.format("%5s", getResources().getString(StringRes.mute_1_day)));
-        setMuteText(mute1MonthButton, mute + String.format("%5s", getResources().getString(StringRes.mute_1_month)));
-        setMuteText(mute3MonthButton, mute + String.format("%5s", getResources().getString(StringRes.mute_3_month)));
+        setMuteText(mute10MinButton, mute + String.format("%5s", getResources().getString(R.string.mute_10_min)));
+        setMuteText(mute1HourButton, mute + String.format("%5s", getResources().getString(R.string.mute_1_hour)));
+        setMuteText(mute12HourButton, mute + String.format("%5s", getResources().getString(R.string.mute_12_hour)));
+        setMuteText(mute1DayButton, mute + String.format("%5s", getResources().getString(R.string.mute_1_day)));
+        setMuteText(mute1MonthButton, mute + String.format("%5s", getResources().getString(R.string.mute_1_month)));
+        setMuteText(mute3MonthButton, mute + String.format("%5s", getResources().getString(R.string.mute_3_month)));
 
         // The tags are boxed as Long, which onClick casts back.
         mute10MinButton.setTag(tenMinutes);
@@ -120,7 +119,7 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
     }
 
     private void setMuteText(LinearLayout muteLayout, String muteText) {
-        TextView text = (TextView) muteLayout.findViewById(IdRes.tv_mute_choice);
+        TextView text = (TextView) muteLayout.findViewById(R.id.tv_mute_choice);
         text.setText(muteText);
     }
 
@@ -130,7 +129,7 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
             // Offline taps only show a toast. The dialog is not shown and duration keeps its
             // previous value.
             if (!BdUtilHelper.isNetOk()) {
-                ToastUtils.showToast(this, getResources().getString(StringRes.im_error_default));
+                ToastUtils.showToast(this, getResources().getString(R.string.im_error_default));
 
                 return;
             }
@@ -147,8 +146,8 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
         // duration.
         if (confirmDialog == null) {
             confirmDialog = new DialogBuilder(this);
-            confirmDialog.setTitle(getResources().getString(StringRes.mute_confirm));
-            confirmDialog.setPositiveButton(getResources().getString(StringRes.dialog_ok),
+            confirmDialog.setTitle(getResources().getString(R.string.mute_confirm));
+            confirmDialog.setPositiveButton(getResources().getString(R.string.dialog_ok),
                     new DialogBuilder.ButtonCallback() {
                         @Override
                         public void onClick(DialogBuilder dlg) {
@@ -160,7 +159,7 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     });
-            confirmDialog.setNegativeButton(getResources().getString(StringRes.dialog_cancel),
+            confirmDialog.setNegativeButton(getResources().getString(R.string.dialog_cancel),
                     new DialogBuilder.ButtonCallback() {
                         @Override
                         public void onClick(DialogBuilder dlg) {

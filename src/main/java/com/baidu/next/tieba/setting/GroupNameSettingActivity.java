@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.setting;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,12 +21,6 @@ import com.baidu.adp.lib.util.BdLog;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.baidu.next.tieba.widget.ToastUtils;
 
@@ -44,7 +40,7 @@ public class GroupNameSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_group_name_setting);
+        setContentView(R.layout.activity_group_name_setting);
         // Both extras may be absent. A missing name leaves the field empty, and a missing id
         // disables saving (see the send condition).
         originalName = getIntent().getStringExtra("group_name");
@@ -56,24 +52,24 @@ public class GroupNameSettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        nameEditText = (EditText) findViewById(IdRes.et_group_name);
-        lengthTextView = (TextView) findViewById(IdRes.tv_name_length);
-        navigationBar = (NavigationBar) findViewById(IdRes.view_navigation_bar);
-        navigationBar.setBackgroundColor(getResources().getColor(ColorRes.cp_bg_line_d));
+        nameEditText = (EditText) findViewById(R.id.et_group_name);
+        lengthTextView = (TextView) findViewById(R.id.tv_name_length);
+        navigationBar = (NavigationBar) findViewById(R.id.view_navigation_bar);
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.cp_bg_line_d));
         navigationBar.addSystemButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
                 NavigationBar.ControlType.BACK_BUTTON);
-        navigationBar.getBackImageView().setImageResource(DrawableRes.nav_back_black_selector);
-        saveButton = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getResources().getString(StringRes.save));
-        saveButton.setTextColor(getResources().getColor(ColorRes.color_f62792));
+        navigationBar.getBackImageView().setImageResource(R.drawable.nav_back_black_selector);
+        saveButton = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getResources().getString(R.string.save));
+        saveButton.setTextColor(getResources().getColor(R.color.color_f62792));
         saveButton.setBackgroundDrawable(null);
-        saveButton.setTextSize(BdUtilHelper.px2dip(this, BdUtilHelper.getDimens(this, DimenRes.ds32)));
+        saveButton.setTextSize(BdUtilHelper.px2dip(this, BdUtilHelper.getDimens(this, R.dimen.ds32)));
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The network check runs first, so offline clicks only show a toast and send
                 // nothing.
                 if(!BdUtilHelper.isNetOk()){
-                    ToastUtils.showToast(GroupNameSettingActivity.this,getResources().getString(StringRes.im_error_default));
+                    ToastUtils.showToast(GroupNameSettingActivity.this,getResources().getString(R.string.im_error_default));
                     return;
                 }
 
@@ -98,20 +94,20 @@ public class GroupNameSettingActivity extends BaseActivity {
         }
 		// Shows the current character count as soon as the screen opens, before any edit fires the
 		// watcher.
-		lengthTextView.setText(String.format(getResources().getString(StringRes.group_name_left_length),nameEditText.getText().length()));
+		lengthTextView.setText(String.format(getResources().getString(R.string.group_name_left_length),nameEditText.getText().length()));
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
 				// This runs before the edit, so it shows the old length. The onTextChanged call
 				// that follows overwrites it with the new one.
-				lengthTextView.setText(String.format(getResources().getString(StringRes.group_name_left_length),nameEditText.getText().length()));
+				lengthTextView.setText(String.format(getResources().getString(R.string.group_name_left_length),nameEditText.getText().length()));
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-				lengthTextView.setText(String.format(getResources().getString(StringRes.group_name_left_length),nameEditText.getText().length()));
+				lengthTextView.setText(String.format(getResources().getString(R.string.group_name_left_length),nameEditText.getText().length()));
             }
 
             @Override
@@ -140,10 +136,10 @@ public class GroupNameSettingActivity extends BaseActivity {
                 // A non-200 HTTP status or a nonzero server error both count as failure. The
                 // screen stays open so the user can retry.
                 if (httpCode != 200 || serverCode != 0) {
-                    ToastUtils.showToast(GroupNameSettingActivity.this, getResources().getString(StringRes.reset_fail));
+                    ToastUtils.showToast(GroupNameSettingActivity.this, getResources().getString(R.string.reset_fail));
                     return;
                 } else {
-                    ToastUtils.showToast(GroupNameSettingActivity.this, getResources().getString(StringRes.reset_success));
+                    ToastUtils.showToast(GroupNameSettingActivity.this, getResources().getString(R.string.reset_success));
                     Intent intent = new Intent();
                     intent.putExtra("group_name", newGroupName);
                     setResult(Activity.RESULT_OK, intent);

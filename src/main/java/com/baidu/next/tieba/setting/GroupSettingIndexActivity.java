@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.setting;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,9 +26,6 @@ import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ShareDialogConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.setting.data.GroupMemberItem;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.widget.DialogBuilder;
@@ -64,16 +63,16 @@ public class GroupSettingIndexActivity extends BaseActivity {
     private DialogBuilder showConfirmDialog(final String userId, final String groupId, int type) {
         if (confirmDialog == null) {
             confirmDialog = new DialogBuilder(this);
-            dialogContentView = (LinearLayout) LayoutInflater.from(this).inflate(LayoutRes.alert_dialog_content, null, false);
-            dialogTitleView = (TextView) dialogContentView.findViewById(IdRes.dialog_title);
-            dialogContentText = (TextView) dialogContentView.findViewById(IdRes.dialog_content);
+            dialogContentView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.alert_dialog_content, null, false);
+            dialogTitleView = (TextView) dialogContentView.findViewById(R.id.dialog_title);
+            dialogContentText = (TextView) dialogContentView.findViewById(R.id.dialog_content);
         }
         confirmDialog.reset();
         if (type == 1) {
             dialogTitleView.setText("确认退群吗?");
             dialogContentText.setVisibility(View.GONE);
             confirmDialog.setCustomView(dialogContentView);
-            confirmDialog.setPositiveButton(getResources().getString(StringRes.dialog_ok), new DialogBuilder.ButtonCallback() {
+            confirmDialog.setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogBuilder.ButtonCallback() {
                 @Override
                 public void onClick(DialogBuilder builder) {
                     builder.dismiss();
@@ -90,7 +89,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
             dialogContentText.setText("一天只有一次机会哦");
             dialogContentText.setVisibility(View.VISIBLE);
             confirmDialog.setCustomView(dialogContentView);
-            confirmDialog.setPositiveButton(getResources().getString(StringRes.dialog_ok), new DialogBuilder.ButtonCallback() {
+            confirmDialog.setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogBuilder.ButtonCallback() {
                 @Override
                 public void onClick(DialogBuilder builder) {
                     builder.dismiss();
@@ -100,7 +99,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
                 }
             });
         }
-        confirmDialog.setNegativeButton(getResources().getString(StringRes.dialog_cancel), new DialogBuilder.ButtonCallback() {
+        confirmDialog.setNegativeButton(getResources().getString(R.string.dialog_cancel), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 builder.dismiss();
@@ -147,7 +146,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
 		}
 		@Override
 		public void onFailed() {
-            ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.operate_fail));
+            ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.operate_fail));
 		}
     };
 
@@ -208,7 +207,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
                 int httpCode = response.getStatusCode();
                 int serverCode = response.getError();
                 if (httpCode != 200 || serverCode != 0) {
-                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.operate_fail));
+                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.operate_fail));
                     // The adapter is told the outcome either way, so the mute toggle can reflect
                     // what the server accepted.
                     if (settingAdapter != null) {
@@ -244,9 +243,9 @@ public class GroupSettingIndexActivity extends BaseActivity {
                 int httpCode = response.getStatusCode();
                 int serverCode = response.getError();
                 if (httpCode != 200 || serverCode != 0) {
-                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.operate_fail));
+                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.operate_fail));
                 } else {
-                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.operate_success));
+                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.operate_success));
                 }
             }
         }
@@ -269,7 +268,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
                 int httpCode = response.getStatusCode();
                 int serverCode = response.getError();
                 if (httpCode != 200 || serverCode != 0) {
-                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.operate_fail));
+                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.operate_fail));
                 } else {
                     CustomMessage<MaintabActivityConfig> msg = new CustomMessage<MaintabActivityConfig>(
 							2002001, new MaintabActivityConfig(GroupSettingIndexActivity.this.getPageContext()));
@@ -293,7 +292,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
             // the offline toast when there is no network, and otherwise does nothing.
             if (v.getTag() == null || v.getTag() instanceof GroupInfo) {
                 if(!BdUtilHelper.isNetOk()){
-                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.im_error_default));
+                    ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.im_error_default));
                     return;
                 }
 
@@ -307,17 +306,17 @@ public class GroupSettingIndexActivity extends BaseActivity {
                         return;
                     }
 
-                    if (v.getId() == IdRes.basic_toggle_button) {
+                    if (v.getId() == R.id.basic_toggle_button) {
                         int block = 0;
                         if ((settingAdapter.isMuteChecked())) {
                             block = 1;
                         }
                         sendGroupStatus(id, block);
-                    } else if (v.getId() == IdRes.group_name_set_root) {
+                    } else if (v.getId() == R.id.group_name_set_root) {
 						// Renaming opens only when the group's user id is empty or equals the
 						// current account. Anyone else gets a toast.
 						if(!StringUtils.isNull(userId) && !userId.equals(BaseApplication.getCurrentAccount())){
-						 ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.group_only_master_change));
+						 ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.group_only_master_change));
 						}else{
 						 String name;
 		                  // A name returned by an earlier rename takes priority, because the
@@ -331,23 +330,23 @@ public class GroupSettingIndexActivity extends BaseActivity {
 		                  // name is never picked up.
 		                  MessageManager.getInstance().sendMessage(new CustomMessage<GroupNameSettingActivityConfig>(2002001, new GroupNameSettingActivityConfig(GroupSettingIndexActivity.this, 17, id, name)));
 					}
-                    } else if (v.getId() == IdRes.group_share_root) {
+                    } else if (v.getId() == R.id.group_share_root) {
 						String invite = BaseApplication.getCurrentAccount();
                         showShareDialog(id,invite);
-                    } else if (v.getId() == IdRes.group_report_root) {
+                    } else if (v.getId() == R.id.group_report_root) {
 						// reporting has no action here
-                    } else if (v.getId() == IdRes.group_summon_fans_root) {
+                    } else if (v.getId() == R.id.group_summon_fans_root) {
                         if (canSendCallFans()) {
                             // canSendCallFans records the time when it returns true, before the
                             // dialog is confirmed. Cancelling the dialog therefore still uses up
                             // the day's attempt.
                             showConfirmDialog(null, id, 2);
                         } else {
-                            ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(StringRes.one_day_limit));
+                            ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.one_day_limit));
                         }
-                    } else if (v.getId() == IdRes.group_cancle_attention_root) {
+                    } else if (v.getId() == R.id.group_cancle_attention_root) {
                         showConfirmDialog(userId, null, 1);
-                    } else if (v.getId() == IdRes.group_member_title_view ) {
+                    } else if (v.getId() == R.id.group_member_title_view ) {
 
                         MessageManager.getInstance().sendMessage(
                                 new CustomMessage<GroupMemberActivityConfig>(2002001,

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.setting;
 
+import com.baidu.next.tieba.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -12,10 +14,6 @@ import android.widget.ToggleButton;
 
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.setting.data.GroupMemberItem;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
@@ -67,38 +65,38 @@ public class GroupSettingView {
 
 	private void initViews() {
 		this.rootView = (LinearLayout) LayoutInflater.from(activity).inflate(
-				LayoutRes.group_info_root, null);
+				R.layout.group_info_root, null);
 		// The root view is added over the activity's content and fills it.
 		activity.addContentView(this.rootView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 
 		navigationBar = (NavigationBar) rootView
-				.findViewById(IdRes.view_navigation_bar);
-		navigationBar.setTitleText(activity.getString(StringRes.group_info));
+				.findViewById(R.id.view_navigation_bar);
+		navigationBar.setTitleText(activity.getString(R.string.group_info));
 		navigationBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
 				NavigationBar.ControlType.BACK_BUTTON);
 
-		navigationBar.getBackImageView().setImageResource(DrawableRes.nav_back_black_selector);
+		navigationBar.getBackImageView().setImageResource(R.drawable.nav_back_black_selector);
 		navigationBar.showBottomLine(false);
 
-		msgSetRoot = (RelativeLayout) rootView.findViewById(IdRes.group_msg_set);
-		msgSetToggle = (ToggleButton) msgSetRoot.findViewById(IdRes.basic_toggle_button);
+		msgSetRoot = (RelativeLayout) rootView.findViewById(R.id.group_msg_set);
+		msgSetToggle = (ToggleButton) msgSetRoot.findViewById(R.id.basic_toggle_button);
 		// Defaults to unchecked when nothing has been saved under this key.
 		boolean isChecked = SharedPrefManager.getInstance().getBoolean(userBlockKey, false);
 
 		msgSetToggle.setChecked(isChecked);
 
-		nameSetRoot = (RelativeLayout) rootView.findViewById(IdRes.group_name_set_root);
-		shareRoot = (RelativeLayout) rootView.findViewById(IdRes.group_share_root);
-		reportRoot = (RelativeLayout) rootView.findViewById(IdRes.group_report_root);
-		memberTitleView = (TextView) rootView.findViewById(IdRes.tv_group_member_title);
+		nameSetRoot = (RelativeLayout) rootView.findViewById(R.id.group_name_set_root);
+		shareRoot = (RelativeLayout) rootView.findViewById(R.id.group_share_root);
+		reportRoot = (RelativeLayout) rootView.findViewById(R.id.group_report_root);
+		memberTitleView = (TextView) rootView.findViewById(R.id.tv_group_member_title);
 		reportRoot.setVisibility(View.GONE);
 
 		summonFansRoot = (RelativeLayout) rootView
-				.findViewById(IdRes.group_summon_fans_root);
+				.findViewById(R.id.group_summon_fans_root);
 
 		cancelAttentionStub = (ViewStub) rootView
-				.findViewById(IdRes.group_cancle_attention_viewstub);
+				.findViewById(R.id.group_cancle_attention_viewstub);
 
 		// Must run after the rows are found and before bindGroupInfo or setGroupName, because it
 		// assigns groupNameView. cancelAttentionRoot is still null here, so its setItem does
@@ -106,9 +104,9 @@ public class GroupSettingView {
 		bindItems();
 
 		memberTitleRoot = (RelativeLayout) rootView
-				.findViewById(IdRes.group_member_title_view);
-		memberGrid = (BdGridView) rootView.findViewById(IdRes.member_all_grid);
-		memberRoot = (LinearLayout) rootView.findViewById(IdRes.group_member_root_ll);
+				.findViewById(R.id.group_member_title_view);
+		memberGrid = (BdGridView) rootView.findViewById(R.id.member_all_grid);
+		memberRoot = (LinearLayout) rootView.findViewById(R.id.group_member_root_ll);
 
 		memberAdapter = new GroupMemberAdapter(
 				activity.getApplicationContext());
@@ -127,8 +125,8 @@ public class GroupSettingView {
 	 */
 	public void showCancelAttention() {
 		cancelAttentionStub.setVisibility(View.VISIBLE);
-		cancelAttentionRoot = (RelativeLayout) rootView.findViewById(IdRes.group_cancle_attention_root);
-		setItem(cancelAttentionRoot, activity.getString(StringRes.group_cancle_attention), 1);
+		cancelAttentionRoot = (RelativeLayout) rootView.findViewById(R.id.group_cancle_attention_root);
+		setItem(cancelAttentionRoot, activity.getString(R.string.group_cancle_attention), 1);
 
 		if (clickListener != null) {
 			cancelAttentionRoot.setOnClickListener(clickListener);
@@ -232,11 +230,11 @@ public class GroupSettingView {
 	}
 
 	private void bindItems() {
-		setItem(msgSetRoot, activity.getString(StringRes.group_msg_set), 3);
-		setItem(nameSetRoot, activity.getString(StringRes.group_name_set), 2);
-		setItem(shareRoot, activity.getString(StringRes.group_share), 1);
-		setItem(summonFansRoot, activity.getString(StringRes.group_summon_fans), 1);
-		setItem(cancelAttentionRoot, activity.getString(StringRes.group_cancle_attention), 1);
+		setItem(msgSetRoot, activity.getString(R.string.group_msg_set), 3);
+		setItem(nameSetRoot, activity.getString(R.string.group_name_set), 2);
+		setItem(shareRoot, activity.getString(R.string.group_share), 1);
+		setItem(summonFansRoot, activity.getString(R.string.group_summon_fans), 1);
+		setItem(cancelAttentionRoot, activity.getString(R.string.group_cancle_attention), 1);
 	}
 	
 	private void setGroupInfoTags(GroupInfo groupInfo) {
@@ -261,13 +259,13 @@ public class GroupSettingView {
 	private void setItem(RelativeLayout item, String name, int type) {
 		if (item != null) {
 			TextView nameText = (TextView) item
-					.findViewById(IdRes.basic_item_name);
+					.findViewById(R.id.basic_item_name);
 			TextView nav = (TextView) item
-					.findViewById(IdRes.basic_icon_nav);
+					.findViewById(R.id.basic_icon_nav);
 			TextView groupName = (TextView) item
-					.findViewById(IdRes.group_name);
+					.findViewById(R.id.group_name);
 			ToggleButton msgSetToggle = (ToggleButton) item
-					.findViewById(IdRes.basic_toggle_button);
+					.findViewById(R.id.basic_toggle_button);
 
 			if (nameText != null) {
 				if (!StringUtils.isNull(name)) {

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.test;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,7 +13,6 @@ import com.baidu.adp.framework.listener.HttpMessageListener;
 import com.baidu.adp.framework.message.HttpResponsedMessage;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.like.LikeAnimationView;
-import com.baidu.wefan.R;
 import com.ralnevio.v4.api.NtClientApi;
 import com.ralnevio.v4.callback.HttpTask;
 

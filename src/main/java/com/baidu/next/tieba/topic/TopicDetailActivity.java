@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.topic;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,12 +24,6 @@ import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.data.feed.TopicData;
 import com.baidu.next.tieba.data.user.UserData;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.util.UtilHelper;
 import com.baidu.next.tieba.view.ListScrollHelper;
@@ -242,7 +238,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSwipeBackEnabled(true);
-        setContentView( LayoutRes.activity_topic_detail);
+        setContentView( R.layout.activity_topic_detail);
         // "TOPIC_ID" is tried first and "id" is the fallback. A scheme-launched intent with data
         // overrides both, even with a null topic_id parameter.
         topicId = getIntent().getStringExtra("TOPIC_ID");
@@ -295,12 +291,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        rootView = findViewById(IdRes.rootView);
-        navBar = (NavigationBar) findViewById(IdRes.nav_bar);
-        refreshListView = (RefreshListView) findViewById(IdRes.refresh_view);
+        rootView = findViewById(R.id.rootView);
+        navBar = (NavigationBar) findViewById(R.id.nav_bar);
+        refreshListView = (RefreshListView) findViewById(R.id.refresh_view);
         headerView = LayoutInflater.from(this).inflate(
-                LayoutRes.topic_detail_header_layout, null);
-        addReplyView = (AddReplyView) findViewById(IdRes.add_reply);
+                R.layout.topic_detail_header_layout, null);
+        addReplyView = (AddReplyView) findViewById(R.id.add_reply);
         // Kept hidden until a load of type 0 or 1 returns data.
         addReplyView.setVisibility(View.GONE);
 
@@ -313,27 +309,27 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         initNavBar();
 
         // Inflated without a parent. showEmptyView sizes it once it is measured.
-        emptyView = LayoutInflater.from(this).inflate(LayoutRes.topic_detail_empty_view, null);
+        emptyView = LayoutInflater.from(this).inflate(R.layout.topic_detail_empty_view, null);
 
-        guideLayout = findViewById(IdRes.guide_layout);
-        guideAddReplyButton = (ImageView) findViewById(IdRes.guide_add_reply);
+        guideLayout = findViewById(R.id.guide_layout);
+        guideAddReplyButton = (ImageView) findViewById(R.id.guide_add_reply);
     }
 
     private void initNavBar() {
-        navBar.setTitleText(getString(StringRes.topic_detail));
-        navBar.setBackgroundColor(getResources().getColor(ColorRes.cp_cont_g));
+        navBar.setTitleText(getString(R.string.topic_detail));
+        navBar.setBackgroundColor(getResources().getColor(R.color.cp_cont_g));
         backButtonView = navBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
                 NavigationBar.ControlType.BACK_BUTTON);
-        backButton = (ImageView) backButtonView.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageResource(DrawableRes.nav_back_black_selector);
-        navBar.getBottomLine().setBackgroundColor(getResources().getColor(ColorRes.cp_bg_line_b));
+        backButton = (ImageView) backButtonView.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageResource(R.drawable.nav_back_black_selector);
+        navBar.getBottomLine().setBackgroundColor(getResources().getColor(R.color.cp_bg_line_b));
         navBar.showBottomLine(true);
         ImageView rightImageView = new ImageView(this);
-        rightImageView.setImageResource(DrawableRes.icon_ashare_nav_selector);
-        rightImageView.setPadding(getResources().getDimensionPixelOffset(DimenRes.ds10),
-                getResources().getDimensionPixelOffset(DimenRes.ds10),
-                getResources().getDimensionPixelOffset(DimenRes.ds10),
-                getResources().getDimensionPixelOffset(DimenRes.ds10));
+        rightImageView.setImageResource(R.drawable.icon_ashare_nav_selector);
+        rightImageView.setPadding(getResources().getDimensionPixelOffset(R.dimen.ds10),
+                getResources().getDimensionPixelOffset(R.dimen.ds10),
+                getResources().getDimensionPixelOffset(R.dimen.ds10),
+                getResources().getDimensionPixelOffset(R.dimen.ds10));
 
         navBar.addCustomView(
                 NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
@@ -360,12 +356,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.add_reply){
+        if (v.getId() == R.id.add_reply){
             openReplyEditor();
-        }else if(v.getId() == IdRes.guide_add_reply){
+        }else if(v.getId() == R.id.guide_add_reply){
             guideLayout.setVisibility(View.GONE);
             openReplyEditor();
-        }else if(v.getId() == IdRes.guide_layout){
+        }else if(v.getId() == R.id.guide_layout){
             guideLayout.setVisibility(View.GONE);
         }
     }
@@ -377,7 +373,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }else{
             // Only one reply per topic is allowed. has_reply is 1 once a reply exists.
             if (topicInfo.getHas_reply() == 1){
-                ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(StringRes.has_reply));
+                ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(R.string.has_reply));
                 return;
             }
             // The group-owner flag is only updated when the loader has a user, and otherwise keeps
@@ -493,7 +489,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // Stops the pull-to-refresh indicator. The list keeps its current content.
                 hideLoadingView(rootView);
                 refreshListView.stopRefresh();
-                ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(StringRes.data_load_error));
+                ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(R.string.data_load_error));
             }
 
             @Override
@@ -507,7 +503,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
                 refreshListView.stopRefresh();
-                ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(StringRes.net_error));
+                ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(R.string.net_error));
             }
 
         });

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,9 +24,6 @@ import com.baidu.next.tieba.danmu.DanmuController;
 import com.baidu.next.tieba.danmu.DanmuItem;
 import com.baidu.next.tieba.like.LikeAnimationView;
 import com.baidu.next.tieba.like.LikeController;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.baidu.next.tieba.util.SingleClickListener;
@@ -80,7 +79,7 @@ public class ReplyMediaItemView extends FrameLayout {
     private void initViews() {
         // Inflates with this view as the attached parent, so all MediaViews lookups search this
         // FrameLayout's children.
-        views = new MediaViews(LayoutInflater.from(getContext()).inflate(LayoutRes.item_reply_with_pic, this));
+        views = new MediaViews(LayoutInflater.from(getContext()).inflate(R.layout.item_reply_with_pic, this));
     }
 
     /**
@@ -503,7 +502,7 @@ public class ReplyMediaItemView extends FrameLayout {
                         // Besides 0, code 2340002 is also treated as success. Any other code shows
                         // a toast and leaves the counts unchanged.
                         if (errorCode != 0 && errorCode != 2340002) {
-                            BdUtilHelper.showToast(getContext(), StringRes.operaton_fail);
+                            BdUtilHelper.showToast(getContext(), R.string.operaton_fail);
                             return;
                         }
                         // newType is stored as the zan count, and action 1 marks the reply as
@@ -518,7 +517,7 @@ public class ReplyMediaItemView extends FrameLayout {
                     public void onCai(int errorCode, String errorMsg, long newType) {
                         TiebaStatic.log(new StatEvent("c11562").addParam("obj_locate", 9));
                         if (errorCode != 0 && errorCode != 2340002) {
-                            BdUtilHelper.showToast(getContext(), StringRes.operaton_fail);
+                            BdUtilHelper.showToast(getContext(), R.string.operaton_fail);
                             return;
                         }
                         // newType is stored as the cai count, and action 2 makes the bar show the
@@ -599,17 +598,17 @@ public class ReplyMediaItemView extends FrameLayout {
         public MediaViews(View rootView) {
             this.rootView = rootView;
 
-            replyPic = (SimpleDraweeView) rootView.findViewById(IdRes.reply_pic);
-            replyDesc = (TextView) rootView.findViewById(IdRes.reply_desc);
-            operationLayout = (ReplyOperationItemView) rootView.findViewById(IdRes.operation_layout);
-            replyLayout = rootView.findViewById(IdRes.reply_layout);
-            videoLayout = rootView.findViewById(IdRes.video_layout);
-            videoDuration = (TextView) rootView.findViewById(IdRes.video_duration);
-            zanAnim = (LikeAnimationView) rootView.findViewById(IdRes.zan_anim);
-            caiAnim = (LikeAnimationView) rootView.findViewById(IdRes.cai_anim);
-            picNum = (TextView) rootView.findViewById(IdRes.pic_num);
-            replyVideo = (HomePageVideoContainer) rootView.findViewById(IdRes.reply_video);
-            replyDanmu = (DanmakuView) rootView.findViewById(IdRes.reply_danmu);
+            replyPic = (SimpleDraweeView) rootView.findViewById(R.id.reply_pic);
+            replyDesc = (TextView) rootView.findViewById(R.id.reply_desc);
+            operationLayout = (ReplyOperationItemView) rootView.findViewById(R.id.operation_layout);
+            replyLayout = rootView.findViewById(R.id.reply_layout);
+            videoLayout = rootView.findViewById(R.id.video_layout);
+            videoDuration = (TextView) rootView.findViewById(R.id.video_duration);
+            zanAnim = (LikeAnimationView) rootView.findViewById(R.id.zan_anim);
+            caiAnim = (LikeAnimationView) rootView.findViewById(R.id.cai_anim);
+            picNum = (TextView) rootView.findViewById(R.id.pic_num);
+            replyVideo = (HomePageVideoContainer) rootView.findViewById(R.id.reply_video);
+            replyDanmu = (DanmakuView) rootView.findViewById(R.id.reply_danmu);
         }
 
     }

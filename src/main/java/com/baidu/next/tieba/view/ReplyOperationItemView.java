@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -14,9 +16,6 @@ import com.baidu.next.tieba.ActivityConfig.ReplyDetailActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ShareDialogConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.data.feed.ReplyData;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.baidu.next.tieba.util.SingleClickListener;
 import com.baidu.next.tieba.util.UtilHelper;
@@ -53,7 +52,7 @@ public class ReplyOperationItemView extends FrameLayout {
     private void initViews() {
         // Inflates with this view as the attached parent, so OperationViews searches this
         // FrameLayout's children.
-        views = new OperationViews(LayoutInflater.from(getContext()).inflate(LayoutRes.reply_card_operation_layout, this));
+        views = new OperationViews(LayoutInflater.from(getContext()).inflate(R.layout.reply_card_operation_layout, this));
     }
 
     /**
@@ -72,14 +71,14 @@ public class ReplyOperationItemView extends FrameLayout {
         views.shareText.setText(NumberFormatter.format(reply.getForward_num()));
         // The default icon is the selector. Action 1 switches to the gz icon. Action 2 switches to
         // the bb icon and replaces the zan count in praiseText with the cai count.
-        Drawable drawable = getResources().getDrawable(DrawableRes.icn_selector_gz);
+        Drawable drawable = getResources().getDrawable(R.drawable.icn_selector_gz);
         // Stores the bar weights on this view's tag. ReplyMediaItemView reads that tag to size its
         // count animations.
         updateBarTag(reply);
         if(reply.getAction() == 1){
-            drawable = getResources().getDrawable(DrawableRes.icn_homepage_gz);
+            drawable = getResources().getDrawable(R.drawable.icn_homepage_gz);
         }else if(reply.getAction() == 2){
-            drawable = getResources().getDrawable(DrawableRes.icn_homepage_bb);
+            drawable = getResources().getDrawable(R.drawable.icn_homepage_bb);
             views.praiseText.setText(NumberFormatter.format(reply.getCai_num()));
         }
         views.praiseText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -209,9 +208,9 @@ public class ReplyOperationItemView extends FrameLayout {
         public OperationViews(View rootView) {
             this.rootView = rootView;
 
-            commentText = (TextView) rootView.findViewById(IdRes.comment);
-            praiseText = (TextView) rootView.findViewById(IdRes.praise);
-            shareText = (TextView) rootView.findViewById(IdRes.share);
+            commentText = (TextView) rootView.findViewById(R.id.comment);
+            praiseText = (TextView) rootView.findViewById(R.id.praise);
+            shareText = (TextView) rootView.findViewById(R.id.share);
         }
 
     }

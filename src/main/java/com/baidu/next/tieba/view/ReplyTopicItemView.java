@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,10 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.data.feed.TopicData;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 
 /**
@@ -42,7 +40,7 @@ public class ReplyTopicItemView extends FrameLayout {
      * 构造视图
      */
     private void initViews() {
-        views = new TopicViews(LayoutInflater.from(getContext()).inflate(LayoutRes.reply_card_title_layout, this));
+        views = new TopicViews(LayoutInflater.from(getContext()).inflate(R.layout.reply_card_title_layout, this));
     }
 
     /**
@@ -60,7 +58,7 @@ public class ReplyTopicItemView extends FrameLayout {
             views.replyNumText.setVisibility(View.GONE);
         } else {
             views.replyNumText.setVisibility(View.VISIBLE);
-            views.replyNumText.setText(String.format(getResources().getString(StringRes.reply_num), NumberFormatter.format(topic.getReply_num())));
+            views.replyNumText.setText(String.format(getResources().getString(R.string.reply_num), NumberFormatter.format(topic.getReply_num())));
         }
 
         /** 添加标签布局 */
@@ -84,7 +82,7 @@ public class ReplyTopicItemView extends FrameLayout {
         int maxWidth = views.tagLayout.getMeasuredWidth() - views.tagLayout.getPaddingLeft() - views.tagLayout.getPaddingRight();
 
         /** 扣除预留宽度 */
-        maxWidth -= getResources().getDimensionPixelOffset(DimenRes.ds30);
+        maxWidth -= getResources().getDimensionPixelOffset(R.dimen.ds30);
         int totalWidth = 0;
         int index = 0;
 
@@ -93,9 +91,9 @@ public class ReplyTopicItemView extends FrameLayout {
             if (index == 5) {
                 break;
             }
-            TextView tagView = (TextView) LayoutInflater.from(getContext()).inflate(LayoutRes.reply_card_simple_tag_layout, null);
-            tagView.setPadding(getResources().getDimensionPixelOffset(DimenRes.ds18), getResources().getDimensionPixelOffset(DimenRes.ds4),
-                    getResources().getDimensionPixelOffset(DimenRes.ds18), getResources().getDimensionPixelOffset(DimenRes.ds4));
+            TextView tagView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.reply_card_simple_tag_layout, null);
+            tagView.setPadding(getResources().getDimensionPixelOffset(R.dimen.ds18), getResources().getDimensionPixelOffset(R.dimen.ds4),
+                    getResources().getDimensionPixelOffset(R.dimen.ds18), getResources().getDimensionPixelOffset(R.dimen.ds4));
             tagView.setText(tag.getTag_name());
 
             /** 行宽控制 */
@@ -110,7 +108,7 @@ public class ReplyTopicItemView extends FrameLayout {
             } else {
                 /** 设置标签点击回调 */
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(0, 0, getResources().getDimensionPixelOffset(DimenRes.ds12), 0);
+                lp.setMargins(0, 0, getResources().getDimensionPixelOffset(R.dimen.ds12), 0);
 
                 tagView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -126,7 +124,7 @@ public class ReplyTopicItemView extends FrameLayout {
                 // Each tag uses its width plus the ds12 right margin. With maxWidth 600 and tags
                 // 250 wide, the totals are 262 and then 524. A third tag would need 774, so it is
                 // not added.
-                totalWidth = totalWidth + tagView.getMeasuredWidth() + getResources().getDimensionPixelOffset(DimenRes.ds12);
+                totalWidth = totalWidth + tagView.getMeasuredWidth() + getResources().getDimensionPixelOffset(R.dimen.ds12);
                 index++;
             }
         }
@@ -153,9 +151,9 @@ public class ReplyTopicItemView extends FrameLayout {
         public TopicViews(View rootView) {
             this.rootView = rootView;
 
-            titleText = (TextView) rootView.findViewById(IdRes.topic_title);
-            tagLayout = (LinearLayout) rootView.findViewById(IdRes.tag_layout);
-            replyNumText = (TextView) rootView.findViewById(IdRes.reply_num);
+            titleText = (TextView) rootView.findViewById(R.id.topic_title);
+            tagLayout = (LinearLayout) rootView.findViewById(R.id.tag_layout);
+            replyNumText = (TextView) rootView.findViewById(R.id.reply_num);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -14,10 +16,6 @@ import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.util.FrescoLoader;
 import com.baidu.next.tieba.util.NumberFormatter;
@@ -59,7 +57,7 @@ public class UserHorItemView extends FrameLayout {
 
     private void initView() {
         View rootView = LayoutInflater.from(getContext())
-                .inflate(LayoutRes.reply_card_user_layout, this);
+                .inflate(R.layout.reply_card_user_layout, this);
         holder = new HorItemHolder(rootView);
     }
 
@@ -72,8 +70,8 @@ public class UserHorItemView extends FrameLayout {
             return;
         }
 
-        int DEFAULT_SIZE = getResources().getDimensionPixelOffset(DimenRes.ds64);
-        int SIZE_USER_V = getResources().getDimensionPixelOffset(DimenRes.ds30);
+        int DEFAULT_SIZE = getResources().getDimensionPixelOffset(R.dimen.ds64);
+        int SIZE_USER_V = getResources().getDimensionPixelOffset(R.dimen.ds30);
         // A null controller falls back to loading the URI directly on the view.
         PipelineDraweeController pipelineDraweeController = FrescoLoader.createController(
                 data.getAvatar(), DEFAULT_SIZE, DEFAULT_SIZE, holder.portraitView.getController());
@@ -112,7 +110,7 @@ public class UserHorItemView extends FrameLayout {
         } else {
             holder.fansNumView.setVisibility(VISIBLE);
             holder.fansNumView.setText(String.format(
-                    getResources().getString(StringRes.fans_num),
+                    getResources().getString(R.string.fans_num),
                     NumberFormatter.format(data.getFan_num())));
         }
 
@@ -120,7 +118,7 @@ public class UserHorItemView extends FrameLayout {
         // reset the cap to screen width, undoing a narrower value from an earlier bind.
         if ("FROM_HOME_OTHER".equals(type)) {
             // 限制长度
-            holder.nameView.setMaxWidth(getResources().getDimensionPixelOffset(DimenRes.ds250));
+            holder.nameView.setMaxWidth(getResources().getDimensionPixelOffset(R.dimen.ds250));
             holder.recommendReasonView.setText(data.getRecommend_reason());
             holder.recommendReasonView.setVisibility(VISIBLE);
         } else {
@@ -226,7 +224,7 @@ public class UserHorItemView extends FrameLayout {
                     // user already followed
                     setUserAttention(data);
                 } else {
-                    ToastUtils.show(getContext(), getResources().getString(StringRes.operate_fail));
+                    ToastUtils.show(getContext(), getResources().getString(R.string.operate_fail));
                 }
             }
         });
@@ -273,13 +271,13 @@ public class UserHorItemView extends FrameLayout {
          */
         public HorItemHolder(View view) {
             rootView = view;
-            portraitView = (SimpleDraweeView) rootView.findViewById(IdRes.reply_user_portrait);
-            nameView = (TextView) rootView.findViewById(IdRes.user_name);
-            recommendReasonView = (TextView) rootView.findViewById(IdRes.topic_type);
-            fansNumView = (TextView) rootView.findViewById(IdRes.fans_num);
-            attentionButton = rootView.findViewById(IdRes.attention_white);
-            followedView = rootView.findViewById(IdRes.already_attention);
-            userVView = (SimpleDraweeView) rootView.findViewById(IdRes.user_v);
+            portraitView = (SimpleDraweeView) rootView.findViewById(R.id.reply_user_portrait);
+            nameView = (TextView) rootView.findViewById(R.id.user_name);
+            recommendReasonView = (TextView) rootView.findViewById(R.id.topic_type);
+            fansNumView = (TextView) rootView.findViewById(R.id.fans_num);
+            attentionButton = rootView.findViewById(R.id.attention_white);
+            followedView = rootView.findViewById(R.id.already_attention);
+            userVView = (SimpleDraweeView) rootView.findViewById(R.id.user_v);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.view;
 
+import com.baidu.next.tieba.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -16,10 +18,6 @@ import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.FrescoLoader;
@@ -65,7 +63,7 @@ public class UserVerItemView extends FrameLayout {
 
     private void initView() {
         View rootView = LayoutInflater.from(getContext())
-                .inflate(LayoutRes.user_card_recommend_layout, this);
+                .inflate(R.layout.user_card_recommend_layout, this);
         holder = new VerItemHolder(rootView);
     }
 
@@ -148,7 +146,7 @@ public class UserVerItemView extends FrameLayout {
                                     data.setIs_followed(1);
                                     setFollowed(true);
                                 } else {
-                                    ToastUtils.show(getContext(), getResources().getString(StringRes.operate_fail));
+                                    ToastUtils.show(getContext(), getResources().getString(R.string.operate_fail));
                                 }
                             }
                         });
@@ -173,8 +171,8 @@ public class UserVerItemView extends FrameLayout {
     }
 
     private void bindWithAnimation(UserData data, int position) {
-        int DEFAULT_SIZE = getResources().getDimensionPixelOffset(DimenRes.ds100);
-        int SIZE_USER_V = getResources().getDimensionPixelOffset(DimenRes.ds30);
+        int DEFAULT_SIZE = getResources().getDimensionPixelOffset(R.dimen.ds100);
+        int SIZE_USER_V = getResources().getDimensionPixelOffset(R.dimen.ds30);
         PipelineDraweeController pipelineDraweeController = FrescoLoader.createController(
                 data.getAvatar(), DEFAULT_SIZE, DEFAULT_SIZE, holder.portraitView.getController());
         if (pipelineDraweeController != null) {
@@ -220,8 +218,8 @@ public class UserVerItemView extends FrameLayout {
     }
 
     private void setHideUserData(UserData currentData) {
-        int DEFAULT_SIZE = getResources().getDimensionPixelOffset(DimenRes.ds100);
-        int SIZE_USER_V = getResources().getDimensionPixelOffset(DimenRes.ds30);
+        int DEFAULT_SIZE = getResources().getDimensionPixelOffset(R.dimen.ds100);
+        int SIZE_USER_V = getResources().getDimensionPixelOffset(R.dimen.ds30);
         PipelineDraweeController pipelineDraweeController = FrescoLoader.createController(
                 currentData.getAvatar(), DEFAULT_SIZE, DEFAULT_SIZE, holder.slidePortraitView.getController());
         if (pipelineDraweeController != null) {
@@ -296,16 +294,16 @@ public class UserVerItemView extends FrameLayout {
          */
         public VerItemHolder(View view) {
             rootView = view;
-            portraitView = (SimpleDraweeView) rootView.findViewById(IdRes.user_portrait);
-            nameView = (TextView) rootView.findViewById(IdRes.user_name);
-            tagView = (TextView) rootView.findViewById(IdRes.user_tag);
-            attentionButton = rootView.findViewById(IdRes.attention_white);
-            followedView = rootView.findViewById(IdRes.already_attention);
-            userVView = (SimpleDraweeView) rootView.findViewById(IdRes.user_v);
-            slidePortraitView = (SimpleDraweeView) rootView.findViewById(IdRes.user_portrait2);
-            slideUserVView = (SimpleDraweeView) rootView.findViewById(IdRes.user_v2);
-            iconLayout = (FrameLayout) rootView.findViewById(IdRes.icon_layout);
-            slideIconLayout = (FrameLayout) rootView.findViewById(IdRes.icon_layout2);
+            portraitView = (SimpleDraweeView) rootView.findViewById(R.id.user_portrait);
+            nameView = (TextView) rootView.findViewById(R.id.user_name);
+            tagView = (TextView) rootView.findViewById(R.id.user_tag);
+            attentionButton = rootView.findViewById(R.id.attention_white);
+            followedView = rootView.findViewById(R.id.already_attention);
+            userVView = (SimpleDraweeView) rootView.findViewById(R.id.user_v);
+            slidePortraitView = (SimpleDraweeView) rootView.findViewById(R.id.user_portrait2);
+            slideUserVView = (SimpleDraweeView) rootView.findViewById(R.id.user_v2);
+            iconLayout = (FrameLayout) rootView.findViewById(R.id.icon_layout);
+            slideIconLayout = (FrameLayout) rootView.findViewById(R.id.icon_layout2);
         }
     }
 }

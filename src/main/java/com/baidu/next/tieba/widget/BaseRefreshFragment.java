@@ -1,12 +1,12 @@
 package com.baidu.next.tieba.widget;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.base.BaseFragment;
 
 import java.util.List;
@@ -85,9 +85,9 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.refresh_layout, container, false);
+        View view = inflater.inflate(R.layout.refresh_layout, container, false);
 
-        refreshListView = (RefreshListView) view.findViewById(IdRes.refresh_list_view);
+        refreshListView = (RefreshListView) view.findViewById(R.id.refresh_list_view);
         refreshListView.setOnRefreshListener(new RefreshListView.LoadListener() {
             @Override
             public void onRefresh2() {

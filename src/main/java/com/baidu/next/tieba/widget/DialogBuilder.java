@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.widget;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,10 +20,6 @@ import android.widget.TextView;
 import com.baidu.adp.lib.safe.ShowUtil;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.util.ViewTraverser;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,8 +81,8 @@ public class DialogBuilder {
 
     public DialogBuilder(Activity activity) {
         this.activity = activity;
-        rootView = (ViewGroup) LayoutInflater.from(activity).inflate(LayoutRes.dialog_bdalert, null);
-        contentView = (ViewGroup) rootView.findViewById(IdRes.real_view);
+        rootView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.dialog_bdalert, null);
+        contentView = (ViewGroup) rootView.findViewById(R.id.real_view);
         cancelable = true;
     }
 
@@ -149,11 +147,11 @@ public class DialogBuilder {
     public DialogBuilder build() {
         if (!created) {
             created = true;
-            LinearLayout layout = (LinearLayout) rootView.findViewById(IdRes.dialog_content);
-            positiveButton = (TextView) rootView.findViewById(IdRes.yes);
-            negativeButton = (TextView) rootView.findViewById(IdRes.no);
-            yesNoDivider = rootView.findViewById(IdRes.divider_yes_no_button);
-            bottomDivider = rootView.findViewById(IdRes.bdDialog_divider_line);
+            LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.dialog_content);
+            positiveButton = (TextView) rootView.findViewById(R.id.yes);
+            negativeButton = (TextView) rootView.findViewById(R.id.no);
+            yesNoDivider = rootView.findViewById(R.id.divider_yes_no_button);
+            bottomDivider = rootView.findViewById(R.id.bdDialog_divider_line);
 
             if (customView != null) {
                 layout.removeAllViews();
@@ -207,10 +205,10 @@ public class DialogBuilder {
             return null;
         }
         if (has_title && has_message) {
-            contentView = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutRes.bdalert_two_message_view, null);
+            contentView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.bdalert_two_message_view, null);
 
-            TextView titleView = (TextView) contentView.findViewById(IdRes.title_view);
-            TextView messageView = (TextView) contentView.findViewById(IdRes.message_view);
+            TextView titleView = (TextView) contentView.findViewById(R.id.title_view);
+            TextView messageView = (TextView) contentView.findViewById(R.id.message_view);
 
 
             if (titleCentered) {
@@ -225,9 +223,9 @@ public class DialogBuilder {
             titleView.setText(title);
             messageView.setText(message);
         } else {
-            contentView = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutRes.bdalert_one_message_view, null);
+            contentView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.bdalert_one_message_view, null);
 
-            TextView messageView = (TextView) contentView.findViewById(IdRes.message_view);
+            TextView messageView = (TextView) contentView.findViewById(R.id.message_view);
             if (has_title) {
                 messageView.setText(title);
             } else {
@@ -259,7 +257,7 @@ public class DialogBuilder {
                 }
             } else {
                 if (hasPositive) {
-                    positiveButton.setBackgroundResource(DrawableRes.dialog_single_button_bg_selector);
+                    positiveButton.setBackgroundResource(R.drawable.dialog_single_button_bg_selector);
                     if (negativeButton != null && yesNoDivider != null && bottomDivider != null) {
                         bottomDivider.setVisibility(View.VISIBLE);
                         positiveButton.setVisibility(View.VISIBLE);
@@ -267,7 +265,7 @@ public class DialogBuilder {
                     }
                 } else {
                     if (hasNegative) {
-                        negativeButton.setBackgroundResource(DrawableRes.dialog_single_button_bg_selector);
+                        negativeButton.setBackgroundResource(R.drawable.dialog_single_button_bg_selector);
                         if (positiveButton != null && yesNoDivider != null && bottomDivider != null) {
                             bottomDivider.setVisibility(View.VISIBLE);
                             negativeButton.setVisibility(View.VISIBLE);
@@ -322,7 +320,7 @@ public class DialogBuilder {
             }
 
             window.setGravity(gravity);
-            window.setBackgroundDrawableResource(DrawableRes.transparent_bg);
+            window.setBackgroundDrawableResource(R.drawable.transparent_bg);
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.dimAmount = 0.7f;
             attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -360,9 +358,9 @@ public class DialogBuilder {
 
     public int getMarginPx() {
         if (widthType == 1) {
-            return BdUtilHelper.getDimens(activity, DimenRes.ds40);
+            return BdUtilHelper.getDimens(activity, R.dimen.ds40);
         } else {
-            return BdUtilHelper.getDimens(activity, DimenRes.ds90);
+            return BdUtilHelper.getDimens(activity, R.dimen.ds90);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.widget;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.adp.widget.ListView.BdIListPage;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 
 public class LoadMoreView extends BdIListPage {
 
@@ -26,7 +25,7 @@ public class LoadMoreView extends BdIListPage {
 
     public LoadMoreView(Context context){
         this.context = context;
-        paddingSize = this.context.getResources().getDimensionPixelSize(DimenRes.ds16);
+        paddingSize = this.context.getResources().getDimensionPixelSize(R.dimen.ds16);
     }
 
     /**
@@ -34,14 +33,14 @@ public class LoadMoreView extends BdIListPage {
      */
     @Override
     public View createView(){
-        rootView = LayoutInflater.from(context).inflate(LayoutRes.common_loadmore_layout, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.common_loadmore_layout, null);
         rootView.setPadding(0, paddingSize, 0, paddingSize);
-        textView = (TextView) rootView.findViewById(IdRes.th_more_text);
-        moreView = rootView.findViewById(IdRes.th_more_view);
+        textView = (TextView) rootView.findViewById(R.id.th_more_text);
+        moreView = rootView.findViewById(R.id.th_more_view);
 
         moreView.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar)rootView.findViewById(IdRes.progress);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progress);
 
         LinearLayout.LayoutParams param
                 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.widget;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,9 +16,6 @@ import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
 import com.baidu.next.tieba.ActivityConfig.WebViewActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.config.ClientConfig;
 
 import org.json.JSONObject;
@@ -34,12 +33,12 @@ public class UpdateDialog extends DialogBuilder {
     public UpdateDialog(Activity activity, JSONObject updateInfo) {
         super(activity);
         this.updateInfo = updateInfo;
-        contentView2 = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutRes.alert_update_dialog_content, null, false);
-        titleView = (TextView)contentView2.findViewById(IdRes.dialog_title_black);
+        contentView2 = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.alert_update_dialog_content, null, false);
+        titleView = (TextView)contentView2.findViewById(R.id.dialog_title_black);
         titleView.setText("新版本来啦");
-        subTitleView = (TextView)contentView2.findViewById(IdRes.dialog_title);
+        subTitleView = (TextView)contentView2.findViewById(R.id.dialog_title);
         subTitleView.setText("");
-        messageView = (TextView)contentView2.findViewById(IdRes.dialog_content);
+        messageView = (TextView)contentView2.findViewById(R.id.dialog_content);
         messageView.setText("");
 
         setCustomView(contentView2);
@@ -94,7 +93,7 @@ public class UpdateDialog extends DialogBuilder {
     }
 
     private void showForceDialog(final JSONObject object, final String forceFlag, final int isApk, final int isWebUpdate, final String contentUrl) {
-        setNegativeButton(activity.getResources().getString(StringRes.dialog_update_wait), new ButtonCallback() {
+        setNegativeButton(activity.getResources().getString(R.string.dialog_update_wait), new ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 builder.dismiss();
@@ -102,7 +101,7 @@ public class UpdateDialog extends DialogBuilder {
             }
         });
 
-        setPositiveButton(activity.getResources().getString(StringRes.dialog_update_now), new ButtonCallback() {
+        setPositiveButton(activity.getResources().getString(R.string.dialog_update_now), new ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 BaseApplication.getInst().initUpdateInfo();
@@ -128,7 +127,7 @@ public class UpdateDialog extends DialogBuilder {
 
     private void showOptionalDialog(final JSONObject object, final String forceFlag, final int isApk, final int isWebUpdate, final String contentUrl) {
 
-        setNegativeButton(activity.getResources().getString(StringRes.dialog_update_now), new ButtonCallback() {
+        setNegativeButton(activity.getResources().getString(R.string.dialog_update_now), new ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 BaseApplication.getInst().initUpdateInfo();
@@ -157,7 +156,7 @@ public class UpdateDialog extends DialogBuilder {
      *
      */
     public void downloadUpdate(JSONObject object, String isForceUpdate) {
-        ToastUtils.show(activity, activity.getResources().getString(StringRes.update_start));
+        ToastUtils.show(activity, activity.getResources().getString(R.string.update_start));
 
         ClientUpdateInfo updateInfo = new ClientUpdateInfo();
 

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.chatroom.widget;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,9 +21,6 @@ import android.widget.TextView;
 
 import com.baidu.adp.lib.util.BdNetTypeUtil;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.chatroom.ChatRoomActivity;
 import com.baidu.next.tieba.im.ChatMessage;
 import com.baidu.next.tieba.im.GroupSendManager;
@@ -111,26 +110,26 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 	}
 
 	private void initViews() {
-		LayoutInflater.from(getContext()).inflate(LayoutRes.chat_root_input_bar, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.chat_root_input_bar, this);
 
-		praiseTipsLayout = findViewById(IdRes.chat_room_praise_layout);
-		praiseLayout = findViewById(IdRes.praise_layout);
-		praiseButton = (ImageView) findViewById(IdRes.chat_room_praise);
+		praiseTipsLayout = findViewById(R.id.chat_room_praise_layout);
+		praiseLayout = findViewById(R.id.praise_layout);
+		praiseButton = (ImageView) findViewById(R.id.chat_room_praise);
 		praiseButton.setOnClickListener(this);
-		praiseCount = (TextView) findViewById(IdRes.chat_room_praise_num);
+		praiseCount = (TextView) findViewById(R.id.chat_room_praise_num);
 		praiseCount.setText("0");
-		editTips = (TextView) findViewById(IdRes.chat_room_edit_tips);
+		editTips = (TextView) findViewById(R.id.chat_room_edit_tips);
 		editTips.setOnClickListener(this);
-		trampleLayout = findViewById(IdRes.trample_layout);
-		trampleButton = (ImageView) findViewById(IdRes.chat_room_trample);
+		trampleLayout = findViewById(R.id.trample_layout);
+		trampleButton = (ImageView) findViewById(R.id.chat_room_trample);
 		trampleButton.setOnClickListener(this);
-		trampleCount = (TextView) findViewById(IdRes.chat_room_trample_num);
+		trampleCount = (TextView) findViewById(R.id.chat_room_trample_num);
 		trampleCount.setText("0");
 
-		divider = findViewById(IdRes.input_bar_divider);
-		inputLayout = findViewById(IdRes.chat_room_input_layout);
-		inputEditText = (EditText) findViewById(IdRes.chat_room_editext);
-		sendButton = (Button) findViewById(IdRes.chat_room_send);
+		divider = findViewById(R.id.input_bar_divider);
+		inputLayout = findViewById(R.id.chat_room_input_layout);
+		inputEditText = (EditText) findViewById(R.id.chat_room_editext);
+		sendButton = (Button) findViewById(R.id.chat_room_send);
 		sendButton.setOnClickListener(this);
 
 
@@ -149,7 +148,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 	@Override
 	public void onClick(final View v) {
 		int i = v.getId();
-		if (i == IdRes.chat_room_praise) {
+		if (i == R.id.chat_room_praise) {
 			if (!checkLogin()) return;
 
 			// Taps count only while a topic listener is set, because that is the topic id source
@@ -168,7 +167,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 				callback.onAction(256);
 			}
 
-		} else if (i == IdRes.chat_room_trample) {
+		} else if (i == R.id.chat_room_trample) {
 			if (!checkLogin()) return;
 
 			if (activity.topicListener == null) return;
@@ -184,19 +183,19 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 			handler.removeCallbacks(flushTask);
 			handler.postDelayed(flushTask, 5000);
 
-		} else if (i == IdRes.chat_room_edit_tips) {
+		} else if (i == R.id.chat_room_edit_tips) {
 			if (!checkLogin()) return;
 
 			// If group or user info has not loaded, these checks are skipped. The send path
 			// repeats them.
 			if (activity.groupInfo != null && activity.groupInfo.getUserInfo() != null) {
 				if (activity.groupInfo.getUserInfo().isForbid()) {
-					ToastUtils.show(activity, getResources().getString(StringRes.chat_room_forbid_chat));
+					ToastUtils.show(activity, getResources().getString(R.string.chat_room_forbid_chat));
 					return;
 				}
 
 				if (!activity.groupInfo.getUserInfo().isMember()) {
-					ToastUtils.show(activity, getResources().getString(StringRes.chat_room_not_member_chat));
+					ToastUtils.show(activity, getResources().getString(R.string.chat_room_not_member_chat));
 					return;
 				}
 			}
@@ -225,28 +224,28 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 				callback.onInputToggled(true);
 			}
 
-		} else if (i == IdRes.chat_room_send) {
+		} else if (i == R.id.chat_room_send) {
 			if (!checkLogin()) return;
 
 			if (!BdNetTypeUtil.isNetWorkAvailable()) {
-				ToastUtils.show(activity, getResources().getString(StringRes.chat_room_network_error));
+				ToastUtils.show(activity, getResources().getString(R.string.chat_room_network_error));
 				return;
 			}
 
 			String text = inputEditText.getText().toString();
 			if (TextUtils.isEmpty(text)) {
-				ToastUtils.show(activity, getResources().getString(StringRes.chat_room_cannot_send_empty));
+				ToastUtils.show(activity, getResources().getString(R.string.chat_room_cannot_send_empty));
 				return;
 			}
 
 			if (activity.groupInfo != null && activity.groupInfo.getUserInfo() != null) {
 				if (activity.groupInfo.getUserInfo().isForbid()) {
-					ToastUtils.show(activity, getResources().getString(StringRes.chat_room_forbid_chat));
+					ToastUtils.show(activity, getResources().getString(R.string.chat_room_forbid_chat));
 					return;
 				}
 
 				if (!activity.groupInfo.getUserInfo().isMember()) {
-					ToastUtils.show(activity, getResources().getString(StringRes.chat_room_not_member_chat));
+					ToastUtils.show(activity, getResources().getString(R.string.chat_room_not_member_chat));
 					return;
 				}
 			}

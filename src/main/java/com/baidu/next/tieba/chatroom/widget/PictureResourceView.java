@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.chatroom.widget;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -15,9 +17,6 @@ import android.widget.TextView;
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.WebViewActivityConfig;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.data.feed.PicData;
 import com.baidu.next.tieba.util.DisplayUtil;
 import com.baidu.next.tieba.util.FrescoLoader;
@@ -57,14 +56,14 @@ public class PictureResourceView extends FrameLayout implements View.OnClickList
 	}
 
 	private void initViews() {
-		LayoutInflater.from(getContext()).inflate(LayoutRes.pic_video_resource_layout, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.pic_video_resource_layout, this);
 
-		picture = (SimpleDraweeView) findViewById(IdRes.chat_room_wall_pic_innner);
-		resourceLayout = findViewById(IdRes.resource_layout);
-		digestText = (TextView) findViewById(IdRes.chat_room_wall_txt_innner);
-		yunpanCard = findViewById(IdRes.chat_room_resource_yunpan_card);
-		yunpanCover = (SimpleDraweeView) findViewById(IdRes.chat_room_resource_yunpan_cover);
-		yunpanText = (TextView) findViewById(IdRes.chat_room_resource_yunpan_text);
+		picture = (SimpleDraweeView) findViewById(R.id.chat_room_wall_pic_innner);
+		resourceLayout = findViewById(R.id.resource_layout);
+		digestText = (TextView) findViewById(R.id.chat_room_wall_txt_innner);
+		yunpanCard = findViewById(R.id.chat_room_resource_yunpan_card);
+		yunpanCover = (SimpleDraweeView) findViewById(R.id.chat_room_resource_yunpan_cover);
+		yunpanText = (TextView) findViewById(R.id.chat_room_resource_yunpan_text);
 	}
 
 	/**
@@ -86,7 +85,7 @@ public class PictureResourceView extends FrameLayout implements View.OnClickList
 		if (topicInfo.getPic() != null && !TextUtils.isEmpty(topicInfo.getPic().getBig_url())) {
 			// Here maxW bounds the decode height: screen height minus ds100, with width bounded by
 			// the screen width.
-			int maxW = DisplayUtil.getScreenHeight() - getResources().getDimensionPixelSize(DimenRes.ds100);
+			int maxW = DisplayUtil.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.ds100);
 			PipelineDraweeController controller = FrescoLoader.buildController(
 					topicInfo.getPic().getBig_url(), DisplayUtil.getScreenWidth(), maxW, picture.getController());
 			if (controller != null) {
@@ -121,13 +120,13 @@ public class PictureResourceView extends FrameLayout implements View.OnClickList
 		if (topicInfo.getPic() == null) return;
 
 		PicData data = topicInfo.getPic();
-		int maxW = DisplayUtil.getScreenHeight() - getResources().getDimensionPixelSize(DimenRes.ds260);
+		int maxW = DisplayUtil.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.ds260);
 		if (!TextUtils.isEmpty(topicInfo.getDigest())) {
-			maxW -= getResources().getDimensionPixelSize(DimenRes.ds120);
+			maxW -= getResources().getDimensionPixelSize(R.dimen.ds120);
 		}
 
 		if (topicInfo.getResource() != null) {
-			maxW -= getResources().getDimensionPixelSize(DimenRes.ds160);
+			maxW -= getResources().getDimensionPixelSize(R.dimen.ds160);
 		}
 
 		float ratio = (1.0f * data.getHeight() / data.getWidth());
@@ -142,7 +141,7 @@ public class PictureResourceView extends FrameLayout implements View.OnClickList
 			picture.getHierarchy().setActualImageFocusPoint(point);
 
 			FrameLayout.LayoutParams parmas = (FrameLayout.LayoutParams) resourceLayout.getLayoutParams();
-			parmas.setMargins(0, 0, 0, getResources().getDimensionPixelSize(DimenRes.ds112));
+			parmas.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.ds112));
 			parmas.gravity = Gravity.BOTTOM;
 			resourceLayout.setLayoutParams(parmas);
 		} else {

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -14,7 +16,6 @@ import com.baidu.next.tieba.account.AccountLogoutHelper;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.person.view.SettingView;
-import com.baidu.next.tieba.resource.IdRes;
 
 /**
  * Settings screen. It listens for row clicks and toggle changes on the views that SettingView
@@ -41,20 +42,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         // Every row sends the same message id and differs only in its config. PersonStatic pairs
         // each config class with the activity that opens.
-        if (v.getId() == IdRes.setting_message_layout) {
+        if (v.getId() == R.id.setting_message_layout) {
             SettingMessageActivityConfig config = new SettingMessageActivityConfig(SettingActivity.this);
             MessageManager.getInstance().sendMessage(new CustomMessage(
                     2002001, config));
-        } else if (v.getId() == IdRes.setting_bullet_layout) {
+        } else if (v.getId() == R.id.setting_bullet_layout) {
             SettingBulletActivityConfig config = new SettingBulletActivityConfig(SettingActivity.this);
             MessageManager.getInstance().sendMessage(new CustomMessage(
                     2002001, config));
-        } else if (v.getId() == IdRes.setting_about_layout) {
+        } else if (v.getId() == R.id.setting_about_layout) {
             SettingAboutActivityConfig config = new SettingAboutActivityConfig(SettingActivity.this);
             MessageManager.getInstance().sendMessage(new CustomMessage(
                     2002001, config));
 
-        } else if (v.getId() == IdRes.setting_about_logout) {
+        } else if (v.getId() == R.id.setting_about_logout) {
             // The account is logged out before the main tab is requested. This branch sends
             // through the activity itself, using the page context.
             AccountLogoutHelper.logout(this);
@@ -66,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only the autoplay toggle is saved. Any other button reaching this listener is ignored.
-        if (buttonView.getId() == IdRes.toggle_wifi_autoplay) {
+        if (buttonView.getId() == R.id.toggle_wifi_autoplay) {
             AccountSettingStore.setSwitch("switch_wifi_autoplay", isChecked);
         }
     }

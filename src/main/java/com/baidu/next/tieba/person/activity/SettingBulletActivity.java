@@ -1,12 +1,13 @@
 package com.baidu.next.tieba.person.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.person.view.SettingBulletView;
-import com.baidu.next.tieba.resource.IdRes;
 
 /**
  * Bullet settings screen. Each toggle change is saved at once under its own key.
@@ -29,9 +30,9 @@ public class SettingBulletActivity extends BaseActivity implements CompoundButto
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Each toggle id maps to one fixed store key. Renaming a key detaches it from values saved
         // earlier.
-        if (buttonView.getId() == IdRes.toggle_homepage_bullet) {
+        if (buttonView.getId() == R.id.toggle_homepage_bullet) {
             AccountSettingStore.setSwitch("switch_homepage_bullet", isChecked);
-        } else if (buttonView.getId() == IdRes.toggle_topic_bullet) {
+        } else if (buttonView.getId() == R.id.toggle_topic_bullet) {
             AccountSettingStore.setSwitch("switch_topic_Bullet", isChecked);
         }
     }

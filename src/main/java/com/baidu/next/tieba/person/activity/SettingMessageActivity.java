@@ -1,12 +1,13 @@
 package com.baidu.next.tieba.person.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.person.view.SettingMessageView;
-import com.baidu.next.tieba.resource.IdRes;
 import com.ralnevio.v4.api.NtClientApi;
 import com.ralnevio.v4.callback.HttpTask;
 
@@ -32,15 +33,15 @@ public class SettingMessageActivity extends BaseActivity implements CompoundButt
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // There are five toggles, each with its own key. Ids not listed here are ignored.
-        if (buttonView.getId() == IdRes.toggle_message_comment_reply) {
+        if (buttonView.getId() == R.id.toggle_message_comment_reply) {
             AccountSettingStore.setSwitch("switch_comment_reply", isChecked);
-        } else if (buttonView.getId() == IdRes.toggle_message_commend_reply) {
+        } else if (buttonView.getId() == R.id.toggle_message_commend_reply) {
             AccountSettingStore.setSwitch("switch_commend_reply", isChecked);
-        } else if (buttonView.getId() == IdRes.toggle_message_new_reply) {
+        } else if (buttonView.getId() == R.id.toggle_message_new_reply) {
             AccountSettingStore.setSwitch("switch_new_reply", isChecked);
-        } else if (buttonView.getId() == IdRes.toggle_message_new_fans) {
+        } else if (buttonView.getId() == R.id.toggle_message_new_fans) {
             AccountSettingStore.setSwitch("switch_new_fans", isChecked);
-        } else if (buttonView.getId() == IdRes.toggle_message_reply_comment) {
+        } else if (buttonView.getId() == R.id.toggle_message_reply_comment) {
             AccountSettingStore.setSwitch("switch_reply_comment", isChecked);
         }
     }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,12 +18,6 @@ import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.SelectImageActivityConfig;
-import com.baidu.next.tieba.TiebaRes.ColorRes;
-import com.baidu.next.tieba.TiebaRes.DimenRes;
-import com.baidu.next.tieba.TiebaRes.DrawableRes;
-import com.baidu.next.tieba.TiebaRes.IdRes;
-import com.baidu.next.tieba.TiebaRes.LayoutRes;
-import com.baidu.next.tieba.TiebaRes.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.image.WriteImagesInfo;
@@ -92,38 +88,38 @@ public class EditProfileView extends BdBaseView {
      * Must run before fillData and bindClickListeners, which use the views looked up here.
      */
     public void initViews() {
-        activity.setContentView(LayoutRes.person_edit_profile_activity);
+        activity.setContentView(R.layout.person_edit_profile_activity);
 
         activity.adjustResizeForSoftInput();
 
         //顶部导航
-        navigationBar = (NavigationBar) activity.findViewById(IdRes.person_nb_topbar);
-        navigationBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+        navigationBar = (NavigationBar) activity.findViewById(R.id.person_nb_topbar);
+        navigationBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
         //返回控件
         backControl = navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButton = (ImageView) backControl.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
+        backButton = (ImageView) backControl.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
         //保存按钮
-        saveButton = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, activity.getString(StringRes.person_save));
+        saveButton = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, activity.getString(R.string.person_save));
         saveButton.setBackgroundDrawable(null);
-        saveButton.setTextColor(activity.getResources().getColor(ColorRes.color_f62792));
+        saveButton.setTextColor(activity.getResources().getColor(R.color.color_f62792));
         // getDimens gives pixels, and setTextSize(float) expects sp, so the value is converted
         // back. At density 2.0, a 64 px dimension becomes 32.
-        saveButton.setTextSize(BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, DimenRes.ds32)));
+        saveButton.setTextSize(BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds32)));
 
         //头像相关
-        avatarView = (SimpleDraweeView) activity.findViewById(IdRes.person_iv_avatar);
-        updateAvatarButton = (Button) activity.findViewById(IdRes.person_btn_update_avatar);
+        avatarView = (SimpleDraweeView) activity.findViewById(R.id.person_iv_avatar);
+        updateAvatarButton = (Button) activity.findViewById(R.id.person_btn_update_avatar);
         //昵称编辑框
-        nicknameInput = (EditText) activity.findViewById(IdRes.person_et_nickname);
+        nicknameInput = (EditText) activity.findViewById(R.id.person_et_nickname);
         //个人简介编辑框
-        introductionInput = (EditText) activity.findViewById(IdRes.person_et_introduction);
+        introductionInput = (EditText) activity.findViewById(R.id.person_et_introduction);
         //性别文字
-        maleLabel = (TextView) activity.findViewById(IdRes.person_tv_gender_male);
-        femaleLabel = (TextView) activity.findViewById(IdRes.person_tv_gender_female);
+        maleLabel = (TextView) activity.findViewById(R.id.person_tv_gender_male);
+        femaleLabel = (TextView) activity.findViewById(R.id.person_tv_gender_female);
         //性别图标
-        maleIcon = (ImageView) activity.findViewById(IdRes.person_iv_gender_male);
-        femaleIcon = (ImageView) activity.findViewById(IdRes.person_iv_gender_female);
+        maleIcon = (ImageView) activity.findViewById(R.id.person_iv_gender_male);
+        femaleIcon = (ImageView) activity.findViewById(R.id.person_iv_gender_female);
     }
 
     /**
@@ -132,8 +128,8 @@ public class EditProfileView extends BdBaseView {
      */
     public void fillData() {
         //标题
-        titleView = navigationBar.setTitleText(activity.getString(StringRes.person_edit_user_profile));
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+        titleView = navigationBar.setTitleText(activity.getString(R.string.person_edit_user_profile));
+        titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
         titleView.setGravity(Gravity.CENTER);
         //性别、头像、昵称、简介
         isMale = activity.getIntent().getExtras().getBoolean("key_is_male", true);
@@ -142,11 +138,11 @@ public class EditProfileView extends BdBaseView {
         String introduction = activity.getIntent().getExtras().getString("key_introduction", "");
         avatarView.setImageURI(Uri.parse(avatarUrl));
         if(isMale) {
-            maleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nan_s));
-            femaleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nv_weixuan));
+            maleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nan_s));
+            femaleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nv_weixuan));
         } else {
-            maleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nan_weixuan));
-            femaleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nv_s));
+            maleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nan_weixuan));
+            femaleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nv_s));
         }
         nicknameInput.setText(originalNickname);
         introductionInput.setText(introduction);
@@ -176,7 +172,7 @@ public class EditProfileView extends BdBaseView {
      */
     public void handleClick(View v) {
         if(v == saveButton) {
-            activity.showProgressDialog(activity.getString(StringRes.person_saving));
+            activity.showProgressDialog(activity.getString(R.string.person_saving));
             // submit reads the server URL of the uploaded picture from selectedImages, so it runs
             // only after the upload reports success.
             if(hasNewAvatar) {
@@ -206,12 +202,12 @@ public class EditProfileView extends BdBaseView {
             MessageManager.getInstance().sendMessage(new CustomMessage(2002001, config));
         } else if(v == maleLabel || v == maleIcon) {
             isMale = true;
-            maleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nan_s));
-            femaleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nv_weixuan));
+            maleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nan_s));
+            femaleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nv_weixuan));
         } else if(v == femaleLabel || v == femaleIcon) {
             isMale = false;
-            maleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nan_weixuan));
-            femaleIcon.setImageDrawable(activity.getResources().getDrawable(DrawableRes.icn_mine_nv_s));
+            maleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nan_weixuan));
+            femaleIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.icn_mine_nv_s));
         }
     }
 
@@ -231,14 +227,14 @@ public class EditProfileView extends BdBaseView {
         if(hasNewAvatar) {
             LinkedList<ImageFileInfo> chosedFiles = selectedImages.getChosedFiles();
             if(chosedFiles == null || chosedFiles.isEmpty()) {
-                errorMsg = activity.getString(StringRes.person_avatar_upload_error_pleas_retry);
+                errorMsg = activity.getString(R.string.person_avatar_upload_error_pleas_retry);
             } else if(StringUtils.isNull(selectedImages.getChosedFiles().get(0).serverPicInfo.bigPic.picUrl)) {
-                errorMsg = activity.getString(StringRes.person_avatar_upload_error_pleas_retry);
+                errorMsg = activity.getString(R.string.person_avatar_upload_error_pleas_retry);
             } else {
                 pictureUrl = selectedImages.getChosedFiles().get(0).serverPicInfo.bigPic.picUrl;
             }
         } else if(StringUtils.isNull(nickname)) {
-            errorMsg = activity.getString(StringRes.person_nickname_can_not_be_empty);
+            errorMsg = activity.getString(R.string.person_nickname_can_not_be_empty);
         }
 
         // Any validation message closes the dialog and sends no request.
@@ -287,23 +283,23 @@ public class EditProfileView extends BdBaseView {
 
         if(hasError) {
             // An empty "errmsg" falls back to the generic network error text.
-            activity.showToast(StringUtils.isNull(errorMsg) ? activity.getString(StringRes.neterror) : errorMsg);
+            activity.showToast(StringUtils.isNull(errorMsg) ? activity.getString(R.string.neterror) : errorMsg);
         } else if(obj != null) {
-            activity.showToast(activity.getString(StringRes.person_update_success));
+            activity.showToast(activity.getString(R.string.person_update_success));
             Intent data = new Intent();
             // Only the nickname is returned to the caller. The other edited fields are not.
             data.putExtra("key_nickname", nicknameInput.getText().toString());
             activity.setResult(activity.RESULT_OK, data);
             activity.finish();
         } else {
-            activity.showToast(activity.getString(StringRes.neterror));
+            activity.showToast(activity.getString(R.string.neterror));
         }
     }
 
     public void onError(int errorCode, String message) {
         activity.cancelAllDialog();
         if(StringUtils.isNull(message)) {
-            activity.showToast(activity.getString(StringRes.neterror));
+            activity.showToast(activity.getString(R.string.neterror));
         } else {
             activity.showToast(message);
         }

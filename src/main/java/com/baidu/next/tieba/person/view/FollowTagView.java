@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -12,12 +14,6 @@ import com.baidu.adp.base.BdBaseView;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.next.tieba.TiebaRes.ColorRes;
-import com.baidu.next.tieba.TiebaRes.DimenRes;
-import com.baidu.next.tieba.TiebaRes.DrawableRes;
-import com.baidu.next.tieba.TiebaRes.IdRes;
-import com.baidu.next.tieba.TiebaRes.LayoutRes;
-import com.baidu.next.tieba.TiebaRes.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.baidu.next.tieba.widget.PageHolderView;
@@ -123,25 +119,25 @@ public class FollowTagView extends BdBaseView {
     }
 
     public void initViews() {
-        activity.setContentView(LayoutRes.person_follow_tag_activity);
+        activity.setContentView(R.layout.person_follow_tag_activity);
 
         //顶部导航
-        navigationBar = (NavigationBar) activity.findViewById(IdRes.person_nb_topbar);
-        navigationBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+        navigationBar = (NavigationBar) activity.findViewById(R.id.person_nb_topbar);
+        navigationBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
         //返回控件
         backControl = navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButton = (ImageView) backControl.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
+        backButton = (ImageView) backControl.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
 
-        listView = (RefreshSingleTypeListView) activity.findViewById(IdRes.person_lv_data_list);
+        listView = (RefreshSingleTypeListView) activity.findViewById(R.id.person_lv_data_list);
         listView.onLoadComplete();
 
-        loadingView = (PageHolderView) activity.findViewById(IdRes.person_v_loading);
-        networkErrorView = (PageHolderView) activity.findViewById(IdRes.person_v_network);
+        loadingView = (PageHolderView) activity.findViewById(R.id.person_v_loading);
+        networkErrorView = (PageHolderView) activity.findViewById(R.id.person_v_network);
         // The empty view is built in code and handed to the list, not taken from the layout.
         emptyView = new PageHolderView(activity);
-        emptyView.showText(activity.getString(StringRes.no_data_follow_tag));
-        emptyView.setMarginTop(BdUtilHelper.getDimens(activity, DimenRes.ds240));
+        emptyView.showText(activity.getString(R.string.no_data_follow_tag));
+        emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));
         listView.setEmptyView(emptyView);
     }
 
@@ -159,8 +155,8 @@ public class FollowTagView extends BdBaseView {
      */
     public void initAdapter() {
         //标题
-        titleView = navigationBar.setTitleText(activity.getString(StringRes.person_follow_tag));
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+        titleView = navigationBar.setTitleText(activity.getString(R.string.person_follow_tag));
+        titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
         titleView.setGravity(Gravity.CENTER);
 
         items = new ArrayList<TagInfo>();
@@ -241,7 +237,7 @@ public class FollowTagView extends BdBaseView {
             final Message msg = new Message();
             msg.what = 273;
             if (!StringUtils.isNull(errorMsg)) {
-                msg.obj = new CodedText(StringUtils.isNull(errorMsg) ? activity.getString(StringRes.neterror) : errorMsg);
+                msg.obj = new CodedText(StringUtils.isNull(errorMsg) ? activity.getString(R.string.neterror) : errorMsg);
             }
             handler.sendMessage(msg);
         } else {
@@ -271,7 +267,7 @@ public class FollowTagView extends BdBaseView {
             } else {
                 final Message msg = new Message();
                 msg.what = 273;
-                msg.obj = new CodedText(activity.getString(StringRes.neterror));
+                msg.obj = new CodedText(activity.getString(R.string.neterror));
                 handler.sendMessage(msg);
             }
         }
@@ -284,7 +280,7 @@ public class FollowTagView extends BdBaseView {
     public void onError(int errorCode, String message) {
         final Message msg = new Message();
         msg.what = 273;
-        msg.obj = new CodedText(errorCode, StringUtils.isNull(message) ? activity.getString(StringRes.neterror) : message);
+        msg.obj = new CodedText(errorCode, StringUtils.isNull(message) ? activity.getString(R.string.neterror) : message);
         handler.sendMessage(msg);
     }
 

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -15,12 +17,6 @@ import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.base.BaseFragment;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.baidu.next.tieba.widget.CustomViewPager;
 import com.baidu.next.tieba.widget.NavigationBar;
@@ -87,27 +83,27 @@ public class PersonFollowZanView extends BdBaseView {
     }
 
     public void initViews() {
-        activity.setContentView(LayoutRes.person_follow_zan_activity);
+        activity.setContentView(R.layout.person_follow_zan_activity);
 
-        navBar = (NavigationBar) activity.findViewById(IdRes.person_nb_topbar);
-        navBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+        navBar = (NavigationBar) activity.findViewById(R.id.person_nb_topbar);
+        navBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
         navBackView = navBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButton = (ImageView) navBackView.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
+        backButton = (ImageView) navBackView.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
 
-        viewPager = (CustomViewPager) activity.findViewById(IdRes.person_vp_data_list);
-        cursorView = (ImageView) activity.findViewById(IdRes.person_iv_cursor);
-        followTab = (TextView) activity.findViewById(IdRes.person_tv_follow);
-        zanTab = (TextView) activity.findViewById(IdRes.person_tv_zan);
-        followNumView = (TextView) activity.findViewById(IdRes.person_tv_follow_num);
-        zanNumView = (TextView) activity.findViewById(IdRes.person_tv_zan_num);
+        viewPager = (CustomViewPager) activity.findViewById(R.id.person_vp_data_list);
+        cursorView = (ImageView) activity.findViewById(R.id.person_iv_cursor);
+        followTab = (TextView) activity.findViewById(R.id.person_tv_follow);
+        zanTab = (TextView) activity.findViewById(R.id.person_tv_zan);
+        followNumView = (TextView) activity.findViewById(R.id.person_tv_follow_num);
+        zanNumView = (TextView) activity.findViewById(R.id.person_tv_zan_num);
 
     }
 
     public void readArguments() {
         boolean isOpenFollowMe = AccountSettingStore.getSwitch("switch_new_fans");
         boolean isOpenZanMe = AccountSettingStore.getSwitch("switch_commend_reply");
-        tabWidth = BdUtilHelper.getDimens(activity, DimenRes.ds64);
+        tabWidth = BdUtilHelper.getDimens(activity, R.dimen.ds64);
         // getExtras() returns null when the intent has no extras, so this screen must be started
         // with extras. A count whose notification switch is off is forced to 0, which hides its
         // badge.
@@ -120,8 +116,8 @@ public class PersonFollowZanView extends BdBaseView {
         // activity result before any user action.
         updateCounts(followMeNum, zanMeNum);
 
-        titleView = navBar.setTitleText(activity.getString(StringRes.person_follow_and_zan));
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+        titleView = navBar.setTitleText(activity.getString(R.string.person_follow_and_zan));
+        titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
         titleView.setGravity(Gravity.CENTER);
 
         tabViews = new ArrayList<>();
@@ -148,9 +144,9 @@ public class PersonFollowZanView extends BdBaseView {
         // onPageSelected both color tabs by page index.
         for (int index = 0; index < tabViews.size(); index++) {
             if (index == selectedTab) {
-                tabViews.get(index).setTextColor(activity.getResources().getColor(ColorRes.color_f62792));
+                tabViews.get(index).setTextColor(activity.getResources().getColor(R.color.color_f62792));
             } else {
-                tabViews.get(index).setTextColor(activity.getResources().getColor(ColorRes.color_999999));
+                tabViews.get(index).setTextColor(activity.getResources().getColor(R.color.color_999999));
             }
         }
     }
@@ -174,9 +170,9 @@ public class PersonFollowZanView extends BdBaseView {
                 for (int i = 0; i < tabViews.size(); i++) {
                     TextView view = tabViews.get(i);
                     if (i == index) {
-                        view.setTextColor(activity.getResources().getColor(ColorRes.color_f62792));
+                        view.setTextColor(activity.getResources().getColor(R.color.color_f62792));
                     } else {
-                        view.setTextColor(activity.getResources().getColor(ColorRes.color_999999));
+                        view.setTextColor(activity.getResources().getColor(R.color.color_999999));
                     }
                 }
                 // One tab slot: tabWidth + 2 * cursorOffset equals screen width / tabCount, up to

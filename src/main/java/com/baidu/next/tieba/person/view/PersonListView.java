@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -12,12 +14,6 @@ import com.baidu.adp.base.BdBaseView;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.baidu.next.tieba.widget.NavigationBar.ControlAlign;
@@ -103,29 +99,29 @@ public class PersonListView extends BdBaseView {
      * 初始化加载页面
      */
     public void initView() {
-        activity.setContentView(LayoutRes.person_list_activity);
-        navigationBar = (NavigationBar) activity.findViewById(IdRes.person_nb_topbar);
-        navigationBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+        activity.setContentView(R.layout.person_list_activity);
+        navigationBar = (NavigationBar) activity.findViewById(R.id.person_nb_topbar);
+        navigationBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
         backControl = navigationBar.addControl(ControlAlign.HORIZONTAL_LEFT, ControlType.BACK_BUTTON);
-        backButton = (ImageView) backControl.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
+        backButton = (ImageView) backControl.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
         
-        listView = (RefreshSingleTypeListView) activity.findViewById(IdRes.person_lv_data_list);
+        listView = (RefreshSingleTypeListView) activity.findViewById(R.id.person_lv_data_list);
         listView.onLoadComplete();
-        loadingView = (PageHolderView) activity.findViewById(IdRes.person_v_loading);
-        networkErrorView = (PageHolderView) activity.findViewById(IdRes.person_v_network);
+        loadingView = (PageHolderView) activity.findViewById(R.id.person_v_loading);
+        networkErrorView = (PageHolderView) activity.findViewById(R.id.person_v_network);
         
         // The placeholder text depends on listType, so readIntent must run before initView.
         // Otherwise the default 0 shows the "follow" text.
         emptyView = new PageHolderView(activity);
         if (listType == 1) {
-            emptyView.showText(activity.getString(StringRes.no_data_fans_user));
+            emptyView.showText(activity.getString(R.string.no_data_fans_user));
         } else if (listType == 0) {
-            emptyView.showText(activity.getString(StringRes.no_data_follow_user));
+            emptyView.showText(activity.getString(R.string.no_data_follow_user));
         } else {
-            emptyView.showText(activity.getString(StringRes.no_data));
+            emptyView.showText(activity.getString(R.string.no_data));
         }
-        emptyView.setMarginTop(BdUtilHelper.getDimens(activity, DimenRes.ds240));
+        emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));
         
         listView.setEmptyView(emptyView);
     }
@@ -154,30 +150,30 @@ public class PersonListView extends BdBaseView {
         // empty.
         if (listType == 1) {
             if (isSelf) {
-                title = activity.getResources().getString(StringRes.person_mine)
-                        + activity.getResources().getString(StringRes.person_fans);
+                title = activity.getResources().getString(R.string.person_mine)
+                        + activity.getResources().getString(R.string.person_fans);
             } else if (isMale) {
-                title = activity.getResources().getString(StringRes.person_his) 
-                        + activity.getResources().getString(StringRes.person_fans);
+                title = activity.getResources().getString(R.string.person_his) 
+                        + activity.getResources().getString(R.string.person_fans);
             } else {
-                title = activity.getResources().getString(StringRes.person_her) 
-                        + activity.getResources().getString(StringRes.person_fans);
+                title = activity.getResources().getString(R.string.person_her) 
+                        + activity.getResources().getString(R.string.person_fans);
             }
         } else if (listType == 0) {
             if (isSelf) {
-                title = activity.getResources().getString(StringRes.person_mine)
-                        + activity.getResources().getString(StringRes.person_follow);
+                title = activity.getResources().getString(R.string.person_mine)
+                        + activity.getResources().getString(R.string.person_follow);
             } else if (isMale) {
-                title = activity.getResources().getString(StringRes.person_his) 
-                        + activity.getResources().getString(StringRes.person_follow);
+                title = activity.getResources().getString(R.string.person_his) 
+                        + activity.getResources().getString(R.string.person_follow);
             } else {
-                title = activity.getResources().getString(StringRes.person_her) 
-                        + activity.getResources().getString(StringRes.person_follow);
+                title = activity.getResources().getString(R.string.person_her) 
+                        + activity.getResources().getString(R.string.person_follow);
             }
         }
         
         titleView = navigationBar.setCenterText(title);
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+        titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
         titleView.setGravity(Gravity.CENTER);
         
         // The adapter shares this list. handleResponse fills it, and the handler then calls
@@ -307,7 +303,7 @@ public class PersonListView extends BdBaseView {
             Message message = new Message();
             message.what = TOTAL_RESULT_FAIL;
             if (!StringUtils.isNull(msg)) {
-                message.obj = new CodedText(StringUtils.isNull(msg) ? activity.getString(StringRes.neterror) : msg);
+                message.obj = new CodedText(StringUtils.isNull(msg) ? activity.getString(R.string.neterror) : msg);
             }
             handler.sendMessage(message);
             
@@ -318,7 +314,7 @@ public class PersonListView extends BdBaseView {
                 // 加载失败
                 Message message = new Message();
                 message.what = TOTAL_RESULT_FAIL;
-                message.obj = new CodedText(activity.getString(StringRes.neterror));
+                message.obj = new CodedText(activity.getString(R.string.neterror));
                 handler.sendMessage(message);
             } else {
                 // 解析成功
@@ -353,7 +349,7 @@ public class PersonListView extends BdBaseView {
         // produces a toast.
         Message message = new Message();
         message.what = TOTAL_RESULT_FAIL;
-        message.obj = new CodedText(code, StringUtils.isNull(error) ? activity.getString(StringRes.neterror) : error);
+        message.obj = new CodedText(code, StringUtils.isNull(error) ? activity.getString(R.string.neterror) : error);
         handler.sendMessage(message);
     }
 

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -12,12 +14,6 @@ import android.widget.TextView;
 
 import com.baidu.adp.base.BdBaseView;
 import com.baidu.adp.lib.util.BdUtilHelper;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.base.BaseFragment;
@@ -85,19 +81,19 @@ public class PersonReplyCommentView extends BdBaseView {
      * 初始化加载页面
      */
     public void initView() {
-        activity.setContentView(LayoutRes.person_reply_comment_activity);
-        navigationBar = (NavigationBar) activity.findViewById(IdRes.person_nb_topbar);
-        navigationBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+        activity.setContentView(R.layout.person_reply_comment_activity);
+        navigationBar = (NavigationBar) activity.findViewById(R.id.person_nb_topbar);
+        navigationBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
         backControl = navigationBar.addControl(ControlAlign.HORIZONTAL_LEFT, ControlType.BACK_BUTTON);
-        backButton = (ImageView) backControl.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
+        backButton = (ImageView) backControl.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
         
-        viewPager = (CustomViewPager) activity.findViewById(IdRes.person_vp_data_list);
-        cursorView = (ImageView) activity.findViewById(IdRes.person_iv_cursor);
-        replyTab = (TextView) activity.findViewById(IdRes.person_tv_reply);
-        commentTab = (TextView) activity.findViewById(IdRes.person_tv_comment);
-        replyCountView = (TextView) activity.findViewById(IdRes.person_tv_reply_num);
-        commentCountView = (TextView) activity.findViewById(IdRes.person_tv_comment_num);
+        viewPager = (CustomViewPager) activity.findViewById(R.id.person_vp_data_list);
+        cursorView = (ImageView) activity.findViewById(R.id.person_iv_cursor);
+        replyTab = (TextView) activity.findViewById(R.id.person_tv_reply);
+        commentTab = (TextView) activity.findViewById(R.id.person_tv_comment);
+        replyCountView = (TextView) activity.findViewById(R.id.person_tv_reply_num);
+        commentCountView = (TextView) activity.findViewById(R.id.person_tv_comment_num);
     }
 
     /**
@@ -110,7 +106,7 @@ public class PersonReplyCommentView extends BdBaseView {
         boolean openCommentReplySwitch = AccountSettingStore.getSwitch("switch_comment_reply");
         boolean openReplyCommentSwitch = AccountSettingStore.getSwitch("switch_reply_comment");
         // Must be set before initTabs, because initCursor and the tab width calculation use it.
-        cursorWidth = BdUtilHelper.getDimens(activity, DimenRes.ds64);
+        cursorWidth = BdUtilHelper.getDimens(activity, R.dimen.ds64);
         replyCount = openNewReplySwitch ? activity.getIntent().getExtras().getLong("key_reply_me_num", 0) : 0;
         commentCount = (openCommentReplySwitch || openReplyCommentSwitch)
                 ? activity.getIntent().getExtras().getLong("key_comment_me_num", 0) : 0;
@@ -124,8 +120,8 @@ public class PersonReplyCommentView extends BdBaseView {
         // activity's result.
         updateCounts(replyCount, commentCount);
         
-        titleView = navigationBar.setCenterText(activity.getString(StringRes.person_reply_and_comment));
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+        titleView = navigationBar.setCenterText(activity.getString(R.string.person_reply_and_comment));
+        titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
         titleView.setGravity(Gravity.CENTER);
 
         tabs = new ArrayList<TextView>();
@@ -147,9 +143,9 @@ public class PersonReplyCommentView extends BdBaseView {
 
         for (int i = 0; i < tabs.size(); i++) {
             if (i == selectedIndex) {
-                tabs.get(i).setTextColor(activity.getResources().getColor(ColorRes.color_f62792));
+                tabs.get(i).setTextColor(activity.getResources().getColor(R.color.color_f62792));
             } else {
-                tabs.get(i).setTextColor(activity.getResources().getColor(ColorRes.color_999999));
+                tabs.get(i).setTextColor(activity.getResources().getColor(R.color.color_999999));
             }
         }
     }
@@ -177,9 +173,9 @@ public class PersonReplyCommentView extends BdBaseView {
                 for (int i = 0; i < tabs.size(); i++) {
                     TextView text = tabs.get(i);
                     if (i == position) {
-                        text.setTextColor(activity.getResources().getColor(ColorRes.color_f62792));
+                        text.setTextColor(activity.getResources().getColor(R.color.color_f62792));
                     } else {
-                        text.setTextColor(activity.getResources().getColor(ColorRes.color_999999));
+                        text.setTextColor(activity.getResources().getColor(R.color.color_999999));
                     }
                 }
                 // Each tab slot is cursorWidth plus the margin on both sides, which is about

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -21,12 +23,6 @@ import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.data.feed.TopicData;
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.data.user.UserData;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.FrescoLoader;
 import com.baidu.next.tieba.view.ListItemCallback;
 import com.baidu.next.tieba.view.ListScrollHelper;
@@ -110,23 +106,23 @@ public class PersonReplyListView extends BdBaseView {
     }
 
     public void initViews() {
-        activity.setContentView(LayoutRes.person_reply_list_activity);
+        activity.setContentView(R.layout.person_reply_list_activity);
 
-        navBar = (NavigationBar) activity.findViewById(IdRes.person_nb_topbar);
-        navBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+        navBar = (NavigationBar) activity.findViewById(R.id.person_nb_topbar);
+        navBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
         navBackView = navBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButton = (ImageView) navBackView.findViewById(IdRes.widget_navi_back_button);
-        backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
+        backButton = (ImageView) navBackView.findViewById(R.id.widget_navi_back_button);
+        backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
 
-        listView = (RefreshListView) activity.findViewById(IdRes.person_lv_data_list);
+        listView = (RefreshListView) activity.findViewById(R.id.person_lv_data_list);
         listView.onLoadComplete();
 
-        loadingView = (PageHolderView) activity.findViewById(IdRes.person_v_loading);
-        networkView = (PageHolderView) activity.findViewById(IdRes.person_v_network);
+        loadingView = (PageHolderView) activity.findViewById(R.id.person_v_loading);
+        networkView = (PageHolderView) activity.findViewById(R.id.person_v_network);
 
         emptyView = new PageHolderView(activity);
-        emptyView.showText(activity.getString(StringRes.no_data_send_reply));
-        emptyView.setMarginTop(BdUtilHelper.getDimens(activity, DimenRes.ds240));
+        emptyView.showText(activity.getString(R.string.no_data_send_reply));
+        emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));
 
         listView.setEmptyView(emptyView);
     }
@@ -142,15 +138,15 @@ public class PersonReplyListView extends BdBaseView {
     }
 
     public void initData() {
-        String str_mine = activity.getResources().getString(StringRes.person_mine);
-        String str_his = activity.getResources().getString(StringRes.person_his);
-        String str_her = activity.getResources().getString(StringRes.person_her);
-        String str_reply = activity.getResources().getString(StringRes.person_reply);
+        String str_mine = activity.getResources().getString(R.string.person_mine);
+        String str_his = activity.getResources().getString(R.string.person_his);
+        String str_her = activity.getResources().getString(R.string.person_her);
+        String str_reply = activity.getResources().getString(R.string.person_reply);
         // The user's own list uses the "mine" string. Otherwise gender picks his or her, and it
         // falls back to his when key_is_male is absent.
         String title = isSelf ? str_mine + str_reply : (isMale ? str_his + str_reply : str_her + str_reply);
         titleView = navBar.setTitleText(title);
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+        titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
         titleView.setGravity(Gravity.CENTER);
 
         replyItems = new ArrayList<>();
@@ -299,7 +295,7 @@ public class PersonReplyListView extends BdBaseView {
             // Only a server errmsg is attached. Without one the message has no obj and the handler
             // shows no toast.
             if(!StringUtils.isNull(errorMsg)) {
-                msg.obj = new CodedText(StringUtils.isNull(errorMsg) ? activity.getString(StringRes.neterror) : errorMsg);
+                msg.obj = new CodedText(StringUtils.isNull(errorMsg) ? activity.getString(R.string.neterror) : errorMsg);
             }
             messageHandler.sendMessage(msg);
         } else {
@@ -388,7 +384,7 @@ public class PersonReplyListView extends BdBaseView {
             } else {
                 Message msg = new Message();
                 msg.what = 273;
-                msg.obj = new CodedText(activity.getString(StringRes.neterror));
+                msg.obj = new CodedText(activity.getString(R.string.neterror));
 
                 messageHandler.sendMessage(msg);
             }
@@ -398,7 +394,7 @@ public class PersonReplyListView extends BdBaseView {
     public void onLoadError(int errorCode, String errorMsg) {
         Message msg = new Message();
         msg.what = 273;
-        msg.obj = new CodedText(errorCode, StringUtils.isNull(errorMsg) ? activity.getString(StringRes.neterror) : errorMsg);
+        msg.obj = new CodedText(errorCode, StringUtils.isNull(errorMsg) ? activity.getString(R.string.neterror) : errorMsg);
 
         messageHandler.sendMessage(msg);
     }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,8 +22,6 @@ import com.baidu.next.tieba.data.feed.PicData;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.data.feed.VideoData;
 import com.baidu.next.tieba.data.motu.VideoInfo;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.baidu.next.tieba.video.HomePageVideoContainer;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -70,7 +70,7 @@ public class PersonReplyMediaItemView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflating with this view as root attaches the layout to it, so the holder looks up ids
         // inside this item.
-        holder = new ViewHolder(inflater.inflate(LayoutRes.person_item_reply_with_pic, this));
+        holder = new ViewHolder(inflater.inflate(R.layout.person_item_reply_with_pic, this));
     }
 
     public void bind(ReplyData data, String fromUser) {
@@ -270,14 +270,14 @@ public class PersonReplyMediaItemView extends FrameLayout {
 
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            coverImage = (SimpleDraweeView) rootView.findViewById(IdRes.reply_pic);
-            descText = (TextView) rootView.findViewById(IdRes.reply_desc);
-            replyLayout = rootView.findViewById(IdRes.reply_layout);
-            videoLayout = rootView.findViewById(IdRes.video_layout);
-            durationText = (TextView) rootView.findViewById(IdRes.video_duration);
-            picNumText = (TextView) rootView.findViewById(IdRes.pic_num);
-            videoContainer = (HomePageVideoContainer) rootView.findViewById(IdRes.reply_video);
-            danmakuView = (DanmakuView) rootView.findViewById(IdRes.reply_danmu);
+            coverImage = (SimpleDraweeView) rootView.findViewById(R.id.reply_pic);
+            descText = (TextView) rootView.findViewById(R.id.reply_desc);
+            replyLayout = rootView.findViewById(R.id.reply_layout);
+            videoLayout = rootView.findViewById(R.id.video_layout);
+            durationText = (TextView) rootView.findViewById(R.id.video_duration);
+            picNumText = (TextView) rootView.findViewById(R.id.pic_num);
+            videoContainer = (HomePageVideoContainer) rootView.findViewById(R.id.reply_video);
+            danmakuView = (DanmakuView) rootView.findViewById(R.id.reply_danmu);
         }
     }
 

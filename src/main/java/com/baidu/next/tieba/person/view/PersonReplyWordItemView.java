@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.next.tieba.data.feed.ReplyData;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -43,7 +43,7 @@ public class PersonReplyWordItemView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflating with this view as root makes the layout a child of this FrameLayout, and the
         // holder searches it for ids.
-        holder = new ViewHolder(inflater.inflate(LayoutRes.person_item_reply_with_word, this));
+        holder = new ViewHolder(inflater.inflate(R.layout.person_item_reply_with_word, this));
     }
 
     public void bind(ReplyData data, String fromUser) {
@@ -75,9 +75,9 @@ public class PersonReplyWordItemView extends FrameLayout {
 
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            contentText = (TextView) rootView.findViewById(IdRes.reply_content);
-            replyLayout = rootView.findViewById(IdRes.reply_layout);
-            danmakuView = (DanmakuView) rootView.findViewById(IdRes.reply_danmu);
+            contentText = (TextView) rootView.findViewById(R.id.reply_content);
+            replyLayout = rootView.findViewById(R.id.reply_layout);
+            danmakuView = (DanmakuView) rootView.findViewById(R.id.reply_danmu);
         }
     }
 

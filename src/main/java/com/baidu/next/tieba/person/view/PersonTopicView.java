@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -13,12 +15,6 @@ import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.baidu.next.tieba.widget.PageHolderView;
 import com.baidu.next.tieba.widget.RefreshSingleTypeListView;
@@ -130,27 +126,27 @@ public class PersonTopicView extends BdBaseView {
 	 * than 0 or 1 gets the generic hint.
 	 */
 	public void initViews(){
-		activity.setContentView(LayoutRes.person_topic_activity);
-		navBar = (NavigationBar)activity.findViewById(IdRes.person_nb_topbar);
-		navBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+		activity.setContentView(R.layout.person_topic_activity);
+		navBar = (NavigationBar)activity.findViewById(R.id.person_nb_topbar);
+		navBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
 		navBackContainer = navBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-		backButton = (ImageView)navBackContainer.findViewById(IdRes.widget_navi_back_button);
-		backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
-		listView = (RefreshSingleTypeListView)activity.findViewById(IdRes.person_lv_data_list);
+		backButton = (ImageView)navBackContainer.findViewById(R.id.widget_navi_back_button);
+		backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
+		listView = (RefreshSingleTypeListView)activity.findViewById(R.id.person_lv_data_list);
 		listView.completeRefresh();
-		loadingView = (PageHolderView)activity.findViewById(IdRes.person_v_loading);
-		networkErrorView = (PageHolderView)activity.findViewById(IdRes.person_v_network);
+		loadingView = (PageHolderView)activity.findViewById(R.id.person_v_loading);
+		networkErrorView = (PageHolderView)activity.findViewById(R.id.person_v_network);
 		emptyView = new PageHolderView(activity);
 		String hint = "";
 		if(topicType == 1){
-			hint = activity.getString(StringRes.no_data_send_topic);
+			hint = activity.getString(R.string.no_data_send_topic);
 		}else if(topicType == 0){
-			hint = activity.getString(StringRes.no_data_follow_topic);
+			hint = activity.getString(R.string.no_data_follow_topic);
 		}else{
-			hint = activity.getString(StringRes.no_data);
+			hint = activity.getString(R.string.no_data);
 		}
 		emptyView.setHintText(hint);
-		emptyView.setMarginTop(BdUtilHelper.getDimens(activity, DimenRes.ds240));	
+		emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));	
 		listView.setEmptyView(emptyView);		
 	}
 	
@@ -172,15 +168,15 @@ public class PersonTopicView extends BdBaseView {
 		// other type leaves the title empty.
 		if(topicType == 1){
 			if(isSelf){
-				title = activity.getResources().getString(StringRes.person_mine) + activity.getResources().getString(StringRes.person_topic);
+				title = activity.getResources().getString(R.string.person_mine) + activity.getResources().getString(R.string.person_topic);
 			}else{
-				title = (isMale ? (activity.getResources().getString(StringRes.person_his) + activity.getResources().getString(StringRes.person_topic)):(activity.getResources().getString(StringRes.person_her) + activity.getResources().getString(StringRes.person_topic)));
+				title = (isMale ? (activity.getResources().getString(R.string.person_his) + activity.getResources().getString(R.string.person_topic)):(activity.getResources().getString(R.string.person_her) + activity.getResources().getString(R.string.person_topic)));
 			}
 		}else if(topicType == 0){
-			title = activity.getResources().getString(StringRes.person_follow_topic);
+			title = activity.getResources().getString(R.string.person_follow_topic);
 		}
 		titleView = navBar.setTitleText(title);
-		titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+		titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
 		titleView.setGravity(Gravity.CENTER);
 		items = new ArrayList<PersonTopicData>();
 		adapter = new TopicListAdapter(activity, items);
@@ -296,7 +292,7 @@ public class PersonTopicView extends BdBaseView {
 			Message msg = new Message();
 			msg.what = 273;
 			if(!StringUtils.isNull(info)){
-				msg.obj = new com.ralnevio.v4.model2.CodedText(StringUtils.isNull(info) ? activity.getString(StringRes.neterror) : info);
+				msg.obj = new com.ralnevio.v4.model2.CodedText(StringUtils.isNull(info) ? activity.getString(R.string.neterror) : info);
 			}
 			handler.sendMessage(msg);
 		}else{
@@ -326,7 +322,7 @@ public class PersonTopicView extends BdBaseView {
 			}else{	//非正常操作
 				Message msg = new Message();
 				msg.what = 273;
-				msg.obj = new com.ralnevio.v4.model2.CodedText(activity.getString(StringRes.neterror));
+				msg.obj = new com.ralnevio.v4.model2.CodedText(activity.getString(R.string.neterror));
 				handler.sendMessage(msg);
 			}
 		}
@@ -337,7 +333,7 @@ public class PersonTopicView extends BdBaseView {
 		msg.what = 273;		
 		// Always attaches text, falling back to the generic network-error string when errmsg is
 		// empty.
-		msg.obj = new com.ralnevio.v4.model2.CodedText(errno, StringUtils.isNull(errmsg) ? activity.getString(StringRes.neterror) : errmsg);
+		msg.obj = new com.ralnevio.v4.model2.CodedText(errno, StringUtils.isNull(errmsg) ? activity.getString(R.string.neterror) : errmsg);
 		handler.sendMessage(msg);
 	}
 	

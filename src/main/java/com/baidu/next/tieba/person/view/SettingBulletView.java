@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -10,11 +12,6 @@ import android.widget.ToggleButton;
 import com.baidu.adp.base.BdBaseView;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.person.activity.SettingBulletActivity;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.widget.NavigationBar;
 
 public class SettingBulletView extends BdBaseView {
@@ -39,20 +36,20 @@ public class SettingBulletView extends BdBaseView {
 	private boolean topicBulletOn;
 	
 	public void initViews(){
-		activity.setContentView(LayoutRes.setting_bullet_screen_layout);
-		navBar = (NavigationBar)activity.findViewById(IdRes.navigationbar);
-		navBar.setBackgroundColor(activity.getResources().getColor(ColorRes.transparent));
-		navBar.getBarBgView().setBackgroundColor(activity.getResources().getColor(ColorRes.white_alpha100));
+		activity.setContentView(R.layout.setting_bullet_screen_layout);
+		navBar = (NavigationBar)activity.findViewById(R.id.navigationbar);
+		navBar.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+		navBar.getBarBgView().setBackgroundColor(activity.getResources().getColor(R.color.white_alpha100));
 		navBar.showBottomLine(false);
 		navBackContainer = navBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-		backButton = (ImageView)navBackContainer.findViewById(IdRes.widget_navi_back_button);
+		backButton = (ImageView)navBackContainer.findViewById(R.id.widget_navi_back_button);
 		backButton.setImageDrawable(null);
-        backButton.setBackgroundResource(DrawableRes.icon_aback_nav);
-		titleView = navBar.setTitleText(activity.getResources().getString(StringRes.setting_bullet_screen));
-		titleView.setTextColor(activity.getResources().getColor(ColorRes.black_alpha85));
+        backButton.setBackgroundResource(R.drawable.icon_aback_nav);
+		titleView = navBar.setTitleText(activity.getResources().getString(R.string.setting_bullet_screen));
+		titleView.setTextColor(activity.getResources().getColor(R.color.black_alpha85));
 		titleView.setGravity(Gravity.CENTER);
-		homepageBulletToggle = (ToggleButton)activity.findViewById(IdRes.toggle_homepage_bullet);
-		topicBulletToggle = (ToggleButton)activity.findViewById(IdRes.toggle_topic_bullet);
+		homepageBulletToggle = (ToggleButton)activity.findViewById(R.id.toggle_homepage_bullet);
+		topicBulletToggle = (ToggleButton)activity.findViewById(R.id.toggle_topic_bullet);
 	}
 	
 	public void setListeners(){

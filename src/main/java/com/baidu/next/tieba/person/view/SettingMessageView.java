@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -8,11 +10,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.adp.base.BdBaseView;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.person.activity.SettingMessageActivity;
 import com.baidu.next.tieba.widget.NavigationBar;
@@ -58,29 +55,29 @@ public class SettingMessageView extends BdBaseView
     public void initViews()
     {
         // This must run before any findViewById call below, or those lookups return null.
-        activity.setContentView(LayoutRes.setting_message_layout);
+        activity.setContentView(R.layout.setting_message_layout);
 
-        navigationBar = (NavigationBar) activity.findViewById(IdRes.navigationbar);
-        navigationBar.setBackgroundColor(activity.getResources().getColor(ColorRes.transparent));
-        navigationBar.getBarBgView().setBackgroundColor(activity.getResources().getColor(ColorRes.white_alpha100));
+        navigationBar = (NavigationBar) activity.findViewById(R.id.navigationbar);
+        navigationBar.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+        navigationBar.getBarBgView().setBackgroundColor(activity.getResources().getColor(R.color.white_alpha100));
         navigationBar.showBottomLine(false);
 
         backButton = navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButtonImage = (ImageView) backButton.findViewById(IdRes.widget_navi_back_button);
+        backButtonImage = (ImageView) backButton.findViewById(R.id.widget_navi_back_button);
         // Clearing the image drawable leaves only the background icon visible, so two icons are
         // not drawn over each other.
         backButtonImage.setImageDrawable(null);
-        backButtonImage.setBackgroundResource(DrawableRes.icon_aback_nav);
+        backButtonImage.setBackgroundResource(R.drawable.icon_aback_nav);
 
-        titleView = navigationBar.setTitleText(activity.getResources().getString(StringRes.setting_message));
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.black_alpha85));
+        titleView = navigationBar.setTitleText(activity.getResources().getString(R.string.setting_message));
+        titleView.setTextColor(activity.getResources().getColor(R.color.black_alpha85));
         titleView.setGravity(Gravity.CENTER);
 
-        commentReplyToggle = (ToggleButton) activity.findViewById(IdRes.toggle_message_comment_reply);
-        commendReplyToggle = (ToggleButton) activity.findViewById(IdRes.toggle_message_commend_reply);
-        newReplyToggle = (ToggleButton) activity.findViewById(IdRes.toggle_message_new_reply);
-        newFansToggle = (ToggleButton) activity.findViewById(IdRes.toggle_message_new_fans);
-        replyCommentToggle = (ToggleButton) activity.findViewById(IdRes.toggle_message_reply_comment);
+        commentReplyToggle = (ToggleButton) activity.findViewById(R.id.toggle_message_comment_reply);
+        commendReplyToggle = (ToggleButton) activity.findViewById(R.id.toggle_message_commend_reply);
+        newReplyToggle = (ToggleButton) activity.findViewById(R.id.toggle_message_new_reply);
+        newFansToggle = (ToggleButton) activity.findViewById(R.id.toggle_message_new_fans);
+        replyCommentToggle = (ToggleButton) activity.findViewById(R.id.toggle_message_reply_comment);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -9,11 +11,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.adp.base.BdBaseView;
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.person.activity.SettingActivity;
 import com.baidu.next.tieba.widget.NavigationBar;
@@ -53,29 +50,29 @@ public class SettingView extends BdBaseView
     public void initViews()
     {
         // This must run before the findViewById calls below, or they return null.
-        activity.setContentView(LayoutRes.setting_layout);
+        activity.setContentView(R.layout.setting_layout);
 
-        navigationBar = (NavigationBar) activity.findViewById(IdRes.navigationbar);
-        navigationBar.setBackgroundColor(activity.getResources().getColor(ColorRes.transparent));
-        navigationBar.getBarBgView().setBackgroundColor(activity.getResources().getColor(ColorRes.white_alpha100));
+        navigationBar = (NavigationBar) activity.findViewById(R.id.navigationbar);
+        navigationBar.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+        navigationBar.getBarBgView().setBackgroundColor(activity.getResources().getColor(R.color.white_alpha100));
         navigationBar.showBottomLine(false);
 
         backButton = navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        backButtonImage = (ImageView) backButton.findViewById(IdRes.widget_navi_back_button);
+        backButtonImage = (ImageView) backButton.findViewById(R.id.widget_navi_back_button);
         // Clearing the drawable leaves only the background icon visible.
         backButtonImage.setImageDrawable(null);
-        backButtonImage.setBackgroundResource(DrawableRes.icon_aback_nav);
+        backButtonImage.setBackgroundResource(R.drawable.icon_aback_nav);
 
-        titleView = navigationBar.setTitleText(activity.getResources().getString(StringRes.setting));
-        titleView.setTextColor(activity.getResources().getColor(ColorRes.black_alpha85));
+        titleView = navigationBar.setTitleText(activity.getResources().getString(R.string.setting));
+        titleView.setTextColor(activity.getResources().getColor(R.color.black_alpha85));
         titleView.setGravity(Gravity.CENTER);
 
-        messageLayout = (RelativeLayout) activity.findViewById(IdRes.setting_message_layout);
-        bulletLayout = (RelativeLayout) activity.findViewById(IdRes.setting_bullet_layout);
-        aboutLayout = (RelativeLayout) activity.findViewById(IdRes.setting_about_layout);
-        logoutLayout = (RelativeLayout) activity.findViewById(IdRes.setting_about_logout);
+        messageLayout = (RelativeLayout) activity.findViewById(R.id.setting_message_layout);
+        bulletLayout = (RelativeLayout) activity.findViewById(R.id.setting_bullet_layout);
+        aboutLayout = (RelativeLayout) activity.findViewById(R.id.setting_about_layout);
+        logoutLayout = (RelativeLayout) activity.findViewById(R.id.setting_about_logout);
 
-        wifiAutoplayToggle = (ToggleButton) activity.findViewById(IdRes.toggle_wifi_autoplay);
+        wifiAutoplayToggle = (ToggleButton) activity.findViewById(R.id.toggle_wifi_autoplay);
     }
 
     /**

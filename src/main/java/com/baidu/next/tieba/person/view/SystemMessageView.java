@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.person.view;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -12,12 +14,6 @@ import com.baidu.adp.base.BdBaseView;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.baidu.next.tieba.widget.PageHolderView;
 import com.baidu.next.tieba.widget.RefreshSingleTypeListView;
@@ -129,26 +125,26 @@ public class SystemMessageView extends BdBaseView {
 	 * listView and networkErrorView.
 	 */
 	public void initViews(){
-		activity.setContentView(LayoutRes.person_system_message_activity);
-		navBar = (NavigationBar)activity.findViewById(IdRes.person_nb_topbar);
-		navBar.setBackgroundColor(activity.getResources().getColor(ColorRes.cp_bg_line_d));
+		activity.setContentView(R.layout.person_system_message_activity);
+		navBar = (NavigationBar)activity.findViewById(R.id.person_nb_topbar);
+		navBar.setBackgroundColor(activity.getResources().getColor(R.color.cp_bg_line_d));
 		navBackContainer = navBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-		backButton = (ImageView)navBackContainer.findViewById(IdRes.widget_navi_back_button);
-		backButton.setImageDrawable(activity.getResources().getDrawable(DrawableRes.nav_back_black_selector));
-		listView = (RefreshSingleTypeListView)activity.findViewById(IdRes.person_lv_data_list);
+		backButton = (ImageView)navBackContainer.findViewById(R.id.widget_navi_back_button);
+		backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
+		listView = (RefreshSingleTypeListView)activity.findViewById(R.id.person_lv_data_list);
 		listView.completeRefresh();
-		loadingView = (PageHolderView)activity.findViewById(IdRes.person_v_loading);
-		networkErrorView = (PageHolderView)activity.findViewById(IdRes.person_v_network);
+		loadingView = (PageHolderView)activity.findViewById(R.id.person_v_loading);
+		networkErrorView = (PageHolderView)activity.findViewById(R.id.person_v_network);
 		emptyView = new PageHolderView(activity);
-		emptyView.setHintText(activity.getString(StringRes.no_data_system_message));
-		emptyView.setMarginTop(BdUtilHelper.getDimens(activity, DimenRes.ds240));	
+		emptyView.setHintText(activity.getString(R.string.no_data_system_message));
+		emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));	
 		listView.setEmptyView(emptyView);		
 	}
 	
 	public void setupTitleAndAdapter(){
-		String title = activity.getString(StringRes.person_system_message);
+		String title = activity.getString(R.string.person_system_message);
 		titleView = navBar.setTitleText(title);
-		titleView.setTextColor(activity.getResources().getColor(ColorRes.color_404040));
+		titleView.setTextColor(activity.getResources().getColor(R.color.color_404040));
 		titleView.setGravity(Gravity.CENTER);
 		// The adapter holds this same list, so handleResponse fills it and the handler only
 		// notifies.
@@ -229,7 +225,7 @@ public class SystemMessageView extends BdBaseView {
 			msg.what = 273;
 			// With no errmsg the message carries no text, so no toast is shown.
 			if(!StringUtils.isNull(info)){
-				msg.obj = new CodedText(StringUtils.isNull(info) ? activity.getString(StringRes.neterror) : info);
+				msg.obj = new CodedText(StringUtils.isNull(info) ? activity.getString(R.string.neterror) : info);
 			}
 			handler.sendMessage(msg);
 		}else{
@@ -260,7 +256,7 @@ public class SystemMessageView extends BdBaseView {
 			}else{	//非正常操作
 				Message msg = new Message();
 				msg.what = 273;
-				msg.obj = new CodedText(activity.getString(StringRes.neterror));
+				msg.obj = new CodedText(activity.getString(R.string.neterror));
 				handler.sendMessage(msg);
 			}
 		}
@@ -271,7 +267,7 @@ public class SystemMessageView extends BdBaseView {
 		msg.what = 273;		
 		// Unlike handleResponse, this always attaches text, falling back to the generic
 		// network-error string when errmsg is empty.
-		msg.obj = new CodedText(errno, StringUtils.isNull(errmsg) ? activity.getString(StringRes.neterror) : errmsg);
+		msg.obj = new CodedText(errno, StringUtils.isNull(errmsg) ? activity.getString(R.string.neterror) : errmsg);
 		handler.sendMessage(msg);
 	}
 	

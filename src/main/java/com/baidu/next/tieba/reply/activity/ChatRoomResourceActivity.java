@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +20,6 @@ import com.baidu.next.tieba.reply.view.FloatScrollView;
 import com.baidu.next.tieba.reply.view.header.ReplyNavigationBar;
 import com.baidu.next.tieba.reply.view.header.ReplyPicHeader;
 import com.baidu.next.tieba.reply.view.header.ReplyVideoHeader;
-import com.baidu.next.tieba.resource;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.util.UtilHelper;
 import com.baidu.next.tieba.view.ResWebView;
@@ -48,7 +49,7 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
 	protected void onCreate(Bundle savedInstanceState) {
 		setIsAddSwipeBackLayout(false);
         super.onCreate(savedInstanceState);
-        setContentView(resource.LayoutRes.activity_chat_room_resource);
+        setContentView(R.layout.activity_chat_room_resource);
 
         resourceId = getIntent().getStringExtra("resource_id");
         contentOrigin = getIntent().getStringExtra("content_origin");
@@ -90,15 +91,15 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
     }
 
     private void initViews() {
-        floatScrollView = (FloatScrollView) findViewById(resource.IdRes.float_scroll_view);
+        floatScrollView = (FloatScrollView) findViewById(R.id.float_scroll_view);
 
         // 设置标题栏
         navigationBar = new ReplyNavigationBar(this);
-        navigationBar.setNavigationTitle(getResources().getString(resource.StringRes.all_resource_title));
+        navigationBar.setNavigationTitle(getResources().getString(R.string.all_resource_title));
         navigationBar.getRightView().setVisibility(View.GONE);
         floatScrollView.setNavigationBar(navigationBar);
         floatScrollView.setListner(this);
-        floatScrollView.setCoverBg(findViewById(resource.IdRes.reply_cover_bg));
+        floatScrollView.setCoverBg(findViewById(R.id.reply_cover_bg));
         // Only the header for the current type is created; the others stay null.
         if (resourceType == 1) {
             resWebView = new ResWebView(this);
@@ -129,12 +130,12 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
 
     @Override
     public void enterExitAnimation() {
-        overridePendingTransition(resource.AnimRes.add_reply_push_up_in_heheda, 0);
+        overridePendingTransition(R.anim.add_reply_push_up_in_heheda, 0);
     }
 
     @Override
     public void closeAnimation() {
-        overridePendingTransition(resource.AnimRes.add_reply_push_up_in_heheda, resource.AnimRes.add_reply_push_up_out_outout2);
+        overridePendingTransition(R.anim.add_reply_push_up_in_heheda, R.anim.add_reply_push_up_out_outout2);
     }
 
     @Override
@@ -145,7 +146,7 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
     public void onResourceSelected(String url) {
         //打开云盘
         if (!BaseApplication.isLogin()) {
-            showAlertDialog(getResources().getString(resource.StringRes.login_and_like_tip),
+            showAlertDialog(getResources().getString(R.string.login_and_like_tip),
                     null, "立即关注", new DialogBuilder.ButtonCallback() {
                         @Override
                         public void onClick(DialogBuilder dialog) {

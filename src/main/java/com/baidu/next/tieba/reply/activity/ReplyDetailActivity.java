@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,9 +20,6 @@ import com.baidu.next.tieba.ActivityConfig.ShareDialogConfig;
 import com.baidu.next.tieba.ActivityConfig.WebViewActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ZanListActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.AnimRes;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.base.PageStayDuration;
@@ -169,7 +168,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
 
     public void submitComment(final CommentData replyTo, final String content) {
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(this, getString(StringRes.reply_empty_character_tips));
+            ToastUtils.showToast(this, getString(R.string.reply_empty_character_tips));
             return;
         } else {
             // Newlines are removed before trimming, so input made only of line breaks and spaces
@@ -178,12 +177,12 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
             String temp = content.replace("\n", "");
             temp = temp.trim();
             if (TextUtils.isEmpty(temp)) {
-                ToastUtils.showToast(this, getString(StringRes.reply_empty_character_tips));
+                ToastUtils.showToast(this, getString(R.string.reply_empty_character_tips));
                 return;
             }
         }
 
-        showProgressDialog(getString(StringRes.sending));
+        showProgressDialog(getString(R.string.sending));
 
         HttpTask request = new HttpTask(1003209, "ntclient/comment/submit/addComment");
         // getReplyDetailData() must already be loaded here, or this call fails.
@@ -236,7 +235,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
 
             @Override
             public void onError(int errorCode, String msg) {
-                ToastUtils.showToast(ReplyDetailActivity.this, getResources().getString(StringRes.net_error));
+                ToastUtils.showToast(ReplyDetailActivity.this, getResources().getString(R.string.net_error));
                 cancelAllDialog();
             }
         });
@@ -273,14 +272,14 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
         ShareDialogConfig config = new ShareDialogConfig(getPageContext(), new GroupShareRequest(replyId, replyDetailData.getTopic().getUser_id()), 2);
         // Delete is offered only for the viewer's own reply. Report is always offered.
         if (isOwnReply()) {
-            config.addOutsideTextView(StringRes.share_dialog_delete, DrawableRes.icon_more_delete, new View.OnClickListener() {
+            config.addOutsideTextView(R.string.share_dialog_delete, R.drawable.icon_more_delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDeleteDialog();
                 }
             });
         }
-        config.addOutsideTextView(StringRes.share_dialog_report, DrawableRes.icon_more_report, new View.OnClickListener() {
+        config.addOutsideTextView(R.string.share_dialog_report, R.drawable.icon_more_report, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReportDialogConfig config = new ReportDialogConfig(getPageContext());
@@ -325,15 +324,15 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
 
     private void showDeleteDialog() {
         DialogBuilder builder = new DialogBuilder(this);
-        builder.setTitle(getResources().getString(StringRes.reply_delete_dialog_title));
-        builder.setPositiveButton(getResources().getString(StringRes.dialog_ok), new DialogBuilder.ButtonCallback() {
+        builder.setTitle(getResources().getString(R.string.reply_delete_dialog_title));
+        builder.setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 deleteReply();
                 builder.dismiss();
             }
         });
-        builder.setNegativeButton(getResources().getString(StringRes.dialog_cancel), new DialogBuilder.ButtonCallback() {
+        builder.setNegativeButton(getResources().getString(R.string.dialog_cancel), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 builder.dismiss();
@@ -347,7 +346,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
     }
 
     private void deleteReply() {
-        showProgressDialog(getResources().getString(StringRes.reply_please_wait));
+        showProgressDialog(getResources().getString(R.string.reply_please_wait));
         HttpTask request = new HttpTask(1003213, "ntclient/reply/submit/delReply");
         request.addStringParam("topic_id", getReplyDetailData().getTopic().getTopic_id());
         String tagId = getReplyDetailData().getTopic().getTagStatic();
@@ -383,12 +382,12 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
         if (!BaseApplication.isLogin()) {
             UtilHelper.skipToLoginActivity(this, 0, -1, true, 10000);
         } else {
-            showProgressDialog(getResources().getString(StringRes.reply_please_wait));
+            showProgressDialog(getResources().getString(R.string.reply_please_wait));
             NtClientApi.getInstance().followUser(getReplyDetailData().getReply().getUser_id(), "FROM_REPLY_DETAIL_FOLLOW", new HttpTask.Callback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     cancelAllDialog();
-                    ToastUtils.showToast(ReplyDetailActivity.this, getResources().getString(StringRes.reply_followed));
+                    ToastUtils.showToast(ReplyDetailActivity.this, getResources().getString(R.string.reply_followed));
 
                     // If the response has no "data" object, the exception is swallowed and the
                     // stored group id is left as it was.
@@ -419,7 +418,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
                 @Override
                 public void onError(int errorCode, String msg) {
                     cancelAllDialog();
-                    ToastUtils.showToast(ReplyDetailActivity.this, TextUtils.isEmpty(msg) ? getResources().getString(StringRes.neterror) : msg);
+                    ToastUtils.showToast(ReplyDetailActivity.this, TextUtils.isEmpty(msg) ? getResources().getString(R.string.neterror) : msg);
                 }
             });
         }
@@ -503,12 +502,12 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
 
     @Override
     public void enterExitAnimation() {
-        overridePendingTransition(AnimRes.add_reply_push_up_in_heheda, 0);
+        overridePendingTransition(R.anim.add_reply_push_up_in_heheda, 0);
     }
 
     @Override
     public void closeAnimation() {
-        overridePendingTransition(AnimRes.add_reply_push_up_in_heheda, AnimRes.add_reply_push_up_out_outout2);
+        overridePendingTransition(R.anim.add_reply_push_up_in_heheda, R.anim.add_reply_push_up_out_outout2);
     }
 
     @Override
@@ -560,15 +559,15 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
 
     private void showFollowDialog() {
         DialogBuilder builder = new DialogBuilder(this);
-        builder.setTitle(getString(StringRes.resource_follow_dialog));
-        builder.setPositiveButton(getResources().getString(StringRes.resource_follow_ok), new DialogBuilder.ButtonCallback() {
+        builder.setTitle(getString(R.string.resource_follow_dialog));
+        builder.setPositiveButton(getResources().getString(R.string.resource_follow_ok), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 followAuthor(true);
                 builder.dismiss();
             }
         });
-        builder.setNegativeButton(getResources().getString(StringRes.resource_follow_cancle), new DialogBuilder.ButtonCallback() {
+        builder.setNegativeButton(getResources().getString(R.string.resource_follow_cancle), new DialogBuilder.ButtonCallback() {
             @Override
             public void onClick(DialogBuilder builder) {
                 builder.dismiss();

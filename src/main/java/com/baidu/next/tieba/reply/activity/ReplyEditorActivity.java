@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,10 +23,6 @@ import com.baidu.next.tieba.reply.editor2.EditorLinearLayout;
 import com.baidu.next.tieba.reply.editor2.dialog.LinkDialog;
 import com.baidu.next.tieba.reply.editor2.view.ImageEditView;
 import com.baidu.next.tieba.reply.editor2.view.YunPanInput;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.SingleClickListener;
 import com.baidu.next.tieba.widget.DialogBuilder;
 import com.baidu.next.tieba.widget.NavigationBar;
@@ -69,7 +67,7 @@ public class ReplyEditorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.editor_main_activity2);
+        setContentView(R.layout.editor_main_activity2);
         isResource = getIntent().getBooleanExtra("key_is_resource", false);
         topicId = getIntent().getStringExtra("key_topic_id");
         isMemberOwner = getIntent().getBooleanExtra("member_owner", false);
@@ -77,7 +75,7 @@ public class ReplyEditorActivity extends BaseActivity {
 
         initNavigationBar();
         initImageButtons();
-        editorLayout = (EditorLinearLayout) findViewById(IdRes.linearLayout);
+        editorLayout = (EditorLinearLayout) findViewById(R.id.linearLayout);
         editorLayout.setActivity(this);
     }
 
@@ -86,13 +84,13 @@ public class ReplyEditorActivity extends BaseActivity {
      */
     private void initNavigationBar() {
         // 获取导航栏对象
-        navigationBar = (NavigationBar) findViewById(IdRes.view_navigation_bar);
-        navigationBar.setTitleText(getResources().getString(StringRes.editor_activity_title));
+        navigationBar = (NavigationBar) findViewById(R.id.view_navigation_bar);
+        navigationBar.setTitleText(getResources().getString(R.string.editor_activity_title));
 
         // 右边按钮
         rightButton = (TextView) navigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
-                LayoutRes.navigation_right_button_layout, null).findViewById(IdRes.right_textview);
-        rightButton.setText(StringRes.post_write);
+                R.layout.navigation_right_button_layout, null).findViewById(R.id.right_textview);
+        rightButton.setText(R.string.post_write);
         // Stays disabled until the editor layout enables it through setSendEnabled.
         rightButton.setEnabled(false);
         rightButton.setOnClickListener(new SingleClickListener() {
@@ -101,11 +99,11 @@ public class ReplyEditorActivity extends BaseActivity {
                 // The length limit is checked before the sending flag, so a reply over 4000
                 // characters never starts a send.
                 if (editorLayout.getTextCount() > 4000) {
-                    ToastUtils.show(ReplyEditorActivity.this, getString(StringRes.reply_edit_max_text,
+                    ToastUtils.show(ReplyEditorActivity.this, getString(R.string.reply_edit_max_text,
                                     4000)
                     );
                 } else if (sending) {
-                    ToastUtils.show(ReplyEditorActivity.this, getString(StringRes.reply_sending));
+                    ToastUtils.show(ReplyEditorActivity.this, getString(R.string.reply_sending));
                 } else {
                     // Set before anything else runs, so taps during upload or the request get the
                     // "sending" toast.
@@ -117,8 +115,8 @@ public class ReplyEditorActivity extends BaseActivity {
 
         // 左边按钮
         TextView tvLeft = navigationBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
-                getResources().getString(StringRes.dialog_cancel));
-        tvLeft.setTextColor(getResources().getColor(ColorRes.cp_cont_f));
+                getResources().getString(R.string.dialog_cancel));
+        tvLeft.setTextColor(getResources().getColor(R.color.cp_cont_f));
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,14 +142,14 @@ public class ReplyEditorActivity extends BaseActivity {
 
     private void showExitDialog() {
         DialogBuilder builder = new DialogBuilder(this);
-        builder.setMessage(getString(StringRes.exit_edit_dialog_title));
-        builder.setPositiveButton(getResources().getString(StringRes.dialog_ok), new DialogBuilder.ButtonCallback() {
+        builder.setMessage(getString(R.string.exit_edit_dialog_title));
+        builder.setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogBuilder.ButtonCallback() {
             @Override
             public void onButtonClick(DialogBuilder builder) {
                 finish();
             }
         });
-        builder.setNegativeButton(getResources().getString(StringRes.dialog_cancel),
+        builder.setNegativeButton(getResources().getString(R.string.dialog_cancel),
                 new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onButtonClick(DialogBuilder builder) {
@@ -175,7 +173,7 @@ public class ReplyEditorActivity extends BaseActivity {
      */
     private void sendReply() {
 
-        showProgressDialog(getResources().getString(StringRes.reply_sending)).getDialog().setCancelable(true);
+        showProgressDialog(getResources().getString(R.string.reply_sending)).getDialog().setCancelable(true);
 
         // Images are uploaded first. The reply request goes out only after every image carries
         // server picture info.
@@ -198,7 +196,7 @@ public class ReplyEditorActivity extends BaseActivity {
                             sendReplyRequest();
                         }
                     } else {
-                        ToastUtils.show(ReplyEditorActivity.this, getResources().getString(StringRes.reply_send_error));
+                        ToastUtils.show(ReplyEditorActivity.this, getResources().getString(R.string.reply_send_error));
                         cancelAllDialog();
                         sending = false;
                     }
@@ -236,12 +234,12 @@ public class ReplyEditorActivity extends BaseActivity {
                         // success.
                         int errno = jResponse.optInt("errno");
                         if (errno == 0) {
-                            ToastUtils.show(ReplyEditorActivity.this, getString(StringRes.reply_send_success));
+                            ToastUtils.show(ReplyEditorActivity.this, getString(R.string.reply_send_success));
                             ReplySubmitter.dispatchSubmitResult(isResource, 3, jResponse);
                             finish();
                         } else {
                             ToastUtils.show(ReplyEditorActivity.this, getResources().getString
-                                    (StringRes.neterror));
+                                    (R.string.neterror));
                         }
                     }
 
@@ -251,7 +249,7 @@ public class ReplyEditorActivity extends BaseActivity {
                         cancelAllDialog();
                         ToastUtils.show(ReplyEditorActivity.this, TextUtils.isEmpty(message) ?
                                 getResources().getString
-                                        (StringRes.neterror) : message);
+                                        (R.string.neterror) : message);
                     }
                 });
     }
@@ -260,7 +258,7 @@ public class ReplyEditorActivity extends BaseActivity {
      * 添加图片按钮和网盘添加按钮事件
      */
     private void initImageButtons() {
-        addImageView = (ImageView) findViewById(IdRes.add_image);
+        addImageView = (ImageView) findViewById(R.id.add_image);
         addImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +267,7 @@ public class ReplyEditorActivity extends BaseActivity {
                 // A reply holds at most 20 images. The picker is offered only the remaining slots,
                 // e.g. 15 present leaves 5.
                 if (imageCount >= 20) {
-                    ToastUtils.show(ReplyEditorActivity.this, getString(StringRes.reply_edit_max_image, 20)
+                    ToastUtils.show(ReplyEditorActivity.this, getString(R.string.reply_edit_max_image, 20)
                             );
                 } else {
                     selectImages(20 - imageCount);
@@ -277,7 +275,7 @@ public class ReplyEditorActivity extends BaseActivity {
             }
         });
 
-        insertLinkView = (ImageView) findViewById(IdRes.insert_link);
+        insertLinkView = (ImageView) findViewById(R.id.insert_link);
         // The link button is shown only for resource replies or member owners. Otherwise it stays
         // hidden with no listener.
         if (!isResource && !isMemberOwner) {
@@ -288,7 +286,7 @@ public class ReplyEditorActivity extends BaseActivity {
                 public void onClick(View v) {
                     // 添加网盘，判断是否满等逻辑
                     if (editorLayout.getYunPanCount() >= 5) {
-                        ToastUtils.show(ReplyEditorActivity.this, getString(StringRes.reply_edit_max_yunpan,
+                        ToastUtils.show(ReplyEditorActivity.this, getString(R.string.reply_edit_max_yunpan,
                                         5)
                         );
                     } else {

@@ -1,14 +1,13 @@
 package com.baidu.next.tieba.reply.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.widget.ToastUtils;
 
 /**
@@ -30,39 +29,39 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_report);
+        setContentView(R.layout.activity_report);
         initViews();
     }
 
     private void initViews() {
-        adButton = (FrameLayout) findViewById(IdRes.report_ad);
+        adButton = (FrameLayout) findViewById(R.id.report_ad);
         adButton.setOnClickListener(this);
 
-        politicButton = (FrameLayout) findViewById(IdRes.report_politic);
+        politicButton = (FrameLayout) findViewById(R.id.report_politic);
         politicButton.setOnClickListener(this);
 
-        violenceButton = (FrameLayout) findViewById(IdRes.report_violence);
+        violenceButton = (FrameLayout) findViewById(R.id.report_violence);
         violenceButton.setOnClickListener(this);
 
-        sexButton = (FrameLayout) findViewById(IdRes.report_sex);
+        sexButton = (FrameLayout) findViewById(R.id.report_sex);
         sexButton.setOnClickListener(this);
 
-        avatarButton = (FrameLayout) findViewById(IdRes.report_avatar);
+        avatarButton = (FrameLayout) findViewById(R.id.report_avatar);
         avatarButton.setOnClickListener(this);
 
-        cheatButton = (FrameLayout) findViewById(IdRes.report_cheat);
+        cheatButton = (FrameLayout) findViewById(R.id.report_cheat);
         cheatButton.setOnClickListener(this);
 
-        gambleButton = (FrameLayout) findViewById(IdRes.report_gamble);
+        gambleButton = (FrameLayout) findViewById(R.id.report_gamble);
         gambleButton.setOnClickListener(this);
 
-        bugButton = (FrameLayout) findViewById(IdRes.report_bug);
+        bugButton = (FrameLayout) findViewById(R.id.report_bug);
         bugButton.setOnClickListener(this);
 
-        otherButton = (FrameLayout) findViewById(IdRes.report_other);
+        otherButton = (FrameLayout) findViewById(R.id.report_other);
         otherButton.setOnClickListener(this);
 
-        cancelButton = (FrameLayout) findViewById(IdRes.report_cancel);
+        cancelButton = (FrameLayout) findViewById(R.id.report_cancel);
         cancelButton.setOnClickListener(this);
     }
 
@@ -72,7 +71,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // The toast depends only on network state, not on which button was tapped. Offline shows
         // the network error, otherwise the success text.
         if (!BdUtilHelper.isNetOk()) {
-            ToastUtils.show(this, getString(StringRes.net_error));
+            ToastUtils.show(this, getString(R.string.net_error));
         } else {
             ToastUtils.show(this, "举报成功");
         }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.editor2;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,9 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.image.WriteImagesInfo;
 import com.baidu.next.tieba.reply.activity.ReplyEditorActivity;
@@ -53,7 +52,7 @@ public class EditorLinearLayout extends LinearLayout {
     private void init() {
         // The layout always starts with one empty text box at index 0 that shows the hint, so the
         // child count is at least 1 after construction.
-        addEditText(0).setHint(getResources().getString(StringRes.editor_editor_hit));
+        addEditText(0).setHint(getResources().getString(R.string.editor_editor_hit));
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -139,20 +138,20 @@ public class EditorLinearLayout extends LinearLayout {
 
     public EditTextView addEditTextWithText(int index, String text) {
         EditTextView newEdit = (EditTextView) LayoutInflater.from(getContext())
-                .inflate(LayoutRes.editor_default_editor, null);
+                .inflate(R.layout.editor_default_editor, null);
 
         newEdit.setListener(this);
         addView(newEdit, index);
         // Text is set only after addView. Null text leaves the box empty.
         newEdit.setText(text);
         LayoutParams lp = (LayoutParams) newEdit.getLayoutParams();
-        lp.bottomMargin = getResources().getDimensionPixelSize(DimenRes.ds10);
+        lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.ds10);
         // Only a box at index 0 keeps no top margin, so the first row sits flush with the top.
         if (index != 0) {
-            lp.topMargin = getResources().getDimensionPixelSize(DimenRes.ds10);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.ds10);
         }
-        lp.leftMargin = getResources().getDimensionPixelSize(DimenRes.ds30);
-        lp.rightMargin = getResources().getDimensionPixelSize(DimenRes.ds30);
+        lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.ds30);
+        lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.ds30);
 
         updateActivityState();
 
@@ -178,7 +177,7 @@ public class EditorLinearLayout extends LinearLayout {
         for (Iterator iterator = imageItems.iterator(); iterator.hasNext(); ) {
             imageItem = (ImageFileInfo) iterator.next();
             if (i >= leftCount) {
-                ToastUtils.showToast(activity, activity.getString(StringRes.reply_edit_max_image, Integer.valueOf(20)));
+                ToastUtils.showToast(activity, activity.getString(R.string.reply_edit_max_image, Integer.valueOf(20)));
                 break;
             }
 
@@ -204,18 +203,18 @@ public class EditorLinearLayout extends LinearLayout {
 
     public YunPanInput addYunPanAt(ShareData shareData, int index) {
         YunPanInput newEdit = (YunPanInput) LayoutInflater.from(getContext())
-                .inflate(LayoutRes.editor_yunpan_editor, null);
+                .inflate(R.layout.editor_yunpan_editor, null);
 
         newEdit.setListener(this);
         newEdit.setLink(shareData);
         addView(newEdit, index);
         LayoutParams lp = (LayoutParams) newEdit.getLayoutParams();
-        lp.bottomMargin = getResources().getDimensionPixelSize(DimenRes.ds10);
+        lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.ds10);
         if (index != 0) {
-            lp.topMargin = getResources().getDimensionPixelSize(DimenRes.ds10);
+            lp.topMargin = getResources().getDimensionPixelSize(R.dimen.ds10);
         }
-        newEdit.setPadding(getResources().getDimensionPixelSize(DimenRes.ds30),
-                0, getResources().getDimensionPixelSize(DimenRes.ds30), 0);
+        newEdit.setPadding(getResources().getDimensionPixelSize(R.dimen.ds30),
+                0, getResources().getDimensionPixelSize(R.dimen.ds30), 0);
 
         // index still points at the new link, so getPrevText reads the child before it.
         focusNextOrInsert(newEdit, getPrevText(index));

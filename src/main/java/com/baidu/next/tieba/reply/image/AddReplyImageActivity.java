@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.image;
 
+import com.baidu.next.tieba.R;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,11 +24,6 @@ import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.image.WriteImagesInfo;
 import com.baidu.next.tieba.image.ImageUploader;
 import com.baidu.next.tieba.reply.ReplySubmitter;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.FrescoLoader;
 import com.baidu.next.tieba.widget.DialogBuilder;
 import com.baidu.next.tieba.widget.NavigationBar;
@@ -89,7 +86,7 @@ public class AddReplyImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_add_reply_image);
+        setContentView(R.layout.activity_add_reply_image);
         writeImagesInfo = new WriteImagesInfo();
         // The chosen images arrive as JSON in the intent. The topic id and the resource flag read
         // below are sent along with the reply.
@@ -135,48 +132,48 @@ public class AddReplyImageActivity extends BaseActivity {
         // controller.
         PipelineDraweeController controller = FrescoLoader.buildController(((ImageFileInfo) writeImagesInfo
                 .getChosedFiles().get(0)).getFilePath(),
-                getResources().getDimensionPixelOffset(DimenRes.ds260),
-                getResources().getDimensionPixelOffset(DimenRes.ds200),
+                getResources().getDimensionPixelOffset(R.dimen.ds260),
+                getResources().getDimensionPixelOffset(R.dimen.ds200),
                 picView.getController());
 
         picView.setController(controller);
     }
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(IdRes.view_navigation_bar);
+        navigationBar = (NavigationBar) findViewById(R.id.view_navigation_bar);
 
-        picView = (SimpleDraweeView) findViewById(IdRes.pic);
-        picLastNumView = (TextView) findViewById(IdRes.pic_last_num);
-        picIntroEdit = (EditText) findViewById(IdRes.pic_intro);
+        picView = (SimpleDraweeView) findViewById(R.id.pic);
+        picLastNumView = (TextView) findViewById(R.id.pic_last_num);
+        picIntroEdit = (EditText) findViewById(R.id.pic_intro);
         initNavigationBar();
     }
 
     private void initNavigationBar() {
         // left button
         TextView cancelButton = new TextView(this);
-        cancelButton.setPadding(getResources().getDimensionPixelOffset(DimenRes.ds30), 0, getResources().getDimensionPixelOffset(DimenRes.ds30), 0);
-        cancelButton.setText(getResources().getString(StringRes.post_cancel));
+        cancelButton.setPadding(getResources().getDimensionPixelOffset(R.dimen.ds30), 0, getResources().getDimensionPixelOffset(R.dimen.ds30), 0);
+        cancelButton.setText(getResources().getString(R.string.post_cancel));
         // getDimensionPixelSize already returns pixels, so COMPLEX_UNIT_PX keeps the size from
         // being scaled again as sp.
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.fontsize32));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.fontsize32));
         cancelButton.setTextColor(getResources()
-                .getColorStateList(ColorRes.s_color_post_next));
+                .getColorStateList(R.color.s_color_post_next));
         navigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_LEFT, cancelButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCancelConfirmDialog();
             }
         });
-        navigationBar.getBottomLine().setBackgroundColor(getResources().getColor(ColorRes.cp_bg_line_b));
+        navigationBar.getBottomLine().setBackgroundColor(getResources().getColor(R.color.cp_bg_line_b));
         navigationBar.showBottomLine(true);
-        navigationBar.setTitleText(getString(StringRes.image_pic));
+        navigationBar.setTitleText(getString(R.string.image_pic));
 
         TextView submitButton = new TextView(this);
-        submitButton.setPadding(getResources().getDimensionPixelOffset(DimenRes.ds30), 0, getResources().getDimensionPixelOffset(DimenRes.ds30), 0);
-        submitButton.setText(getResources().getString(StringRes.post_write));
-        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.fontsize32));
+        submitButton.setPadding(getResources().getDimensionPixelOffset(R.dimen.ds30), 0, getResources().getDimensionPixelOffset(R.dimen.ds30), 0);
+        submitButton.setText(getResources().getString(R.string.post_write));
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.fontsize32));
         submitButton.setTextColor(getResources()
-                .getColorStateList(ColorRes.s_color_post_next));
+                .getColorStateList(R.color.s_color_post_next));
         navigationBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, submitButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +187,7 @@ public class AddReplyImageActivity extends BaseActivity {
      * closes on success, on upload failure and on request error.
      */
     private void submitReply() {
-        showProgressDialog(getString(StringRes.reply_please_wait));
+        showProgressDialog(getString(R.string.reply_please_wait));
         ImageUploader imageUploader = new ImageUploader();
         imageUploader.upload(writeImagesInfo,
                 new ImageUploader.UploadCallback() {
@@ -211,7 +208,7 @@ public class AddReplyImageActivity extends BaseActivity {
                                     cancelAllDialog();
                                     ToastUtils.showToast(
                                             AddReplyImageActivity.this,
-                                            getString(StringRes.reply_send_success));
+                                            getString(R.string.reply_send_success));
 
                                     // Sends the result with status 1 and the server JSON before
                                     // the activity finishes.
@@ -228,7 +225,7 @@ public class AddReplyImageActivity extends BaseActivity {
                                             AddReplyImageActivity.this,
                                             TextUtils.isEmpty(errMsg) ? getResources()
                                                     .getString(
-                                                            StringRes.neterror)
+                                                            R.string.neterror)
                                                     : errMsg);
                                 }
                             });
@@ -236,7 +233,7 @@ public class AddReplyImageActivity extends BaseActivity {
                             cancelAllDialog();
                             ToastUtils.showToast(
                                     AddReplyImageActivity.this,
-                                    getString(StringRes.reply_send_error));
+                                    getString(R.string.reply_send_error));
                         }
                     }
                 });
@@ -249,16 +246,16 @@ public class AddReplyImageActivity extends BaseActivity {
         if (cancelDialog == null) {
             cancelDialog = new DialogBuilder(this);
             dialogContentView = (LinearLayout) LayoutInflater.from(this)
-                    .inflate(LayoutRes.alert_dialog_content, null, false);
-            dialogTitleView = (TextView) dialogContentView.findViewById(IdRes.dialog_title);
-            dialogContentText = (TextView) dialogContentView.findViewById(IdRes.dialog_content);
+                    .inflate(R.layout.alert_dialog_content, null, false);
+            dialogTitleView = (TextView) dialogContentView.findViewById(R.id.dialog_title);
+            dialogContentText = (TextView) dialogContentView.findViewById(R.id.dialog_content);
         }
         cancelDialog.reset();
-        dialogTitleView.setText(getResources().getString(StringRes.cancel_confirm));
+        dialogTitleView.setText(getResources().getString(R.string.cancel_confirm));
         dialogContentText.setVisibility(View.GONE);
 
         cancelDialog.setCustomView(dialogContentView);
-        cancelDialog.setPositiveButton(getResources().getString(StringRes.dialog_ok),
+        cancelDialog.setPositiveButton(getResources().getString(R.string.dialog_ok),
                 new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onClick(DialogBuilder dialog) {
@@ -270,7 +267,7 @@ public class AddReplyImageActivity extends BaseActivity {
                         finish();
                     }
                 });
-        cancelDialog.setNegativeButton(getResources().getString(StringRes.dialog_cancel),
+        cancelDialog.setNegativeButton(getResources().getString(R.string.dialog_cancel),
                 new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onClick(DialogBuilder dialog) {

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view;
 
+import com.baidu.next.tieba.R;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 import com.baidu.next.tieba.util.UtilHelper;
 import com.baidu.next.tieba.widget.RefreshListView;
 
@@ -77,7 +76,7 @@ public class FloatScrollView extends RelativeLayout {
 		this.navigationBar = navigationBar;
 		
 		LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParam.addRule(RelativeLayout.BELOW, IdRes.navigation_bar_empty_holder);
+		layoutParam.addRule(RelativeLayout.BELOW, R.id.navigation_bar_empty_holder);
 		
 		this.navigationBarParent.addView(this.navigationBar, layoutParam);
 		
@@ -92,23 +91,23 @@ public class FloatScrollView extends RelativeLayout {
 	}
 	
 	private void initView() {
-		LayoutInflater.from(getContext()).inflate(LayoutRes.float_scroll_view, this, true);
+		LayoutInflater.from(getContext()).inflate(R.layout.float_scroll_view, this, true);
 		
-		this.refreshListView = (RefreshListView) this.findViewById(IdRes.reply_refresh_view);
-		this.refreshListView.setFootBg(ColorRes.reply_bg);
+		this.refreshListView = (RefreshListView) this.findViewById(R.id.reply_refresh_view);
+		this.refreshListView.setFootBg(R.color.reply_bg);
 		this.refreshListView.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
-		this.navigationBarParent = (ViewGroup) findViewById(IdRes.navigation_bar_parent);
+		this.navigationBarParent = (ViewGroup) findViewById(R.id.navigation_bar_parent);
 		
 		statusBarView = initStatusBar();
 		
-		loadingView = (FrameLayout) findViewById(IdRes.loading);
+		loadingView = (FrameLayout) findViewById(R.id.loading);
 		
-		loadingParent = findViewById(IdRes.reply_loading_parent);
+		loadingParent = findViewById(R.id.reply_loading_parent);
 	}
 	
 	private View initStatusBar() {
-		View statusBar = findViewById(IdRes.navigation_bar_status_bar);
+		View statusBar = findViewById(R.id.navigation_bar_status_bar);
 		if (UtilHelper.canUseStyleImmersiveSticky()) {
 			statusBar.setVisibility(View.VISIBLE);
 			

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -8,9 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.next.tieba.R.ColorRes;
-import com.baidu.next.tieba.R.DimenRes;
-import com.baidu.next.tieba.R.DrawableRes;
 import com.baidu.next.tieba.data.feed.TagData;
 
 import java.util.List;
@@ -65,7 +64,7 @@ public class LabelParentView extends LinearLayout {
                     labelTv.measure(0, 0);
                     if (width + labelTv.getMeasuredWidth() > paddingHeightHint) {
                         row = newRow();
-                        ((LayoutParams)row.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(DimenRes.ds6);
+                        ((LayoutParams)row.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.ds6);
                         width = 0;
                     }
 
@@ -74,8 +73,8 @@ public class LabelParentView extends LinearLayout {
                     if (row.getChildCount() > 0) {
                         // The ds12 gap is added to width so the wrap check accounts for spacing
                         // between tags.
-                        params.leftMargin = getResources().getDimensionPixelSize(DimenRes.ds12);
-                        width += getResources().getDimensionPixelSize(DimenRes.ds12);
+                        params.leftMargin = getResources().getDimensionPixelSize(R.dimen.ds12);
+                        width += getResources().getDimensionPixelSize(R.dimen.ds12);
                     }
                     row.addView(labelTv, params);
 
@@ -112,11 +111,11 @@ public class LabelParentView extends LinearLayout {
     private TextView createTagView(String content) {
         TextView labelTv = new TextView(getContext());
         labelTv.setText(content);
-        labelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.ds24));
-        labelTv.setTextColor(getResources().getColor(ColorRes.cp_cont_b));
-        labelTv.setBackgroundResource(DrawableRes.replay_label_bg);
+        labelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.ds24));
+        labelTv.setTextColor(getResources().getColor(R.color.cp_cont_b));
+        labelTv.setBackgroundResource(R.drawable.replay_label_bg);
 
-        final int ds = getResources().getDimensionPixelSize(DimenRes.ds4);
+        final int ds = getResources().getDimensionPixelSize(R.dimen.ds4);
         labelTv.setPadding(ds * 4, ds, ds * 4, ds);
         return labelTv;
     }

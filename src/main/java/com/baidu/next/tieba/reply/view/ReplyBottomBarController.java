@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -12,9 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R.DrawableRes;
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.StringRes;
 import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
@@ -48,10 +47,10 @@ public class ReplyBottomBarController implements View.OnClickListener {
 	}
 
 	private void initViews() {
-        View shareButton = replyDetailView.findViewById(IdRes.reply_share);
+        View shareButton = replyDetailView.findViewById(R.id.reply_share);
 
          //点赞图标
-        zanButton = (ImageView) replyDetailView.findViewById(IdRes.replay_zan);
+        zanButton = (ImageView) replyDetailView.findViewById(R.id.replay_zan);
         
         // When showing a given comment, share and like are hidden and get no listener.
         if (activity.getShowCommentId()) {
@@ -62,13 +61,13 @@ public class ReplyBottomBarController implements View.OnClickListener {
             shareButton.setOnClickListener(this);
         }
 
-        bottomViewDefault = replyDetailView.findViewById(IdRes.bottom_view_default);
-        bottomViewEditor = replyDetailView.findViewById(IdRes.bottom_view_editor);
+        bottomViewDefault = replyDetailView.findViewById(R.id.bottom_view_default);
+        bottomViewEditor = replyDetailView.findViewById(R.id.bottom_view_editor);
         bottomViewDefault.setVisibility(View.VISIBLE);
         bottomViewEditor.setVisibility(View.GONE);
-        editText = (EditText) replyDetailView.findViewById(IdRes.bottom_view_editor_edittext);
-        sendButton = (TextView) replyDetailView.findViewById(IdRes.bottom_view_editor_send);
-        replyDetailView.findViewById(IdRes.write_comment_tv).setOnClickListener(this);
+        editText = (EditText) replyDetailView.findViewById(R.id.bottom_view_editor_edittext);
+        sendButton = (TextView) replyDetailView.findViewById(R.id.bottom_view_editor_send);
+        replyDetailView.findViewById(R.id.write_comment_tv).setOnClickListener(this);
 
         editText.addTextChangedListener(new TextWatcher() {
 			CharSequence beforeText;
@@ -129,7 +128,7 @@ public class ReplyBottomBarController implements View.OnClickListener {
 				if ((prefix == null && s.toString().length() > 100)
 						|| (prefix != null && s.toString().length() > 100
 								+ prefix.length())) {
-					ToastUtils.showToast(activity, activity.getString(StringRes.reply_comment_max_len, 100));
+					ToastUtils.showToast(activity, activity.getString(R.string.reply_comment_max_len, 100));
 					int max = prefix == null ? 100 : 100 + prefix.length();
 					if (s.toString().length() > max) {
 						int sel = 100;
@@ -143,7 +142,7 @@ public class ReplyBottomBarController implements View.OnClickListener {
 			}
 		});
 
-		sendButton = (TextView) replyDetailView.findViewById(IdRes.bottom_view_editor_send);
+		sendButton = (TextView) replyDetailView.findViewById(R.id.bottom_view_editor_send);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -277,11 +276,11 @@ public class ReplyBottomBarController implements View.OnClickListener {
 	public void onClick(View v) {
 		/**分享*/
 		int id = v.getId();
-		if (id == IdRes.reply_share) {
+		if (id == R.id.reply_share) {
 			activity.shareReply();
-		} else if (id == IdRes.replay_zan) {
+		} else if (id == R.id.replay_zan) {
 			replyDetailView.showLikeAnimation(v);
-		} else if (id == IdRes.write_comment_tv) {
+		} else if (id == R.id.write_comment_tv) {
 			if (!BaseApplication.isLogin()) {
 				UtilHelper.skipToLoginActivity(activity, 0, -1, true, 10000);
 				return;
@@ -295,9 +294,9 @@ public class ReplyBottomBarController implements View.OnClickListener {
 		if (reply != null) {
 		    // Only actions 1 and 2 change the icon; any other value leaves it unchanged.
 		    if (reply.getAction() == 1) {
-		    	zanButton.setImageResource(DrawableRes.icn_homepage_gz);
+		    	zanButton.setImageResource(R.drawable.icn_homepage_gz);
 		    } else if (reply.getAction() == 2) {
-		    	zanButton.setImageResource(DrawableRes.icn_homepage_bb);
+		    	zanButton.setImageResource(R.drawable.icn_homepage_bb);
 		    }
 		}
 	}

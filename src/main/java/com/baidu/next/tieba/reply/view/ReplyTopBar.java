@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view;
 
+import com.baidu.next.tieba.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.next.tieba.R.IdRes;
-import com.baidu.next.tieba.R.LayoutRes;
 
 /**
  * Title bar with a left image, an initially invisible right image, and either a centered or a left
@@ -55,13 +55,13 @@ public class ReplyTopBar extends RelativeLayout {
 		// The context must be an Activity; any other context throws ClassCastException here.
 		activity = (Activity) context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(LayoutRes.reply_top_bar, this, true);
-		leftImage = (ImageView) findViewById(IdRes.title_left_image);
-		rightImage = (ImageView) findViewById(IdRes.title_right_image);
+		contentView = inflater.inflate(R.layout.reply_top_bar, this, true);
+		leftImage = (ImageView) findViewById(R.id.title_left_image);
+		rightImage = (ImageView) findViewById(R.id.title_right_image);
 		// INVISIBLE keeps the image's space. Callers show it through getRightView.
 		rightImage.setVisibility(View.INVISIBLE);
-		centerText = (TextView) this.findViewById(IdRes.title_center_text);
-		leftText = (TextView) this.findViewById(IdRes.title_left_text);
+		centerText = (TextView) this.findViewById(R.id.title_center_text);
+		leftText = (TextView) this.findViewById(R.id.title_left_text);
 	}
 	
 	/**

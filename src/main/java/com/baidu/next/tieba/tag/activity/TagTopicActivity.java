@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.tag.activity;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -23,12 +25,6 @@ import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.base.BaseFragment;
 import com.baidu.next.tieba.base.PageStayDuration;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.DimenRes;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.NumberFormatUtil;
 import com.baidu.next.tieba.util.TiebaStatic;
@@ -130,43 +126,43 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        setContentView(LayoutRes.tag_topic_activity);
+        setContentView(R.layout.tag_topic_activity);
 
-        loadingContainer = (NoPressedRelativeLayout) this.findViewById(IdRes.tag_topic);
+        loadingContainer = (NoPressedRelativeLayout) this.findViewById(R.id.tag_topic);
         // 页面加载显示
         showLoadingView(loadingContainer);
-        navigationWrapper = (ObservedChangeLinearLayout) findViewById(IdRes.navigation_bar_wrapperLayout);
-        navigationBar = (NavigationBar) findViewById(IdRes.navigationbar_tag_activity);
+        navigationWrapper = (ObservedChangeLinearLayout) findViewById(R.id.navigation_bar_wrapperLayout);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationbar_tag_activity);
         // The bar itself stays transparent. Fading is done through the alpha of the bar background
         // view.
-        navigationBar.setBackgroundColor(getResources().getColor(ColorRes.transparent));
-        navigationBar.getBarBgView().setBackgroundColor(getResources().getColor(ColorRes.white_alpha100));
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.transparent));
+        navigationBar.getBarBgView().setBackgroundColor(getResources().getColor(R.color.white_alpha100));
         navigationBar.setShadowVisible(false);
         // init backview
         backView = navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
                 NavigationBar.ControlType.BACK_BUTTON);
-        backButtonImage = (ImageView) backView.findViewById(IdRes.widget_navi_back_button);
-        backButtonImage.setBackgroundResource(DrawableRes.nav_back_n);
+        backButtonImage = (ImageView) backView.findViewById(R.id.widget_navi_back_button);
+        backButtonImage.setBackgroundResource(R.drawable.nav_back_n);
         rightView = navigationBar.addControl(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
-                LayoutRes.tag_nav_right_layout, null);
-        addTopicButton = (Button) rightView.findViewById(IdRes.tag_add_topic_btn);
+                R.layout.tag_nav_right_layout, null);
+        addTopicButton = (Button) rightView.findViewById(R.id.tag_add_topic_btn);
         // init title
         titleView = navigationBar.setTitleText("");
-        titleView.setTextColor(getResources().getColor(ColorRes.cp_bg_line_d));
+        titleView.setTextColor(getResources().getColor(R.color.cp_bg_line_d));
         titleView.setGravity(Gravity.CENTER);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setLines(1);
         // find header
-        headerLayout = (LinearLayout) findViewById(IdRes.tag_header_linear);
-        introText = (TextView) findViewById(IdRes.tag_intro_txt);
-        topicNumText = (TextView) findViewById(IdRes.tag_topicnum_txt);
-        followNumText = (TextView) findViewById(IdRes.tag_follownum_txt);
-        followButton = (ImageButton) findViewById(IdRes.btn_follow_tag);
-        bgImage = (SimpleDraweeView) findViewById(IdRes.tag_bg);
+        headerLayout = (LinearLayout) findViewById(R.id.tag_header_linear);
+        introText = (TextView) findViewById(R.id.tag_intro_txt);
+        topicNumText = (TextView) findViewById(R.id.tag_topicnum_txt);
+        followNumText = (TextView) findViewById(R.id.tag_follownum_txt);
+        followButton = (ImageButton) findViewById(R.id.btn_follow_tag);
+        bgImage = (SimpleDraweeView) findViewById(R.id.tag_bg);
 
         // init tabs
-        tabWidget = (ThFragmentTabWidget) findViewById(IdRes.tab_widget);
-        viewPager = (CustomViewPager) findViewById(IdRes.topic_list_viewpager);
+        tabWidget = (ThFragmentTabWidget) findViewById(R.id.tab_widget);
+        viewPager = (CustomViewPager) findViewById(R.id.topic_list_viewpager);
 
         // Index 0 is latest and index 1 is hot. This order must match addTab and the pager
         // positions. The presenter starts bound to the latest fragment.
@@ -217,7 +213,7 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) followButton.getLayoutParams();
         // The negative margin pulls the follow button up by ds100 plus the tab height.
         // getTabHeight is a measured size, so it is 0 if this runs before layout.
-        layoutParams.topMargin = (int) (-getResources().getDimension(DimenRes.ds100) - this.getTabHeight());
+        layoutParams.topMargin = (int) (-getResources().getDimension(R.dimen.ds100) - this.getTabHeight());
         followButton.setLayoutParams(layoutParams);
     }
 
@@ -235,16 +231,16 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
         if (navigationBar.getBarBgView().getAlpha() < 0.5f) {
             if (!bgNotChange || isBarLight) {
                 isBarLight = false;
-                backButtonImage.setImageResource(DrawableRes.nav_back_n);
-                addTopicButton.setBackgroundResource(DrawableRes.add_topic_selector);
-                titleView.setTextColor(getResources().getColor(ColorRes.cp_bg_line_d));
+                backButtonImage.setImageResource(R.drawable.nav_back_n);
+                addTopicButton.setBackgroundResource(R.drawable.add_topic_selector);
+                titleView.setTextColor(getResources().getColor(R.color.cp_bg_line_d));
             }
         } else {
             if (!bgNotChange || !isBarLight) {
                 isBarLight = true;
-                backButtonImage.setImageResource(DrawableRes.nav_back_s);
-                titleView.setTextColor(getResources().getColor(ColorRes.cp_bg_line_k));
-                addTopicButton.setBackgroundResource(DrawableRes.add_topic_selectorb);
+                backButtonImage.setImageResource(R.drawable.nav_back_s);
+                titleView.setTextColor(getResources().getColor(R.color.cp_bg_line_k));
+                addTopicButton.setBackgroundResource(R.drawable.add_topic_selectorb);
             }
         }
     }
@@ -373,9 +369,9 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tag_add_topic_btn) {
+        if (v.getId() == R.id.tag_add_topic_btn) {
             presenter.publishTopic(this);
-        } else if (v.getId() == IdRes.btn_follow_tag) {
+        } else if (v.getId() == R.id.btn_follow_tag) {
             if (!BaseApplication.isLogin()) {
                 UtilHelper.skipToLoginActivity(this, 0, -1, true, 10000);
             } else {
@@ -400,22 +396,22 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setFollowNum(int followNum) {
-        followNumText.setText(String.format(getString(StringRes.tag_follow_num), NumberFormatUtil.formatCount(followNum)));
+        followNumText.setText(String.format(getString(R.string.tag_follow_num), NumberFormatUtil.formatCount(followNum)));
     }
 
     @Override
     public void setTopicNum(int topicNum) {
-        topicNumText.setText(String.format(getString(StringRes.tag_topic_num), NumberFormatUtil.formatCount(topicNum)));
+        topicNumText.setText(String.format(getString(R.string.tag_topic_num), NumberFormatUtil.formatCount(topicNum)));
     }
 
     @Override
     public void setFollowState(int followState) {
         // Only state 1 counts as followed. Any other value shows the "follow" image.
         if (1 == followState) {
-            followButton.setImageResource(DrawableRes.qxgz);
+            followButton.setImageResource(R.drawable.qxgz);
             isFollowed = true;
         } else {
-            followButton.setImageResource(DrawableRes.gzbq);
+            followButton.setImageResource(R.drawable.gzbq);
             isFollowed = false;
         }
     }
@@ -477,9 +473,9 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
         // setup before each show.
         if (followDialog == null) {
             followDialog = new DialogBuilder(this);
-            dialogContent = (LinearLayout) LayoutInflater.from(this).inflate(LayoutRes.alert_dialog_content, null, false);
-            dialogTitle = (TextView) dialogContent.findViewById(IdRes.dialog_title);
-            dialogMessage = (TextView) dialogContent.findViewById(IdRes.dialog_content);
+            dialogContent = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.alert_dialog_content, null, false);
+            dialogTitle = (TextView) dialogContent.findViewById(R.id.dialog_title);
+            dialogMessage = (TextView) dialogContent.findViewById(R.id.dialog_content);
         }
 
         followDialog.reset();
@@ -545,18 +541,18 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
 
     public void addTab(int index) {
         ThFragmentTabIndicator tabIndicator = new ThFragmentTabIndicator(getPageContext());
-        tabIndicator.tabBackground = DrawableRes.indicator_tab_selector;
+        tabIndicator.tabBackground = R.drawable.indicator_tab_selector;
         tabIndicator.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getResources().getDimension(DimenRes.ds32));
+                getResources().getDimension(R.dimen.ds32));
         tabIndicator.init();
 
         switch (index) {
             case 0:
-                tabIndicator.setText(getResources().getString(StringRes.topic_tag_latest));
+                tabIndicator.setText(getResources().getString(R.string.topic_tag_latest));
                 tabIndicator.setGravity(Gravity.CENTER);
                 break;
             case 1:
-                tabIndicator.setText(getResources().getString(StringRes.topic_tag_hotest));
+                tabIndicator.setText(getResources().getString(R.string.topic_tag_hotest));
                 tabIndicator.setGravity(Gravity.CENTER);
                 break;
             default:

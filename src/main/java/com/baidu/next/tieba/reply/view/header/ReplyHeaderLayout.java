@@ -1,9 +1,10 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.widget.LinearLayout;
 
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
-import com.baidu.next.tieba.resource.ColorRes;
 import com.ralnevio.v4.model3.ReplyDetailData;
 
 /**
@@ -26,7 +27,7 @@ public class ReplyHeaderLayout extends LinearLayout {
     public ReplyHeaderLayout(ReplyDetailActivity activity) {
         super(activity.getBaseContext());
         setOrientation(VERTICAL);
-        setBackgroundColor(getResources().getColor(ColorRes.reply_bg));
+        setBackgroundColor(getResources().getColor(R.color.reply_bg));
 
         this.activity = activity;
 

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -11,8 +13,6 @@ import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.data.feed.TopicData;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
 import com.baidu.next.tieba.reply.view.LabelParentView;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 
 /**
  * topic的tag，点击tag的时候有回调
@@ -30,9 +30,9 @@ public class ReplyLabelHeader extends LinearLayout {
 
     private void initView() {
         // The tag list is inflated once here. setData only fills it.
-        LayoutInflater.from(activity).inflate(LayoutRes.reply_labe_layout, this);
+        LayoutInflater.from(activity).inflate(R.layout.reply_labe_layout, this);
 
-        labelParent = (LabelParentView) findViewById(IdRes.replay_label_parent);
+        labelParent = (LabelParentView) findViewById(R.id.replay_label_parent);
 
         labelParent.setTagClickListener(new LabelParentView.TagClickListener() {
             @Override

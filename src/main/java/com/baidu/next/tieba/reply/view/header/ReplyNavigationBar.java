@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -12,9 +14,6 @@ import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.data.feed.TopicData;
 import com.baidu.next.tieba.reply.view.ReplyTopBar;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 
 /**
  * 回复详情导航栏
@@ -48,10 +47,10 @@ public class ReplyNavigationBar extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(activity).inflate(LayoutRes.reply_header_layout, this);
-        topBar = (ReplyTopBar) findViewById(IdRes.navigation_bar);
+        LayoutInflater.from(activity).inflate(R.layout.reply_header_layout, this);
+        topBar = (ReplyTopBar) findViewById(R.id.navigation_bar);
 
-        bottomLine = findViewById(IdRes.reply_title_bottom_view);
+        bottomLine = findViewById(R.id.reply_title_bottom_view);
         // The divider under the title starts hidden. Callers show it through getBottomLine.
         bottomLine.setVisibility(GONE);
 
@@ -72,7 +71,7 @@ public class ReplyNavigationBar extends LinearLayout {
         // A null or empty topic title falls back to a string resource, so the center title is
         // never blank. topicData itself must not be null.
         topBar.setCenterTextTitle(TextUtils.isEmpty(topicData.getTitle()) ? getResources().getString(
-                StringRes.editor_activity_title2) : topicData.getTitle());
+                R.string.editor_activity_title2) : topicData.getTitle());
     }
 
     /**

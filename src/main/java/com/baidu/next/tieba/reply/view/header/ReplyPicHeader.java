@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +15,6 @@ import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.feed.PicData;
 import com.baidu.next.tieba.data.image.ImageData;
 import com.baidu.next.tieba.reply.view.PreviewSimpleDraweeView;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class ReplyPicHeader extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(activity).inflate(LayoutRes.topic_item_content_layout, this);
-        imageView = (PreviewSimpleDraweeView) findViewById(IdRes.detail_content_imageview);
-        descriptionText = (TextView) findViewById(IdRes.repay_content_text);
+        LayoutInflater.from(activity).inflate(R.layout.topic_item_content_layout, this);
+        imageView = (PreviewSimpleDraweeView) findViewById(R.id.detail_content_imageview);
+        descriptionText = (TextView) findViewById(R.id.repay_content_text);
     }
 
     public void setData(final PicData picData) {

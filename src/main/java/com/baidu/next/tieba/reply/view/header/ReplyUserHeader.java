@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +14,6 @@ import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.ColorRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
-import com.baidu.next.tieba.resource.StringRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 import com.ralnevio.v4.model3.ReplyDetailData;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -42,16 +39,16 @@ public class ReplyUserHeader extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(activity).inflate(LayoutRes.reply_item_user_layout, this);
-        portrait = (SimpleDraweeView) findViewById(IdRes.detail_reply_user_portrait);
-        portraitV = (SimpleDraweeView) findViewById(IdRes.detail_reply_user_portrait_v);
-        userName = (TextView) findViewById(IdRes.detail_user_name);
-        time = (TextView) findViewById(IdRes.detail_time);
-        fansNum = (TextView) findViewById(IdRes.detail_fans_num);
+        LayoutInflater.from(activity).inflate(R.layout.reply_item_user_layout, this);
+        portrait = (SimpleDraweeView) findViewById(R.id.detail_reply_user_portrait);
+        portraitV = (SimpleDraweeView) findViewById(R.id.detail_reply_user_portrait_v);
+        userName = (TextView) findViewById(R.id.detail_user_name);
+        time = (TextView) findViewById(R.id.detail_time);
+        fansNum = (TextView) findViewById(R.id.detail_fans_num);
 
-        userRight = findViewById(IdRes.detail_user_right);
-        attention = (TextView) findViewById(IdRes.attention);
-        findViewById(IdRes.reply_user_more).setOnClickListener(new OnClickListener() {
+        userRight = findViewById(R.id.detail_user_right);
+        attention = (TextView) findViewById(R.id.attention);
+        findViewById(R.id.reply_user_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.showMoreDialog();
@@ -92,7 +89,7 @@ public class ReplyUserHeader extends LinearLayout {
             time.setText(NumberFormatter.formatTime(replyDetailData.getReply().getTime()));
             // The fan count is formatted by NumberFormatter and then placed into the fans_num
             // string resource.
-            fansNum.setText(activity.getResources().getString(StringRes.fans_num,
+            fansNum.setText(activity.getResources().getString(R.string.fans_num,
                     NumberFormatter.formatNumber(userData.getFan_num())));
             // If the author is already followed, both the follow label and its clickable area are
             // hidden. Otherwise the label is reset to the follow text, icon, color and bordered
@@ -101,10 +98,10 @@ public class ReplyUserHeader extends LinearLayout {
                 attention.setVisibility(GONE);
                 userRight.setVisibility(GONE);
             } else {
-                attention.setText(StringRes.attention);
-                attention.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.icn_btn_attention_b, 0, 0, 0);
-                attention.setTextColor(getResources().getColor(ColorRes.cp_cont_b));
-                userRight.setBackgroundResource(DrawableRes.bg_white_with_grey_border_selector);
+                attention.setText(R.string.attention);
+                attention.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icn_btn_attention_b, 0, 0, 0);
+                attention.setTextColor(getResources().getColor(R.color.cp_cont_b));
+                userRight.setBackgroundResource(R.drawable.bg_white_with_grey_border_selector);
             }
         }
         // The listener captures userData. When userData is null the header is already hidden, so

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +13,6 @@ import com.baidu.adp.lib.util.BdNetTypeUtil;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.feed.VideoData;
 import com.baidu.next.tieba.data.motu.VideoInfo;
-import com.baidu.next.tieba.resource.DrawableRes;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.video.TopicDetailVideoContainer;
 
@@ -63,15 +62,15 @@ public class ReplyVideoHeader extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(activity).inflate(LayoutRes.reply_video_header, this);
-        videoContainer = (TopicDetailVideoContainer) findViewById(IdRes.video_play_view);
+        LayoutInflater.from(activity).inflate(R.layout.reply_video_header, this);
+        videoContainer = (TopicDetailVideoContainer) findViewById(R.id.video_play_view);
         videoContainer.setOnClickListener(videoClickListener);
-        contentText = (TextView) findViewById(IdRes.repay_content_video_text);
+        contentText = (TextView) findViewById(R.id.repay_content_video_text);
 
         // The saved state is read before updateDanmuIcon, so the first icon matches it.
         danmuOn = SharedPrefManager.getInstance().getBoolean("reply_danmu_video_key", true);
 
-        danmuButton = (ImageButton) findViewById(IdRes.reply_danmu_image);
+        danmuButton = (ImageButton) findViewById(R.id.reply_danmu_image);
         updateDanmuIcon();
 
         danmuButton.setOnClickListener(new OnClickListener() {
@@ -128,9 +127,9 @@ public class ReplyVideoHeader extends LinearLayout {
 
     private void updateDanmuIcon() {
         if (danmuOn) {
-            danmuButton.setImageResource(DrawableRes.reply_danmu_on);
+            danmuButton.setImageResource(R.drawable.reply_danmu_on);
         } else {
-            danmuButton.setImageResource(DrawableRes.reply_danmu_off);
+            danmuButton.setImageResource(R.drawable.reply_danmu_off);
         }
     }
 

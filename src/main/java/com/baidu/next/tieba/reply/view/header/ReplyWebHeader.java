@@ -1,13 +1,13 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.baidu.next.tieba.data.feed.FeedJsonUtil;
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.view.ResWebView;
 
 import org.json.JSONArray;
@@ -27,8 +27,8 @@ public class ReplyWebHeader extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(activity).inflate(LayoutRes.topic_item_webview_layout, this);
-        webView = (ResWebView) findViewById(IdRes.detail_content_webview);
+        LayoutInflater.from(activity).inflate(R.layout.topic_item_webview_layout, this);
+        webView = (ResWebView) findViewById(R.id.detail_content_webview);
         webView.setResWebViewListener(new ResWebView.ResWebViewListener() {
             @Override
             public void onResourceSelected(String url) {

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply.view.header;
 
+import com.baidu.next.tieba.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,8 +9,6 @@ import android.widget.TextView;
 
 import com.baidu.next.tieba.data.feed.ReplyData;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
-import com.baidu.next.tieba.resource.IdRes;
-import com.baidu.next.tieba.resource.LayoutRes;
 import com.baidu.next.tieba.util.NumberFormatter;
 
 /**
@@ -27,9 +27,9 @@ public class ReplyZanNumHeader extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(activity).inflate(LayoutRes.reply_list_item_zan_number, this);
-        zanNumText = (TextView) findViewById(IdRes.detail_zan_number);
-        commentNumText = (TextView) findViewById(IdRes.detail_comment_numer);
+        LayoutInflater.from(activity).inflate(R.layout.reply_list_item_zan_number, this);
+        zanNumText = (TextView) findViewById(R.id.detail_zan_number);
+        commentNumText = (TextView) findViewById(R.id.detail_comment_numer);
         // Only the like count is clickable, and it opens the like list. The comment count is
         // display only.
         zanNumText.setOnClickListener(new OnClickListener() {
