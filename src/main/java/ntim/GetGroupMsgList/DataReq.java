@@ -64,7 +64,16 @@ public final class DataReq extends Message {
       this.page = message.page;
     }
     
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder list(List<Msglist> list) { this.list = list; return this; }
+    public Builder page(Page page) { this.page = page; return this; }
+
     @Override
+    public DataReq build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public DataReq build(boolean skipValidityCheck) {
       return new DataReq(this, skipValidityCheck);
     }

@@ -39,7 +39,15 @@ public final class GetGroupMsgListReqIdl extends Message {
       this.data = message.data;
     }
     
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder data(ReqData data) { this.data = data; return this; }
+
     @Override
+    public GetGroupMsgListReqIdl build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public GetGroupMsgListReqIdl build(boolean skipValidityCheck) {
       return new GetGroupMsgListReqIdl(this, skipValidityCheck);
     }

@@ -56,8 +56,16 @@ public final class GetGroupMsgListResIdl extends Message {
 
     }
 
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder error(ntim.Error error) { this.error = error; return this; }
+    public Builder data(DataReq data) { this.data = data; return this; }
 
     @Override
+    public GetGroupMsgListResIdl build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public GetGroupMsgListResIdl build(boolean skipValidityCheck) {
       return new GetGroupMsgListResIdl(this, skipValidityCheck);
     }

@@ -131,7 +131,20 @@ public final class Msglist extends Message {
       this.user_id = message.user_id;
     }
     
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder avatar(String avatar) { this.avatar = avatar; return this; }
+    public Builder content(String content) { this.content = content; return this; }
+    public Builder group_id(Long group_id) { this.group_id = group_id; return this; }
+    public Builder msg_id(Long msg_id) { this.msg_id = msg_id; return this; }
+    public Builder nickname(String nickname) { this.nickname = nickname; return this; }
+    public Builder user_id(Long user_id) { this.user_id = user_id; return this; }
+
     @Override
+    public Msglist build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public Msglist build(boolean skipValidityCheck) {
       return new Msglist(this, skipValidityCheck);
     }

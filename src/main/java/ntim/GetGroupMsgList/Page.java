@@ -46,7 +46,15 @@ public final class Page extends Message {
       this.has_more = message.has_more;
     }
     
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder has_more(Integer has_more) { this.has_more = has_more; return this; }
+
     @Override
+    public Page build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public Page build(boolean skipValidityCheck) {
       return new Page(this, skipValidityCheck);
     }

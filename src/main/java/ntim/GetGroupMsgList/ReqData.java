@@ -65,7 +65,16 @@ public final class ReqData extends Message {
       this.msg_id = message.msg_id;
     }
     
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder group_id(Long group_id) { this.group_id = group_id; return this; }
+    public Builder msg_id(Long msg_id) { this.msg_id = msg_id; return this; }
+
     @Override
+    public ReqData build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public ReqData build(boolean skipValidityCheck) {
       return new ReqData(this, skipValidityCheck);
     }

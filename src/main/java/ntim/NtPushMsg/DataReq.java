@@ -22,6 +22,11 @@ public final class DataReq extends Message {
     }
     
     @Override
+    public DataReq build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public DataReq build(boolean skipValidityCheck) {
       return new DataReq(this, skipValidityCheck);
     }

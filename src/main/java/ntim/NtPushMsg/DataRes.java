@@ -408,7 +408,37 @@ public final class DataRes extends Message {
       this.system_msg_num = message.system_msg_num;
     }
     
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder msg_type(Integer msg_type) { this.msg_type = msg_type; return this; }
+    public Builder msg_id(Long msg_id) { this.msg_id = msg_id; return this; }
+    public Builder group_id(Long group_id) { this.group_id = group_id; return this; }
+    public Builder content(String content) { this.content = content; return this; }
+    public Builder tag_id(Long tag_id) { this.tag_id = tag_id; return this; }
+    public Builder topic_id(Long topic_id) { this.topic_id = topic_id; return this; }
+    public Builder reply_id(Long reply_id) { this.reply_id = reply_id; return this; }
+    public Builder comment_id(Long comment_id) { this.comment_id = comment_id; return this; }
+    public Builder user_id(Long user_id) { this.user_id = user_id; return this; }
+    public Builder nickname(String nickname) { this.nickname = nickname; return this; }
+    public Builder ext(String ext) { this.ext = ext; return this; }
+    public Builder reply_me_num(Integer reply_me_num) { this.reply_me_num = reply_me_num; return this; }
+    public Builder comment_me_num(Integer comment_me_num) { this.comment_me_num = comment_me_num; return this; }
+    public Builder follow_me_num(Integer follow_me_num) { this.follow_me_num = follow_me_num; return this; }
+    public Builder unread_num(Integer unread_num) { this.unread_num = unread_num; return this; }
+    public Builder avatar(String avatar) { this.avatar = avatar; return this; }
+    public Builder from_uid(Long from_uid) { this.from_uid = from_uid; return this; }
+    public Builder from_uname(String from_uname) { this.from_uname = from_uname; return this; }
+    public Builder from_avatar(String from_avatar) { this.from_avatar = from_avatar; return this; }
+    public Builder zan_num(Integer zan_num) { this.zan_num = zan_num; return this; }
+    public Builder cai_num(Integer cai_num) { this.cai_num = cai_num; return this; }
+    public Builder zan_me_num(Integer zan_me_num) { this.zan_me_num = zan_me_num; return this; }
+    public Builder system_msg_num(Integer system_msg_num) { this.system_msg_num = system_msg_num; return this; }
+
     @Override
+    public DataRes build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public DataRes build(boolean skipValidityCheck) {
       return new DataRes(this, skipValidityCheck);
     }

@@ -25,6 +25,11 @@ public final class NtPushMsgReqIdl extends Message {
 
 
     @Override
+    public NtPushMsgReqIdl build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public NtPushMsgReqIdl build(boolean skipValidityCheck) {
       return new NtPushMsgReqIdl(this, skipValidityCheck);
     }

@@ -53,8 +53,16 @@ public final class NtPushMsgResIdl extends Message {
 
     }
 
+    // wire-runtime 1.2.0 sets each parsed field through its method here.
+    public Builder error(ntim.Error error) { this.error = error; return this; }
+    public Builder data(DataRes data) { this.data = data; return this; }
 
     @Override
+    public NtPushMsgResIdl build() {
+      // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+      return build(true);
+    }
+
     public NtPushMsgResIdl build(boolean skipValidityCheck) {
       return new NtPushMsgResIdl(this, skipValidityCheck);
     }

@@ -65,18 +65,18 @@ public class MotuAlertDialog extends Dialog implements View.OnClickListener{
 		// listener just closes the dialog.
 		if (viewId == R.id.btn_ok) {
 			if(positiveListener != null)
-			positiveListener.onButtonClicked();
+			positiveListener.onClick();
 			// 点击任何按钮都会消失
 			this.dismiss();
 
 		} else if (viewId == R.id.btn_cancel) {
 			if(negativeListener != null)
-			negativeListener.onButtonClicked();
+			negativeListener.onClick();
 			this.dismiss();
 
 		} else if (viewId == R.id.btn_neutral) {
 			if(neutralListener != null)
-			neutralListener.onButtonClicked();
+			neutralListener.onClick();
 			this.dismiss();
 
 		}
@@ -156,11 +156,11 @@ public class MotuAlertDialog extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * onButtonClicked gets no argument, so one callback shared by several buttons cannot tell
+	 * onClick gets no argument, so one callback shared by several buttons cannot tell
 	 * which button fired.
 	 */
 	public static interface ButtonCallback {
 		// 如果是多按钮显示，在此处判断是哪个按钮，来做事情。
-		public void onButtonClicked();
+		public void onClick();
 	}
 }

@@ -92,7 +92,7 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
     private Camera camera;
     private CameraPreview cameraPreview;
     private PreviewFrameSaver frameSaver;
-    private RecordingHelper recordingHelper;
+    private MvPreviewController recordingHelper;
     private ExpandViewRelativeLayout topExpandArea;
     private File outputFile;
     private List<String> supportedFocusModes;
@@ -190,7 +190,7 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
     private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(-1, intent);
+            FFmpegRecorderActivity.this.setResult(-1, intent);
             finish();
         }
     };
@@ -328,7 +328,7 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
         tipsParams.setMargins(screenWidth * 2 / 15 - tipsAdjust, 0, 0, 0);
         minTimeTips.setLayoutParams(tipsParams);
         topExpandArea = (ExpandViewRelativeLayout) findViewById(R.id.recorder_top_area);
-        recordingHelper = new RecordingHelper(this);
+        recordingHelper = new MvPreviewController(this);
         localVideoController = new LocalVideoListController(this, rootView, forumId, forumName,
                 videoSource, isLocalVideoEnabled);
         localVideoCallback = new RecorderPanelController(this, rootView);
@@ -755,6 +755,16 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
                     e.printStackTrace();
                 }
             }
+        }
+
+        // The recording panel opened (RecorderPanelController): the camera picture shows again.
+        public void onRecordingUiShown() {
+            startPreview();
+        }
+
+        // Back to the video list: the camera picture stops behind it.
+        public void onRecordingUiHidden() {
+            stopPreview();
         }
 
         @Override
@@ -1329,7 +1339,7 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
                 titleBar.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
 
-                recordingHelper.showResultView();
+                recordingHelper.init();
 
                 ((RelativeLayout.LayoutParams) blurBackground.getLayoutParams()).height = MvEffectHelper.getScreenHeight(this) / 2;
                 ((RelativeLayout.LayoutParams) topExpandArea.getLayoutParams()).height = MvEffectHelper.getScreenHeight(this) / 2;

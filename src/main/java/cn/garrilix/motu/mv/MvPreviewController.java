@@ -637,9 +637,9 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
     }
 
     private void initViews() {
-        mCurrentPath = activity.releaseStickyHelper();
+        mCurrentPath = activity.getOutputPath();
         Logger.verbose("PreviewActivity", "mCurrentPath = " + mCurrentPath);
-        mSourcePath = activity.releaseStickyHelper();
+        mSourcePath = activity.getOutputPath();
         mImageSourcePath = activity.getBlurPath();
         mNoBlurImagePath = activity.getNoBlurPath();
         longTime = activity.getRecordedLength();
@@ -1057,10 +1057,10 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
 
                 if (mImageSourcePath != null) {
                     ImageLoadOptions options = new ImageLoadOptions();
-                    options.imagePath = mImageSourcePath;
+                    options.url = mImageSourcePath;
                     options.cacheKey = "" + mImageSourcePath.hashCode();
-                    options.loadType = 0;
-                    options.sourcePath = mImageSourcePath;
+                    options.mode = 0;
+                    options.localPath = mImageSourcePath;
                     options.scaleType = ImageView.ScaleType.FIT_CENTER;
                     mCoverVideoView.setTag(options);
                 }

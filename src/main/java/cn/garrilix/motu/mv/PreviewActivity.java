@@ -45,7 +45,7 @@ import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
 import com.baidu.next.tieba.data.motu.VideoInfo;
-import com.baidu.tieba.localvideo.VideoTaskExecutor;
+import com.baidu.tieba.localvideo.LocalVideoExecutor;
 import com.baidu.tieba.localvideo.compress.CompressProgressView;
 import com.baidu.video.playercore.BVideoView;
 import com.baidu.video.playercore.CyberPlayer;
@@ -218,7 +218,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			case 1:
 				// Temporary files are deleted on the executor so the UI thread is not blocked. The
 				// result is sent with a fixed 480x480 size, matching the recorder.
-				VideoTaskExecutor.getInstance(PreviewActivity.this).execute(
+				LocalVideoExecutor.getInstance(PreviewActivity.this).execute(
 						new Runnable() {
 
 							@Override
@@ -441,7 +441,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 				// the user chose is kept.
 				if (!TextUtils.isEmpty(mvEffetcs.getMusic())
 						&& musicIndex < 2 && isThemeTab
-						&& musicAdapter.getSelectedPosition() < 1) {
+						&& musicAdapter.getSelectedIndex() < 1) {
 					musicPath = mvEffetcs.getMusic();
 				} else {
 					Logger.debug(TAG,
@@ -695,7 +695,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 	protected void reloadLocalList() {
 		Logger.verbose(TAG, "---- reflashLocalList");
 
-		File file = new File(MvEffectHelper.getEffectDir(this));
+		File file = new File(MvEffectHelper.getLocalEffectDir(this));
 		File[] subFile = file.listFiles();
 		if (subFile != null && subFile.length > 0) {
 			scannedList = new ArrayList<EffectItem>();
@@ -726,7 +726,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 							EffectItem item = new EffectItem();
 							item.path = subFile[i].getAbsolutePath();
 							item.icon = BitmapFactory.decodeFile(pic);
-							item.lastModified = subFile[i].lastModified();
+							item.modifiedTime = subFile[i].lastModified();
 							item.name = subFile[i].getName();
 							scannedList.add(item);
 						}
@@ -745,7 +745,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			sortByModified(filterList);
 		}
 
-		File musicFile = new File(MvEffectHelper.getMusicDir(this));
+		File musicFile = new File(MvEffectHelper.getLocalMusicDir(this));
 		File[] musicFiles = musicFile.listFiles();
 		if (musicFiles != null && musicFiles.length > 0) {
 			scannedList = new ArrayList<EffectItem>();
@@ -756,7 +756,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 					EffectItem item = new EffectItem();
 					item.path = musicFiles[i].getAbsolutePath();
 					item.icon = BitmapFactory.decodeFile(pic);
-					item.lastModified = musicFiles[i].lastModified();
+					item.modifiedTime = musicFiles[i].lastModified();
 					item.name = musicFiles[i].getName();
 					scannedList.add(item);
 				}
@@ -776,11 +776,11 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			// Newest first; items without a modification time come first
 			public int compareItems(EffectItem j1, EffectItem j2) {
 				int result = -1;
-				if (j1.lastModified != 0) {
-					if (j2.lastModified == 0) {
+				if (j1.modifiedTime != 0) {
+					if (j2.modifiedTime == 0) {
 						result = 1;
-					} else if (j1.lastModified <= j2.lastModified) {
-						result = j1.lastModified < j2.lastModified ? 1 : 0;
+					} else if (j1.modifiedTime <= j2.modifiedTime) {
+						result = j1.modifiedTime < j2.modifiedTime ? 1 : 0;
 					}
 				}
 				return result;
@@ -1077,7 +1077,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 						mp3Player.pause();
 					}
 					String name = "mvEffects/" + (position - filterList.size() - 1);
-					String dir = MvEffectHelper.getResourceDir(getApplicationContext());
+					String dir = MvEffectHelper.getBuiltinDir(getApplicationContext());
 					String path = dir + name;
 					setMusic(false, path);
 				} else {
@@ -1103,7 +1103,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 				} else if (position >= musicList.size() + 2) {
 					// With 2 scanned songs, position 4 maps to music_1.aac.
 					String name = "music/music_" + (position - musicList.size() - 1) + ".aac";
-					String dir = MvEffectHelper.getResourceDir(getApplicationContext());
+					String dir = MvEffectHelper.getBuiltinDir(getApplicationContext());
 					String path = dir + name;
 					setMusic(true, path);
 				} else {
@@ -1163,7 +1163,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 	}
 
 	private void processInBackground(final String src, final String dst) {
-		VideoTaskExecutor.getInstance(this).execute(new Runnable() {
+		LocalVideoExecutor.getInstance(this).execute(new Runnable() {
 			@Override
 			public void run() {
 				renameVideo(src, dst);

@@ -11,7 +11,7 @@ import android.util.Log;
 import cn.garrilix.lib.UmengCount;
 
 import com.baidu.next.tieba.util.UtilHelper;
-import com.baidu.next.tieba.util.ImmersiveStickyHelper;
+import com.baidu.next.tieba.util.KeyboardAdjust;
 
 /**
  * Base screen that closes itself on the app-wide finish broadcast and sends a usage report on
@@ -19,7 +19,7 @@ import com.baidu.next.tieba.util.ImmersiveStickyHelper;
  */
 public class BaseWonderActivity extends Activity {
     private boolean useImmersiveSticky = UtilHelper.canUseStyleImmersiveSticky();
-    private ImmersiveStickyHelper stickyHelper = null;
+    private KeyboardAdjust stickyHelper = null;
     protected String logTag = "BaseWonderActivity";
     private Context currentContext = null;
     // Finishes this screen when the app asks all screens to close.

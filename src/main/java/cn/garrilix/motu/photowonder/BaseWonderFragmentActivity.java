@@ -14,12 +14,14 @@ import cn.garrilix.motu.image.cache.BitmapCache;
 import cn.garrilix.motu.image.cache.ImageCache;
 
 import com.baidu.next.tieba.util.UtilHelper;
-import com.baidu.next.tieba.util.ImmersiveStickyHelper;
+import com.baidu.next.tieba.util.KeyboardAdjust;
 
 public class BaseWonderFragmentActivity extends FragmentActivity {
     private boolean useImmersiveSticky = UtilHelper.canUseStyleImmersiveSticky();
-    private ImmersiveStickyHelper stickyHelper = null;
+    private KeyboardAdjust stickyHelper = null;
     protected String logTag = "BaseWonderFragmentActivity";
+    /** Which kind of page the subclass shows; 0 unless it says otherwise. */
+    protected int pageMode = 0;
     private Context currentContext = null;
 
     /**

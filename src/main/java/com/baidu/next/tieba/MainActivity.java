@@ -21,6 +21,7 @@ import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.lib.safe.JavaTypesHelper;
 import com.baidu.adp.lib.util.StringUtils;
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
+import com.baidu.next.tieba.ActivityConfig.NTSyncServiceConfig;
 import com.baidu.next.tieba.ActivityConfig.PersonHomeActivityConfig;
 import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.account.AccountLoginHelper;
@@ -126,6 +127,7 @@ public class MainActivity extends BaseActivity {
         // The old value is read here before reportStartTime overwrites it with the current time.
         lastStartTime = SharedPrefManager.getInstance().getLong("last_start_app_time", 0L);
         reportStartTime();
+        MessageManager.getInstance().sendMessage(new CustomMessage<NTSyncServiceConfig>(2002001, new NTSyncServiceConfig(this)));
     }
 
     /**

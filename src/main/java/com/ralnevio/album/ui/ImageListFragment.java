@@ -21,7 +21,7 @@ import com.baidu.next.tieba.data.image.AlbumInfo;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.image.SelectImageActivity;
 import com.baidu.next.tieba.util.FrescoLoader;
-import com.baidu.next.tieba.util.ToastUtils;
+import com.baidu.next.tieba.widget.ToastUtils;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.ralnevio.album.ImageGridAdapter;
 import com.ralnevio.v4.album.AlbumCallback;

@@ -20,12 +20,13 @@ import com.baidu.next.tieba.view.ListItemCallback;
 import com.baidu.next.tieba.view.ReplyMediaItemView;
 import com.baidu.next.tieba.view.ReplyTopicItemView;
 import com.ralnevio.v4.model2.FeedReplyItem;
+import com.ralnevio.v4.recommend2.CardAdapter;
 
 /**
  * Renders reply cards of type FeedReplyItem.TYPE_MEDIA: a topic header above a media reply, with
  * clicks sent through MessageManager.
  */
-public class MediaReplyAdapter extends BaseReplyAdapter {
+public class MediaReplyAdapter extends CardAdapter {
 
     public MediaReplyAdapter(Context ctx) {
         super(ctx, FeedReplyItem.TYPE_MEDIA);
@@ -64,7 +65,7 @@ public class MediaReplyAdapter extends BaseReplyAdapter {
             }
             // Listeners are set on every bind, not once per holder, so a recycled row's clicks
             // reach the item it now shows.
-            holder.replyView.setOnReplyItemClickListener(new ReplyMediaItemView.OnReplyItemClickListener() {
+            holder.replyView.setOnReplyItemClickListener(new ReplyMediaItemView.MediaReplyClickListener() {
                 @Override
                 public void onReplyItemClick(ReplyData data, String topicId) {
                     MessageManager.getInstance().sendMessage(
@@ -117,7 +118,7 @@ public class MediaReplyAdapter extends BaseReplyAdapter {
         }
 
         @Override
-        public void updateForVisibility(boolean visible) {
+        public void onScrollDirection(boolean visible) {
             replyView.updateForVisibility(visible);
         }
 

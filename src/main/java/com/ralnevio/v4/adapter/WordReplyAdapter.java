@@ -20,12 +20,13 @@ import com.baidu.next.tieba.data.feed.TopicData;
 import com.baidu.next.tieba.view.ListItemCallback;
 import com.baidu.next.tieba.view.ReplyWordItemView;
 import com.ralnevio.v4.model2.FeedReplyItem;
+import com.ralnevio.v4.recommend2.CardAdapter;
 
 /**
  * Renders reply cards of type FeedReplyItem.TYPE_WORD. The topic is shown inside the reply view,
  * so unlike the media card there is no separate topic view.
  */
-public class WordReplyAdapter extends BaseReplyAdapter {
+public class WordReplyAdapter extends CardAdapter {
 
     public WordReplyAdapter(Context ctx) {
         super(ctx, FeedReplyItem.TYPE_WORD);
@@ -112,7 +113,7 @@ public class WordReplyAdapter extends BaseReplyAdapter {
         }
 
         @Override
-        public void updateForVisibility(boolean start) {
+        public void onScrollDirection(boolean start) {
             replyView.updateAnimationState(start);
         }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.next.tieba.base.BaseActivity;
-import com.baidu.next.tieba.util.TimeUtils;
+import com.baidu.next.tieba.util.NumberFormatter;
 import com.ralnevio.v4.model3.ZanUser;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -82,9 +82,8 @@ public class ZanListAdapter extends BaseAdapter {
 			holder.sexIcon.setImageResource(R.drawable.icon_women);
 		}
 		holder.desc.setText(data.getIntro());
-		// getTime is treated as seconds. Multiplying by 1000L in long gives milliseconds without
-		// int overflow, e.g. 1500000000 becomes 1500000000000.
-		holder.time.setText(TimeUtils.formatTime(data.getTime() * 1000L));
+		// getTime is in seconds, the unit NumberFormatter.formatTime takes.
+		holder.time.setText(NumberFormatter.formatTime(data.getTime()));
 		return convertView;
 	}
 

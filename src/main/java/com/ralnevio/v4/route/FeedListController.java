@@ -7,7 +7,7 @@ import com.baidu.adp.widget.ListView.AbsDelegateAdapter;
 import com.baidu.adp.widget.ListView.BdListAdpter;
 import com.baidu.adp.widget.ListView.BdTypeListView;
 import com.baidu.adp.widget.ListView.IAdapterData;
-import com.ralnevio.v4.adapter.BaseReplyAdapter;
+import com.ralnevio.v4.recommend2.CardAdapter;
 import com.ralnevio.v4.adapter.MediaReplyAdapter;
 import com.ralnevio.v4.adapter.WordReplyAdapter;
 import com.ralnevio.v4.model2.FeedReplyItem;
@@ -54,7 +54,7 @@ public class FeedListController {
             if (clear) data.clear();
             data.addAll(item);
             if (listView != null) {
-                // Flags are set before the new data is handed over, so every BaseReplyAdapter is
+                // Flags are set before the new data is handed over, so every CardAdapter is
                 // already dirty when it receives it.
                 markAdaptersDirty();
                 listView.setData(data);
@@ -71,7 +71,7 @@ public class FeedListController {
 
     public void markAdaptersDirty() {
         for (AbsDelegateAdapter adapter : adapters)
-            if (adapter instanceof BaseReplyAdapter) ((BaseReplyAdapter) adapter).dirty = true;
+            if (adapter instanceof CardAdapter) ((CardAdapter) adapter).needsRefresh = true;
     }
 
     /**

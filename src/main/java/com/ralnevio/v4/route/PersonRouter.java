@@ -21,7 +21,7 @@ import com.baidu.next.tieba.ActivityConfig.ReplyDetailActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.TagDetailActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.TopicDetailActivityConfig;
 import com.baidu.next.tieba.data.image.ImageData;
-import com.baidu.next.tieba.util.ToastUtil;
+import com.baidu.next.tieba.widget.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class PersonRouter {
         // All three values are required. If any is missing, the user sees the person_param_error
         // toast and nothing is sent.
         if (!allNotNull(userid , username , headpic)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonHomeActivityConfig(context, userid, username, headpic));
@@ -61,7 +61,7 @@ public class PersonRouter {
 	public static void openTopicDetail(Context context, String topicid, String userid) {
         // Only topicid is checked; userid is passed on as given.
         if (!allNotNull(topicid)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             TopicDetailActivityConfig config = new TopicDetailActivityConfig(context);
@@ -76,7 +76,7 @@ public class PersonRouter {
 	public static void openReplyDetail(Context context, String postid, String user,  String thread) {
         // thread is not part of the check and reaches the config as given.
         if (!allNotNull(postid, user)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new ReplyDetailActivityConfig(context, postid, user, thread));
@@ -86,7 +86,7 @@ public class PersonRouter {
 
 	public static void openTagDetail(Context context, String tagid, String userid) {
         if (!allNotNull(tagid)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             TagDetailActivityConfig config = new TagDetailActivityConfig(context);
@@ -100,7 +100,7 @@ public class PersonRouter {
 	public static void openPersonList(Context context, int type, boolean isSelf, boolean isFollow, String userid, String username) {
         // Only userid and username are validated; type and both flags go through unchecked.
         if (!allNotNull(userid, username)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonListActivityConfig(context, type, isSelf, isFollow, userid, username));
@@ -110,7 +110,7 @@ public class PersonRouter {
 
 	public static void openPersonHomeReply(Context context, boolean isSelf, boolean isFollow, String userid, String username) {
         if (!allNotNull(userid, username)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonHomeReplyActivityConfig(context, isSelf, isFollow, userid, username));
@@ -120,7 +120,7 @@ public class PersonRouter {
 
 	public static void openPersonTopic(Context context, int type, boolean isSelf, boolean isFollow, String userid, String username) {
         if (!allNotNull(userid, username)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonTopicActivityConfig(context, type, isSelf, isFollow, userid, username));
@@ -130,7 +130,7 @@ public class PersonRouter {
 
 	public static void openFollowTag(Context context, String userid, String username) {
         if (!allNotNull(userid, username)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonFollowTagActivityConfig(context, userid, username));
@@ -143,7 +143,7 @@ public class PersonRouter {
 	 */
 	public static void openReplyComment(Context context, String userid, String username, long startTime, long endTime, int type) {
         if (!allNotNull(userid, username)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonReplyCommentActivityConfig(context, userid, username, startTime, endTime, type));
@@ -153,7 +153,7 @@ public class PersonRouter {
 
 	public static void openFollowZan(Context context, String userid, String username, long startTime, long endTime, int type) {
         if (!allNotNull(userid, username)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             CustomMessage<?> customMessage = new CustomMessage(2002001, new PersonFollowZanActivityConfig(context, userid, username, startTime, endTime, type));
@@ -176,7 +176,7 @@ public class PersonRouter {
 
 	public static void openChatRoom(Context context, String chatFrom) {
         if (!allNotNull(chatFrom)) {
-            ToastUtil.showToast(context, context.getString(R.string.person_param_error));
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
             return;
         } else {
             // The source is always the fixed "FROM_OTHER" for chat rooms opened through this

@@ -33,14 +33,14 @@ public class OrmSaveTask<T extends OrmDBObject> extends BdAsyncTask<Void, Void, 
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        long result = 0L;
-        // An empty list stays at 0 and reports false. The first element's class is used for every
+        long result = -1L;
+        // An empty list stays at -1 and reports false. The first element's class is used for every
         // element.
         if (list.size() > 0) {
             result = OrmDBObject.saveList(context, list, list.get(0).getClass());
         }
-        // Success means saveList returned a value above 0.
-        return result > 0L;
+        // saveList returns 0 on success and -1 on failure.
+        return result >= 0L;
     }
 
     @Override

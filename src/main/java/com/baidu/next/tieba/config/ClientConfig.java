@@ -10,7 +10,7 @@ public class ClientConfig {
      * IMStatic reads this when it registers its tasks, so it must be set before that class
      * initializes.
      */
-    public static String serverAddress = "https://api.example/";
+    public static String serverAddress = System.getProperty("tb.server", "https://api.example/");
     public final static Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
     public static String appName = "NextTieba";
 

@@ -1,6 +1,6 @@
 package com.baidu.next.tieba.config;
 
-import com.baidu.next.tieba.account.UserAccount;
+import com.baidu.next.tieba.account.AccountData;
 import com.baidu.sapi2.utils.enums.Domain;
 
 /**
@@ -13,5 +13,5 @@ public class GlobalConfig {
     public static Domain domain = Domain.DOMAIN_ONLINE;
 
     //登陆账户信息
-    public static UserAccount account = null;
+    public static AccountData account = null;
 }

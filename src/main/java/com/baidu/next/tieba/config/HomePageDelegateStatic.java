@@ -16,7 +16,7 @@ import com.baidu.next.tieba.maintab.FragmentTabIndicator;
 import com.baidu.next.tieba.maintab.TabDataHolder;
 import com.baidu.next.tieba.maintab.TabDelegate;
 import com.baidu.next.tieba.maintab.TabItem;
-import com.ralnevio.v4.home.DiscoverUIFragment;
+import com.ralnevio.discover.ui.DiscoverFragment;
 
 /**
  * Delegate for the home tab at index 0. New instances come from the static listener below, one per
@@ -62,7 +62,7 @@ public class HomePageDelegateStatic extends TabDelegate {
     public TabItem createTabItem() {
         new TabItem();
         TabItem tabItem = new TabItem();
-        tabItem.fragment = new DiscoverUIFragment();
+        tabItem.fragment = new DiscoverFragment();
         tabItem.index = 0;
         tabItem.titleRes = R.string.goto_homepage;
         return tabItem;

@@ -15,10 +15,10 @@ public class TbConfig {
 	 * Must stay above the fields built from it. Static fields initialize in declaration order, so
 	 * moving it below them would make those URLs begin with "null".
 	 */
-	public static String SERVER_ADDRESS = "https://api.example/";
+	public static String SERVER_ADDRESS = System.getProperty("tb.server", "https://api.example/");
 	public static String LOGIN_FULL_ADDRESS = SERVER_ADDRESS + "ntclient/sso/login";
 	public static String LOGOUT_FULL_ADDRESS = SERVER_ADDRESS + "ntclient/sso/logout";
-	public static String IMAGE_SERVER = "http://image.example/";
+	public static String IMAGE_SERVER = System.getProperty("tb.image.server", "http://image.example/");
 	public static String GET_USER_INFO = SERVER_ADDRESS + "ntclient/user/getUserInfo";
 	
 	public static final String FATAL_ERROR_FILE = "fatal_error.log";

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 
 import com.baidu.adp.base.BdBaseApplication;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
-import com.baidu.next.tieba.base.BaseActivity2;
+import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.util.ListUtils;
 
 import java.security.InvalidParameterException;
@@ -147,9 +147,9 @@ public class ActivitySwitch extends OrmObject {
         // With the no-arg constructor mIntent is null, so nothing is added.
         if (mIntent != null) {
             List<String> sourceList = null;
-            if (mContext instanceof BaseActivity2) {
-                // Only BaseActivity2 contexts supply a source list; other contexts add no extra.
-                sourceList = ((BaseActivity2) mContext).getNextPageSourceKeyList();
+            if (mContext instanceof BaseActivity) {
+                // Only BaseActivity contexts supply a source list; other contexts add no extra.
+                sourceList = ((BaseActivity) mContext).getNextPageSourceKeyList();
             }
             if (!ListUtils.isEmpty(sourceList)) {
                 // The list must be an ArrayList, or this cast throws ClassCastException. Calling

@@ -58,7 +58,7 @@ public class GroupSendManager implements ConnStateCallback {
      * The message is added to the chat list before it is sent, so it shows at once. Returns false
      * only for a null message and true even when building or sending throws.
      */
-    public boolean sendMessage2(ChatMessage message)
+    public boolean sendMessage(ChatMessage message)
     {
         if(message==null)
         {

@@ -57,7 +57,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchB
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                tabWidget.moveIndicator(position, positionOffset);
+                tabWidget.updateIndicator(position, positionOffset);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchB
         }
 
         // Also moves the pager; the resulting onPageSelected then updates the widget again.
-        tabWidget.setTabSelectionListener(new ThFragmentTabWidget.OnTabSelectionListener() {
+        tabWidget.setTabSelectionListener(new ThFragmentTabWidget.TabSelectionListener() {
             @Override
             public void onTabSelected(int tab, boolean cancelled) {
                 viewPager.setCurrentItem(tab);

@@ -308,7 +308,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
     }
 
     @Override
-    public void onSearchSubmit(String keyword) {
+    public void onSubmit(String keyword) {
         // Results already follow typing through afterTextChanged, so submitting only hides the
         // keyboard. Whitespace-only input shows a toast instead.
         if(!TextUtils.isEmpty(keyword) && keyword.trim().length() != 0) {
@@ -346,7 +346,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
     }
 
     @Override
-    public void onSearchCleared() {
+    public void onClear() {
         keyword = "";
         showKeyboard();
     }

@@ -415,7 +415,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         guideLayout.setOnClickListener(this);
         refreshListView.setOnRefreshListener(new RefreshListView.LoadListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh2() {
                 topicDataLoader.refresh(1);
             }
 

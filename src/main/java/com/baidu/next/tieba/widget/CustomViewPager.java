@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.baidu.next.tieba.view.TbViewPager;
+
 public class CustomViewPager extends TbViewPager {
 
     private boolean scrollable = true;

@@ -53,6 +53,8 @@ public class DialogBuilder {
 
     private boolean created = false;
 
+    private Boolean canceledOnTouchOutside;
+
     private boolean showNegative = true;
 
 
@@ -197,6 +199,21 @@ public class DialogBuilder {
         }
         return this;
     }
+    public DialogBuilder create() {
+        return build();
+    }
+
+    /**
+     * Unset, an outside touch cancels exactly when the dialog is cancelable.
+     */
+    public DialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+        this.canceledOnTouchOutside = cancel;
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(cancel);
+        }
+        return this;
+    }
+
     public View createContentView() {
         LinearLayout contentView;
         boolean has_title = !StringUtils.isNull(title);
@@ -300,7 +317,7 @@ public class DialogBuilder {
 
         } else {
             dialog = new AlertDialog.Builder(activity).create();
-            dialog.setCanceledOnTouchOutside(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside != null ? canceledOnTouchOutside : cancelable);
             dialog.setCancelable(cancelable);
             dialog.setOnKeyListener(keyListener);
 

@@ -51,6 +51,13 @@ public class LoadMoreView extends BdIListPage {
     }
 
     /**
+     * The view made by createView (null before it).
+     */
+    public View getView() {
+        return rootView;
+    }
+
+    /**
      * 隐藏加载更多
      */
     public void hide(){

@@ -313,6 +313,20 @@ public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.O
         }
     }
 
+    public void showNoMoreData() {
+        showNoMore();
+    }
+
+    /**
+     * For a list that shows one item and pages nothing: no pull to refresh and no footer.
+     */
+    public void setupRefreshControl() {
+        if (swipe_refresh != null) {
+            swipe_refresh.setEnabled(false);
+        }
+        hideFooter();
+    }
+
     public void hideFooter() {
         if (footer != null) {
             footer.hide();

@@ -274,6 +274,37 @@ public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefre
         }
     }
 
+    public void showNoMoreData() {
+        showNoMore();
+    }
+
+    /**
+     * A page arrived: same as onLoadComplete.
+     */
+    public void completeRefresh() {
+        onLoadComplete();
+    }
+
+    /**
+     * true shows the empty view, false removes it.
+     */
+    public void setNoData(boolean noData) {
+        updateEmptyView(noData);
+    }
+
+    /**
+     * A load failed: the spinner stops and the footer shows the error hint.
+     */
+    public void loadFailed() {
+        this.loading = false;
+        if (swipe_refresh != null && swipe_refresh.isRefreshing()) {
+            swipe_refresh.setRefreshing(false);
+        }
+        if (footer != null) {
+            footer.showHint(R.string.data_load_error);
+        }
+    }
+
     public void showLoading() {
         if (footer != null) {
             footer.showLoading(R.string.list_loading);

@@ -23,7 +23,7 @@ import com.baidu.next.tieba.util.DisplayUtil;
 import com.baidu.next.tieba.util.FrescoLoader;
 import com.baidu.next.tieba.video.TopicDetailVideoContainer;
 import com.baidu.next.tieba.widget.DialogBuilder;
-import com.ralnevio.v4.network.PlaybackConfig;
+import com.ralnevio.v4.playback.PlaybackConfig;
 import com.ralnevio.v4.group.TopicInfo;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -102,7 +102,7 @@ public class ResourceView extends FrameLayout {
                 if (direction == 5) {
                     // Playback only starts when auto play is already allowed or the net type is
                     // "3". Otherwise each tap asks through the warning dialog.
-                    if (autoPlay || "3".equals(PlaybackConfig.getNetType())) {
+                    if (autoPlay || "3".equals(PlaybackConfig.getPlayMode())) {
                         // Video already playing counts as started, so this tap pauses it instead
                         // of calling startPlayback again.
                         if (videoView.playing) {
@@ -414,7 +414,7 @@ public class ResourceView extends FrameLayout {
             videoView.setVisibility(VISIBLE);
             // Auto play needs net type "3", a source url and the wifi auto play setting. If the
             // view is not yet visible, onResume starts it later.
-            if ("3".equals(PlaybackConfig.getNetType()) && !TextUtils.isEmpty(topic.getVideo().getSource_url()) && BaseApplication.isWifiAutoPlay) {
+            if ("3".equals(PlaybackConfig.getPlayMode()) && !TextUtils.isEmpty(topic.getVideo().getSource_url()) && BaseApplication.isWifiAutoPlay) {
                 autoPlay = true;
                 if (visible) {
                     videoView.startPlayback();

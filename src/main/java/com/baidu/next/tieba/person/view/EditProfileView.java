@@ -179,7 +179,7 @@ public class EditProfileView extends BdBaseView {
                 //服务器上传图片，然后提交
                 new ImageUploader().upload(selectedImages, new ImageUploader.UploadCallback() {
                     @Override
-                    public void onComplete(int errorCode, String message, Object param) {
+                    public void onUploadComplete(int errorCode, String message, Object param) {
                         if (errorCode == 0) {
                             submit();
                         } else {

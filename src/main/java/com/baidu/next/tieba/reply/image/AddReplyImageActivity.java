@@ -192,9 +192,9 @@ public class AddReplyImageActivity extends BaseActivity {
         imageUploader.upload(writeImagesInfo,
                 new ImageUploader.UploadCallback() {
                     @Override
-                    public void onUploaded(int errCode, String errMsg, Object imgs) {
+                    public void onUploadComplete(int errCode, String errMsg, Object imgs) {
                         // Success is judged from the state of writeImagesInfo. The errCode and
-                        // errMsg passed to onUploaded are not consulted.
+                        // errMsg passed to onUploadComplete are not consulted.
                         if (ImageUploader
                                 .isUploadSuccess(writeImagesInfo)) {
                             // The caption is read when the upload finishes, so edits made during

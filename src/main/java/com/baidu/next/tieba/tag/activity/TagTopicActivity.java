@@ -26,7 +26,7 @@ import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.base.BaseFragment;
 import com.baidu.next.tieba.base.PageStayDuration;
 import com.baidu.next.tieba.stats.StatEvent;
-import com.baidu.next.tieba.util.NumberFormatUtil;
+import com.baidu.next.tieba.util.NumberFormatter;
 import com.baidu.next.tieba.util.TiebaStatic;
 import com.baidu.next.tieba.util.UtilHelper;
 import com.baidu.next.tieba.widget.CustomViewPager;
@@ -396,12 +396,12 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setFollowNum(int followNum) {
-        followNumText.setText(String.format(getString(R.string.tag_follow_num), NumberFormatUtil.formatCount(followNum)));
+        followNumText.setText(String.format(getString(R.string.tag_follow_num), NumberFormatter.formatCount(followNum)));
     }
 
     @Override
     public void setTopicNum(int topicNum) {
-        topicNumText.setText(String.format(getString(R.string.tag_topic_num), NumberFormatUtil.formatCount(topicNum)));
+        topicNumText.setText(String.format(getString(R.string.tag_topic_num), NumberFormatter.formatCount(topicNum)));
     }
 
     @Override

@@ -11,11 +11,11 @@ public final class TshowInfo extends Message
     public static final String DEFAULT_ICON = "";
     public static final String DEFAULT_NAME = "";
     public static final String DEFAULT_URL = "";
-	@ProtoField(a=1, b=Message.Datatype.STRING)
+	@ProtoField(tag=1, type=Message.Datatype.STRING)
     public final String icon;
-	@ProtoField(a=2, b=Message.Datatype.STRING)
+	@ProtoField(tag=2, type=Message.Datatype.STRING)
     public final String name;
-	@ProtoField(a=3, b=Message.Datatype.STRING)
+	@ProtoField(tag=3, type=Message.Datatype.STRING)
     public final String url;
 
     /**
@@ -69,10 +69,20 @@ public final class TshowInfo extends Message
             this.url = message.url;
         }
 
+        // wire-runtime 1.2.0 sets each parsed field through its method here.
+        public Builder icon(String icon) { this.icon = icon; return this; }
+        public Builder name(String name) { this.name = name; return this; }
+        public Builder url(String url) { this.url = url; return this; }
+
+        @Override
+        public TshowInfo build() {
+            // wire-runtime 1.2.0 parses through build(); unset fields then take their defaults.
+            return build(true);
+        }
+
 	    /**
 	     * The flag goes straight to the constructor's null-to-empty handling.
 	     */
-	    @Override
         public TshowInfo build(boolean paramBoolean)
         {
             return new TshowInfo(this, paramBoolean);

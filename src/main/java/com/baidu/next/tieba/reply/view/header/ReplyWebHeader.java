@@ -51,7 +51,7 @@ public class ReplyWebHeader extends LinearLayout {
 
         // A null reply leaves the web view's content unchanged.
         if (replyData != null) {
-            webView.setContent(replyData.getContent());
+            webView.loadHtml(replyData.getContent());
         }
     }
 

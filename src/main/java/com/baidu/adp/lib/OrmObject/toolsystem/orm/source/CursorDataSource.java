@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.sourcevalue.IWrapSourceValue;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.util.FieldDescription;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.util.WrapSourceValueFactory;
+import com.baidu.adp.orm.stmt.CursorHelper;
 
 import java.lang.reflect.Type;
 import java.util.Set;
@@ -60,6 +61,21 @@ public class CursorDataSource implements IMapDataSource {
         int index = this.cursor.getColumnIndex(key);
         if (index < 0 || index >= this.cursor.getColumnCount()) {
             return null;
+        }
+        // 按列中值的存储类型读取, 否则文本和大整数会被下面的getShort读成数字
+        switch (CursorHelper.getType(cursor, index)) {
+            case Cursor.FIELD_TYPE_NULL:
+                return null;
+            case Cursor.FIELD_TYPE_INTEGER:
+                return cursor.getLong(index);
+            case Cursor.FIELD_TYPE_FLOAT:
+                return cursor.getDouble(index);
+            case Cursor.FIELD_TYPE_STRING:
+                return cursor.getString(index);
+            case Cursor.FIELD_TYPE_BLOB:
+                return cursor.getBlob(index);
+            default:
+                break;
         }
         // Getters are tried from the narrowest number up, and the first one that does not throw
         // decides the result. A column readable as short is returned as Short even if wider

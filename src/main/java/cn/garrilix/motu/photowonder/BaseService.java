@@ -1,0 +1,9 @@
+package cn.garrilix.motu.photowonder;
+
+import android.app.Service;
+
+/**
+ * Base of the MV services.
+ */
+public abstract class BaseService extends Service {
+}

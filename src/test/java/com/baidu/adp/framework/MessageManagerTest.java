@@ -1,0 +1,231 @@
+package com.baidu.adp.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.adp.BdUniqueId;
+import com.baidu.adp.framework.listener.CustomMessageListener;
+import com.baidu.adp.framework.listener.HttpMessageListener;
+import com.baidu.adp.framework.message.CustomMessage;
+import com.baidu.adp.framework.message.CustomResponsedMessage;
+import com.baidu.adp.framework.message.HttpMessage;
+import com.baidu.adp.framework.message.HttpResponsedMessage;
+import com.baidu.adp.framework.message.ResponsedMessage;
+import com.baidu.adp.framework.task.CustomMessageTask;
+import com.baidu.next.tieba.message.http.DefaultJsonHttpResponsedMessage;
+import com.ralnevio.v4.net.MessageFactory;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class MessageManagerTest {
+    private HttpServer server;
+    private String serverAddress;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        // echoes the posted "name" back under data; the name "nobody" is an error answer
+        server.createContext("/ntclient/test/echo", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String form = read(exchange.getRequestBody());
+                String name = "";
+                for (String pair : form.split("&")) {
+                    if (pair.startsWith("name=")) {
+                        name = URLDecoder.decode(pair.substring(5), "UTF-8");
+                    }
+                }
+                String json = "POST".equals(exchange.getRequestMethod()) && !"nobody".equals(name)
+                        ? "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"hello\":\"" + name + "\"}}"
+                        : "{\"errno\":210009,\"errmsg\":\"no such user\"}";
+                byte[] body = json.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        serverAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    /** Lets the main looper run until the listener has heard an answer. */
+    private static void waitFor(List<?> heard) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (heard.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse("no answer reached the listener", heard.isEmpty());
+    }
+
+    @Test
+    public void listenersRunByPriorityUntilOneAborts() {
+        final int cmd = 2907001;
+        final List<String> calls = new ArrayList<String>();
+        CustomMessageListener last = new CustomMessageListener(cmd) {
+            @Override
+            public void onMessage(CustomResponsedMessage<?> responsedMessage) {
+                calls.add("last");
+            }
+        };
+        last.setPriority(100);
+        CustomMessageListener first = new CustomMessageListener(cmd) {
+            @Override
+            public void onMessage(ResponsedMessage<?> responsedMessage) {
+                calls.add("first");
+                // a listener may leave while it is being called
+                MessageManager.getInstance().unRegisterListener(this);
+            }
+        };
+        first.setPriority(-1);
+        CustomMessageListener middle = new CustomMessageListener(cmd) {
+            @Override
+            public void onMessage(CustomResponsedMessage<?> responsedMessage) {
+                calls.add("middle");
+                if (Boolean.TRUE.equals(responsedMessage.getData())) {
+                    MessageManager.getInstance().abortResponsedMessage(responsedMessage);
+                }
+            }
+        };
+        middle.setPriority(2);
+        MessageManager.getInstance().registerListener(last);
+        MessageManager.getInstance().registerListener(first);
+        MessageManager.getInstance().registerListener(middle);
+
+        MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<Boolean>(cmd, false));
+        assertEquals("[first, middle, last]", calls.toString());
+
+        calls.clear();
+        MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<Boolean>(cmd, true));
+        assertEquals("[middle]", calls.toString());
+
+        MessageManager.getInstance().unRegisterListener(middle);
+        MessageManager.getInstance().unRegisterListener(last);
+    }
+
+    @Test
+    public void selfListenerHearsOnlyAnswersToItsTag() {
+        final int cmd = 2907002;
+        MessageManager.getInstance().registerTask(new CustomMessageTask(cmd, new CustomMessageTask.CustomRunnable<String>() {
+            @Override
+            public CustomResponsedMessage<?> run(CustomMessage<String> customMessage) {
+                return new CustomResponsedMessage<String>(cmd, "re: " + customMessage.getData());
+            }
+        }));
+        ((CustomMessageTask) MessageManager.getInstance().findTask(cmd)).setType(CustomMessageTask.TASK_TYPE.SYNCHRONIZED);
+        BdUniqueId page = BdUniqueId.gen();
+        final List<Object> selfHeard = new ArrayList<Object>();
+        final List<Object> allHeard = new ArrayList<Object>();
+        CustomMessageListener self = new CustomMessageListener(cmd) {
+            @Override
+            public void onMessage(CustomResponsedMessage<?> responsedMessage) {
+                selfHeard.add(responsedMessage.getData());
+            }
+        };
+        self.setTag(page);
+        self.setSelfListener(true);
+        CustomMessageListener all = new CustomMessageListener(cmd) {
+            @Override
+            public void onMessage(CustomResponsedMessage<?> responsedMessage) {
+                allHeard.add(responsedMessage.getData());
+            }
+        };
+        MessageManager.getInstance().registerListener(self);
+        MessageManager.getInstance().registerListener(all);
+
+        CustomMessage<String> other = new CustomMessage<String>(cmd, "other page");
+        other.setTag(BdUniqueId.gen());
+        MessageManager.getInstance().sendMessage(other);
+        CustomMessage<String> mine = new CustomMessage<String>(cmd, "this page");
+        mine.setTag(page);
+        MessageManager.getInstance().sendMessage(mine);
+
+        assertEquals("[re: this page]", selfHeard.toString());
+        assertEquals("[re: other page, re: this page]", allHeard.toString());
+        MessageManager.getInstance().unRegisterListener(self);
+        MessageManager.getInstance().unRegisterListener(all);
+    }
+
+    private List<HttpResponsedMessage> send(int cmd, String name) throws InterruptedException {
+        MessageFactory.createMessage(0, cmd, "ntclient/test/echo", DefaultJsonHttpResponsedMessage.class,
+                false, true, true, true).setUrl(serverAddress + "ntclient/test/echo");
+        final List<HttpResponsedMessage> heard = new ArrayList<HttpResponsedMessage>();
+        final List<Boolean> onMainThread = new ArrayList<Boolean>();
+        HttpMessageListener listener = new HttpMessageListener(cmd) {
+            @Override
+            public void onMessage(HttpResponsedMessage responsedMessage) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                heard.add(responsedMessage);
+            }
+        };
+        MessageManager.getInstance().registerListener(listener);
+        HttpMessage message = new HttpMessage(cmd);
+        message.addParam("name", name);
+        message.setExtra("the request");
+        MessageManager.getInstance().sendMessage(message);
+        waitFor(heard);
+        MessageManager.getInstance().unRegisterListener(listener);
+        assertEquals("[true]", onMainThread.toString());
+        assertSame(message, heard.get(0).getOrginalMessage());
+        return heard;
+    }
+
+    @Test
+    public void httpAnswerIsDecodedAndReachesTheListener() throws Exception {
+        HttpResponsedMessage answer = send(1009001, "小明").get(0);
+        assertEquals(200, answer.getStatusCode());
+        assertEquals(0, answer.getError());
+        assertEquals("the request", answer.getOrginalMessage().getExtra());
+        assertNotNull(((DefaultJsonHttpResponsedMessage) answer).getJsonResult());
+        assertEquals("小明", ((DefaultJsonHttpResponsedMessage) answer).getJsonResult()
+                .getJSONObject("data").getString("hello"));
+    }
+
+    @Test
+    public void errnoReachesTheListenerAsAnError() throws Exception {
+        HttpResponsedMessage answer = send(1009002, "nobody").get(0);
+        assertEquals(200, answer.getStatusCode());
+        assertEquals(210009, answer.getError());
+        assertEquals("no such user", answer.getErrorString());
+        assertTrue(answer instanceof DefaultJsonHttpResponsedMessage);
+    }
+}
