@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import com.baidu.adp.lib.util.BdUtilHelper;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.util.ListUtils;
-import com.ralnevio.v4.imagepicker.CameraClickListener;
-import com.ralnevio.v4.imagepicker.ImageClickListener;
-import com.ralnevio.v4.imagepicker.ImageSelectListener;
-import com.ralnevio.v4.imagepicker.SelectionState;
+import com.ralnevio.v4.album.CameraClickListener;
+import com.ralnevio.v4.album.ImageClickListener;
+import com.ralnevio.v4.album.ImageSelectListener;
+import com.ralnevio.v4.album.SelectionState;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -255,10 +255,10 @@ public class ImageGridAdapter extends BaseAdapter {
                 // With no select listener, taps on the select box do nothing.
                 if (selectListener != null) {
                     // Selection is read at click time, not bind time. The adapter never updates
-                    // selectionState itself. It only changes the icon when onSelectChanged returns
+                    // selectionState itself. It only changes the icon when onImageSelect returns
                     // true, so the listener can refuse the change.
                     boolean selected = selectionState.isSelected(imageFileInfo);
-                    if (selectListener.onSelectChanged(position, imageFileInfo, !selected)) {
+                    if (selectListener.onImageSelect(position, imageFileInfo, !selected)) {
                         if (!selected) {
                             holder.selectIcon.setBackgroundResource(R.drawable.icn_post_photo_s);
                             holder.selectIcon.setContentDescription(context.getResources().getString(R.string.check_box_checked));

@@ -650,7 +650,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
 
         initDisplayMetrics();
 
-        File file = new File("video_path");
+        File file = new File(VideoConfig.videoDir);
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
         }

@@ -53,11 +53,11 @@ public class OrmDaoImp implements IOrmDao {
     @Override
     public <T extends OrmDBObject> T fetchWithIdentity(Context context,
                                                        Class<T> cls, long id) throws Exception {
-        // Matches the column named "identity" against id and returns the first row, or null if
+        // Matches the row id column _id against id and returns the first row, or null if
         // none matches.
         List<T> results = OrmExecUtil.sharedManager(context).execQuery(db, cls,
                 new OrmSqlQuery().from(cls)
-                        .where("identity", id)
+                        .where("_id", id)
                         .buildSelectSql());
         if(null != results && results.size() > 0){
             return results.get(0);

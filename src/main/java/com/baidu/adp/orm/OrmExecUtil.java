@@ -403,8 +403,8 @@ public class OrmExecUtil {
 		SQLiteStatement stmt = db.compileStatement(sb.toString());
 		OrmMapping.bindObjectToStmt(object, stmt);
 		try {
-			result = stmt.executeInsert();
-			object.setId(result);
+			// 更新语句没有新插入的行, executeInsert会返回连接上次插入的行id; 对象保持自己的id
+			result = stmt.executeUpdateDelete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

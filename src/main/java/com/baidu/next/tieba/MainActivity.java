@@ -116,6 +116,9 @@ public class MainActivity extends BaseActivity {
         registerListener(accountChangeListener);
         loadTabs();
         AccountLoginHelper.getInstance().reLoginByCacheAccount();
+        // Created here, not at construction: its offset reads the resources, which an Activity
+        // has only once it is attached.
+        searchToggle = new SearchToggleListener(2016208);
         registerListener(searchToggle);
         registerListener(pushMessageListener);
         registerListener(tipRefreshListener);
@@ -375,7 +378,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private SearchToggleListener searchToggle = new SearchToggleListener(2016208);
+    private SearchToggleListener searchToggle;
 
     @Override
     protected void onDestroy() {

@@ -218,7 +218,7 @@ public class ImageListFragment extends BaseFragment {
 
         this.titleLayout.setOnClickListener(titleClickListener);
         this.albumPopup.setAlbumSelectListener(albumSelectListener);
-        this.imageListAdapter.setImageSelectListener(imageSelectListener);
+        this.imageListAdapter.setSelectListener(imageSelectListener);
         this.imageListAdapter.setImageClickListener(imageClickListener);
         this.imageListAdapter.setCameraClickListener(cameraClickListener);
 
@@ -365,7 +365,7 @@ public class ImageListFragment extends BaseFragment {
             // through this list.
             this.selectionState.setCurrentImages(imageList);
             
-            this.imageListAdapter.setData(imageList,shutdown);
+            this.imageListAdapter.setImages(imageList,shutdown);
             
         }
     }

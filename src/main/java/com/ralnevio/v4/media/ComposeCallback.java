@@ -3,13 +3,15 @@ package com.ralnevio.v4.media;
 /**
  * Told how putting sound into a video goes. The compose threads report through onStart,
  * onProgress, onComplete and onError, which hand over to the onCompose methods the screens
- * implement.
+ * implement; status and progress may be left out.
  */
 public interface ComposeCallback {
 
-    void onComposeStatus(String dst);
+    default void onComposeStatus(String dst) {
+    }
 
-    void onComposeProgress(String dst, int progress);
+    default void onComposeProgress(String dst, int progress) {
+    }
 
     /**
      * code 1 is success.

@@ -7,6 +7,7 @@ import com.baidu.adp.widget.ListView.AbsDelegateAdapter;
 import com.baidu.adp.widget.ListView.BdListAdpter;
 import com.baidu.adp.widget.ListView.BdTypeListView;
 import com.baidu.adp.widget.ListView.IAdapterData;
+import com.ralnevio.v4.recommend2.CardAdapter;
 import com.ralnevio.v4.topicreply.ReplyItem;
 
 import java.util.ArrayList;
@@ -102,8 +103,8 @@ public class ReplyListManager {
 
     public void markAdaptersNeedRefresh() {
         for (AbsDelegateAdapter adapter : adapters) {
-            if (adapter instanceof RefreshableAdapter) {
-                RefreshableAdapter ra = (RefreshableAdapter) adapter;
+            if (adapter instanceof CardAdapter) {
+                CardAdapter ra = (CardAdapter) adapter;
                 ra.needsRefresh = true;
             }
         }

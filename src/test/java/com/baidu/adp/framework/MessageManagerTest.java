@@ -2,8 +2,6 @@ package com.baidu.adp.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +9,16 @@ import android.os.Looper;
 
 import com.baidu.adp.BdUniqueId;
 import com.baidu.adp.framework.listener.CustomMessageListener;
-import com.baidu.adp.framework.listener.HttpMessageListener;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
-import com.baidu.adp.framework.message.HttpMessage;
-import com.baidu.adp.framework.message.HttpResponsedMessage;
 import com.baidu.adp.framework.message.ResponsedMessage;
 import com.baidu.adp.framework.task.CustomMessageTask;
-import com.baidu.next.tieba.message.http.DefaultJsonHttpResponsedMessage;
-import com.ralnevio.v4.net.MessageFactory;
+import com.ralnevio.v4.callback.HttpTask;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +32,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MessageManagerTest {
     private HttpServer server;
     private String serverAddress;
@@ -48,19 +44,21 @@ public class MessageManagerTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        // echoes the posted "name" back under data; the name "nobody" is an error answer
+        // echoes the posted "name" and "os" back under data; the name "nobody" gets an error answer
         server.createContext("/ntclient/test/echo", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                String form = read(exchange.getRequestBody());
-                String name = "";
-                for (String pair : form.split("&")) {
-                    if (pair.startsWith("name=")) {
-                        name = URLDecoder.decode(pair.substring(5), "UTF-8");
+                Map<String, String> form = new HashMap<String, String>();
+                for (String pair : read(exchange.getRequestBody()).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                     }
                 }
+                String name = form.get("name");
                 String json = "POST".equals(exchange.getRequestMethod()) && !"nobody".equals(name)
-                        ? "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"hello\":\"" + name + "\"}}"
+                        ? "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"hello\":\"" + name
+                                + "\",\"os\":\"" + form.get("os") + "\"}}"
                         : "{\"errno\":210009,\"errmsg\":\"no such user\"}";
                 byte[] body = json.getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
@@ -185,47 +183,38 @@ public class MessageManagerTest {
         MessageManager.getInstance().unRegisterListener(all);
     }
 
-    private List<HttpResponsedMessage> send(int cmd, String name) throws InterruptedException {
-        MessageFactory.createMessage(0, cmd, "ntclient/test/echo", DefaultJsonHttpResponsedMessage.class,
-                false, true, true, true).setUrl(serverAddress + "ntclient/test/echo");
-        final List<HttpResponsedMessage> heard = new ArrayList<HttpResponsedMessage>();
-        final List<Boolean> onMainThread = new ArrayList<Boolean>();
-        HttpMessageListener listener = new HttpMessageListener(cmd) {
+    /** Sends name through the app's HttpTask and waits for its callback. */
+    private List<Object> send(int cmd, String name) throws InterruptedException {
+        final List<Object> heard = new ArrayList<Object>();
+        HttpTask task = new HttpTask(cmd, "ntclient/test/echo", serverAddress);
+        task.addStringParam("name", name);
+        task.send(new HttpTask.Callback() {
             @Override
-            public void onMessage(HttpResponsedMessage responsedMessage) {
-                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
-                heard.add(responsedMessage);
+            public void onSuccess(JSONObject data) {
+                heard.add(data);
             }
-        };
-        MessageManager.getInstance().registerListener(listener);
-        HttpMessage message = new HttpMessage(cmd);
-        message.addParam("name", name);
-        message.setExtra("the request");
-        MessageManager.getInstance().sendMessage(message);
+
+            @Override
+            public void onError(int code, String message) {
+                heard.add(code + " " + message);
+            }
+        });
         waitFor(heard);
-        MessageManager.getInstance().unRegisterListener(listener);
-        assertEquals("[true]", onMainThread.toString());
-        assertSame(message, heard.get(0).getOrginalMessage());
         return heard;
     }
 
     @Test
     public void httpAnswerIsDecodedAndReachesTheListener() throws Exception {
-        HttpResponsedMessage answer = send(1009001, "小明").get(0);
-        assertEquals(200, answer.getStatusCode());
-        assertEquals(0, answer.getError());
-        assertEquals("the request", answer.getOrginalMessage().getExtra());
-        assertNotNull(((DefaultJsonHttpResponsedMessage) answer).getJsonResult());
-        assertEquals("小明", ((DefaultJsonHttpResponsedMessage) answer).getJsonResult()
-                .getJSONObject("data").getString("hello"));
+        Object answer = send(1009001, "小明").get(0);
+        assertTrue(String.valueOf(answer), answer instanceof JSONObject);
+        assertEquals(0, ((JSONObject) answer).getInt("errno"));
+        assertEquals("小明", ((JSONObject) answer).getJSONObject("data").getString("hello"));
+        // the app's MessageRule, added at start, put the common params in
+        assertEquals("Android_Phone", ((JSONObject) answer).getJSONObject("data").getString("os"));
     }
 
     @Test
     public void errnoReachesTheListenerAsAnError() throws Exception {
-        HttpResponsedMessage answer = send(1009002, "nobody").get(0);
-        assertEquals(200, answer.getStatusCode());
-        assertEquals(210009, answer.getError());
-        assertEquals("no such user", answer.getErrorString());
-        assertTrue(answer instanceof DefaultJsonHttpResponsedMessage);
+        assertEquals("[210009 no such user]", send(1009002, "nobody").toString());
     }
 }

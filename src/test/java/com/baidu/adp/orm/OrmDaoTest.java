@@ -85,6 +85,7 @@ public class OrmDaoTest {
         assertEquals(2, readB.stars);
         assertTrue(readB.pinned);
         assertEquals(5, OrmDBObject.list(context, Note.class, new OrmSqlQuery().from(Note.class).where("title", "a")).get(0).stars);
+        assertEquals("a", ((Note) OrmDBObject.findById(context, Note.class, a.getId())).title);
 
         assertTrue(b.delete(context) >= -1);
         assertTrue(OrmDBObject.list(context, Note.class, new OrmSqlQuery().from(Note.class).where("title", "b")).isEmpty());

@@ -35,7 +35,9 @@ public class AccountRestoreTest {
         row.put("user_name", account.mAccount);
         row.put("is_active", 1);
         row.put("account_info", new Gson().toJson(account));
-        DatabaseProvider.getInstance().getDatabaseManager().getOpenedDatabase().insert("table_account_data", null, row);
+        TbDatabaseHelper db = new TbDatabaseHelper(app);
+        db.getWritableDatabase().insert("table_account_data", null, row);
+        db.close();
 
         // The process ends: nothing of the account stays in memory. Then the program starts again.
         BaseApplication.setCurrentAccountInUI(null, app);

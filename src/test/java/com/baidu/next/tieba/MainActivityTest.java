@@ -12,30 +12,40 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.baidu.next.tieba.im.GroupChatFragment;
 import com.baidu.next.tieba.maintab.FragmentTabHost;
-import com.baidu.next.tieba.service.NTSyncService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The program as the manifest starts it: the launcher activity with its three home tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<? extends MainActivity> controller;
+
+    @After
+    public void close() {
+        // A MainActivity left alive would keep its bus listeners and take the next test's tabs.
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private MainActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("a launcher activity in the manifest", intent);
         Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent);
+        controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     @Test
@@ -45,9 +55,10 @@ public class MainActivityTest {
         assertEquals(0, tabHost.getTabSpec(0).type);
         assertEquals(1, tabHost.getTabSpec(1).type);
         assertEquals(2, tabHost.getTabSpec(2).type);
-        assertTrue(tabHost.getTabSpec(0).content instanceof com.ralnevio.discover.ui.DiscoverFragment);
-        assertTrue(tabHost.getTabSpec(1).content instanceof com.ralnevio.v4.discover.DiscoverFragment);
-        assertTrue(tabHost.getTabSpec(2).content instanceof GroupChatFragment);
+        // home feed, discover, group chats
+        assertEquals("com.ralnevio.discover.ui.DiscoverFragment", tabHost.getTabSpec(0).content.getClass().getName());
+        assertEquals("com.ralnevio.v4.discover.DiscoverFragment", tabHost.getTabSpec(1).content.getClass().getName());
+        assertEquals("com.baidu.next.tieba.im.GroupChatFragment", tabHost.getTabSpec(2).content.getClass().getName());
         assertEquals(0, tabHost.getCurrentTabType());
         Fragment home = tabHost.getTabSpec(0).content;
         assertTrue(home.isAdded());
@@ -55,7 +66,7 @@ public class MainActivityTest {
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("the sync service is started", service);
-        assertEquals(NTSyncService.class.getName(), service.getComponent().getClassName());
+        assertEquals("com.baidu.next.tieba.service.NTSyncService", service.getComponent().getClassName());
     }
 
     @Test

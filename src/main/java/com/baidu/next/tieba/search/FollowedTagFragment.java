@@ -12,6 +12,7 @@ import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.base.BaseFragment;
 import com.baidu.next.tieba.widget.BaseListAdapter;
@@ -52,7 +53,6 @@ public class FollowedTagFragment extends BaseFragment implements DataSource2<Tag
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.default_tag_framgent, null);
         listView = (ListView) rootView.findViewById(R.id.listview);
-        listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
 
         return rootView;
@@ -99,14 +99,14 @@ public class FollowedTagFragment extends BaseFragment implements DataSource2<Tag
     }
 
     /**
-     * Dispatches the same 2016205 message with the tag name that SearchResultFragment's tag rows
-     * send when a title is set.
+     * Dispatches the same 2016205 message with the tag (id and name) that SearchResultFragment's tag
+     * rows send when a title is set.
      */
     @Override
     public void requestPage(int position, BaseListAdapter<TagSearchItemView.ItemData> adapter) {
         TagSearchItemView.ItemData tagData = adapter.getItems().get(position);
 
-        CustomResponsedMessage msg = new CustomResponsedMessage(2016205, tagData.getTagName());
+        CustomResponsedMessage msg = new CustomResponsedMessage(2016205, new TagData(tagData.getTagId(), tagData.getTagName()));
         MessageManager.getInstance().dispatchResponsedMessage(msg);
     }
 }

@@ -14,6 +14,7 @@ import com.baidu.next.tieba.ActivityConfig.TagDetailActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.TopicDetailActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.TiebaStatic;
 import com.baidu.next.tieba.util.UtilHelper;
@@ -257,9 +258,9 @@ public class SearchResultFragment extends BaseRefreshFragment implements TopicSe
             TagSearchItemView.ItemData tagData = adapter.getItems().get(position);
 
             // A title is set only by the one-argument newInstance; in that mode a tap hands the
-            // tag name to a 2016205 listener instead of navigating.
+            // tag (id and name) to a 2016205 listener instead of navigating.
             if (title != null) {
-                CustomResponsedMessage msg = new CustomResponsedMessage(2016205, tagData.getTagName());
+                CustomResponsedMessage msg = new CustomResponsedMessage(2016205, new TagData(tagData.getTagId(), tagData.getTagName()));
                 MessageManager.getInstance().dispatchResponsedMessage(msg);
             } else {
                 TagDetailActivityConfig config = new TagDetailActivityConfig(getPageContext());

@@ -85,7 +85,7 @@ public class WriteVideoActivity extends BaseActivity {
         }
         sending = true;
         sendButton.setEnabled(false);
-        showProgressDialog(getString(R.string.sending));
+        Toast.makeText(this, R.string.sending, Toast.LENGTH_SHORT).show();
         new UploadTask().execute();
     }
 
@@ -173,7 +173,6 @@ public class WriteVideoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String videoUrl) {
             sending = false;
-            cancelAllDialog();
             if (isFinishing()) {
                 return;
             }

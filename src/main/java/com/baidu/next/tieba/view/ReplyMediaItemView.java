@@ -412,7 +412,7 @@ public class ReplyMediaItemView extends FrameLayout {
             // hidden and stopped instead.
             if (BaseApplication.isHomePageBullet) {
                 danmuController.show();
-                danmuController.start();
+                danmuController.start3();
             } else {
                 stopDanmu();
             }

@@ -273,7 +273,7 @@ public class ReplyWordItemView extends FrameLayout {
         if (danmuManager != null && holder.danmuView != null) {
             if (BaseApplication.isHomePageBullet) {
                 danmuManager.show();
-                danmuManager.start();
+                danmuManager.start3();
             } else {
                 stopDanmu();
             }

@@ -579,7 +579,7 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
             if(fragments.get(position) != null) {
                 // Every entry in fragments must implement TagTopicListView, or this cast fails.
                 // The presenter is rebound to the page that is now selected.
-                TagTopicActivity.this.presenter.bindTopics((TagTopicListView) fragments.get(position), position);
+                TagTopicActivity.this.presenter.attach((TagTopicListView) fragments.get(position), position);
             }
         }
 

@@ -1,0 +1,106 @@
+package com.ralnevio.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.baidu.adp.widget.ListView.IAdapterData;
+import com.baidu.next.tieba.MainActivity;
+import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.maintab.FragmentTabHost;
+import com.baidu.next.tieba.widget.RefreshListView;
+import com.ralnevio.v4.feed.FeedItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Store;
+import server.StubServer;
+
+/**
+ * The home feed (tab 0) as the program starts it, against the server replacement's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = StubServer.shared().store();
+        synchronized (store) {
+            store.reset();
+            // 25 older topics nobody has replied to yet, so the feed has a second page.
+            long old = Store.now() - 30L * 24 * 3600;
+            for (int i = 0; i < 25; i++) {
+                Store.Topic topic = new Store.Topic();
+                topic.topic_id = String.valueOf(9100 + i);
+                topic.title = "老话题" + i;
+                topic.user_id = "1003";
+                topic.create_time = old - i * 60;
+                store.topics.put(topic.topic_id, topic);
+            }
+        }
+    }
+
+    @Test
+    public void feedShowsTheStoreAndLoadMoreAppends() throws Exception {
+        MainActivity activity = launch();
+        FragmentTabHost tabHost = (FragmentTabHost) activity.findViewById(R.id.tab_host);
+        Fragment home = tabHost.getTabSpec(0).content;
+        final RefreshListView refreshView = (RefreshListView) home.getView().findViewById(R.id.refresh_view);
+        final List<IAdapterData> data = refreshView.getListView().getData();
+        waitFor(() -> data.size() > 0);
+
+        // First page: 20 entries, newest first, with the recommended-user card at position 2.
+        assertEquals(21, data.size());
+        FeedItem first = (FeedItem) data.get(0);
+        assertEquals("3006", first.getReply().getReply_id());
+        assertEquals("小明", first.getUser().getNickname());
+        assertEquals(FeedItem.TYPE_WORD, first.getType());
+        FeedItem card = (FeedItem) data.get(2);
+        assertNotNull(card.getHotUserData());
+        assertEquals(FeedItem.TYPE_USER, card.getType());
+        FeedItem topicOnly = (FeedItem) data.get(20);
+        assertEquals(FeedItem.TYPE_TOPIC, topicOnly.getType());
+        assertEquals("老话题12", topicOnly.getTopic().getTitle());
+
+        // Reaching the bottom appends the older entries.
+        refreshView.getListView().setSelection(data.size() - 1);
+        refreshView.onScrollToBottom();
+        waitFor(() -> data.size() > 21);
+        assertEquals(33, data.size());
+        assertEquals("老话题13", ((FeedItem) data.get(21)).getTopic().getTitle());
+        assertEquals("老话题24", ((FeedItem) data.get(32)).getTopic().getTitle());
+    }
+
+    private MainActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Runs the main looper until done, for ten seconds at most. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+}
