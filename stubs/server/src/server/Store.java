@@ -26,7 +26,7 @@ public class Store {
     public static class User {
         public String user_id, user_name, nickname, avatar = "", intro = "", mark = "", user_url = "";
         public int gender, user_type, user_status;
-        public int commentMsg = 1, fansMsg = 1, replyMsg = 1, topicMsg = 1, zanMsg = 1;
+        public int commentMsg = 0, fansMsg = 0, replyMsg = 0, topicMsg = 0, zanMsg = 0;
         /** Ids of followed topics and tags, oldest first. */
         public List<String> follow_topics = new ArrayList<>(), follow_tags = new ArrayList<>();
         /** What the user has seen up to (seconds), per kind: reply, comment, follow, zan, system. */

@@ -17,12 +17,14 @@ import com.baidu.next.tieba.maintab.FragmentTabHost;
 import com.baidu.next.tieba.widget.RefreshListView;
 import com.ralnevio.v4.feed.FeedItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +39,7 @@ import server.StubServer;
 public class HomeFeedTest {
 
     private Store store;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -62,8 +65,8 @@ public class HomeFeedTest {
         FragmentTabHost tabHost = (FragmentTabHost) activity.findViewById(R.id.tab_host);
         Fragment home = tabHost.getTabSpec(0).content;
         final RefreshListView refreshView = (RefreshListView) home.getView().findViewById(R.id.refresh_view);
+        waitFor(() -> refreshView.getListView().getData().size() > 0);
         final List<IAdapterData> data = refreshView.getListView().getData();
-        waitFor(() -> data.size() > 0);
 
         // First page: 20 entries, newest first, with the recommended-user card at position 2.
         assertEquals(21, data.size());
@@ -87,12 +90,24 @@ public class HomeFeedTest {
         assertEquals("老话题24", ((FeedItem) data.get(32)).getTopic().getTitle());
     }
 
+    @After
+    public void tearDown() {
+        // Its bus listeners go with it, so the next test's home screen gets the tabs alone.
+        controller.pause().stop().destroy();
+    }
+
     private MainActivity launch() throws Exception {
+        controller = start();
+        return controller.get();
+    }
+
+    /** The launcher activity as the manifest names it. */
+    static ActivityController<MainActivity> start() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper until done, for ten seconds at most. */

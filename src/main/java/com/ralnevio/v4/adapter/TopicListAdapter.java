@@ -102,7 +102,7 @@ public class TopicListAdapter extends BaseAdapter {
                     tagView.setEllipsize(TextUtils.TruncateAt.END);
                     tagView.setTextColor(activity.getResources().getColor(R.color.color_404040));
                     tagView.setTextSize(tagTextSize);
-                    tagView.setBackgroundDrawable(activity.getResources().getDrawable(DrawableRes
+                    tagView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable
                             .icn_round_shape_gray));
                     tagView.setLayoutParams(tagParam);
                     tagView.setPadding(tagPaddingHorizontal, tagPaddingVertical, tagPaddingHorizontal,

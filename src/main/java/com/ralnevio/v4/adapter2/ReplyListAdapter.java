@@ -143,7 +143,7 @@ public class ReplyListAdapter extends BaseAdapter {
 						// The comment is looked up by position at click time, not taken from the
 						// one bound above.
 						CommentData comment = getReplyAt(position);
-						activity.getReplyDetailView().getBottomViewMng().replyToComment(comment);
+						activity.getReplyDetailView().getBottomViewMng().setReplyTarget(comment);
 					}
 				}
 			});

@@ -34,7 +34,7 @@ public class ChatResourceAdapter extends DelegateAdapterBase {
      */
     public String groupOwnerId = "";
     public ChatResourceAdapter(Context context) {
-        super(context, gltopic_id);
+        super(context, PLAYBACK_TYPE_ID);
     }
 
     @Override

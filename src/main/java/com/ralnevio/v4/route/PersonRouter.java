@@ -187,6 +187,17 @@ public class PersonRouter {
 	}
 
 	/**
+	 * Opens the chat room of groupId with the caller's own source.
+	 */
+	public static void openChatRoom(Context context, String groupId, String from) {
+        if (!allNotNull(groupId)) {
+            ToastUtils.showToast(context, context.getString(R.string.person_param_error));
+            return;
+        }
+        MessageManager.getInstance().sendMessage(new CustomMessage(2002001, new ChatRoomActivityConfig(context, groupId, from)));
+	}
+
+	/**
 	 * index and arr go to the config as given. Nothing here checks index against the size of arr.
 	 */
 	public static void openBigImage(Context context, int index, ArrayList<ImageData> arr) {

@@ -57,7 +57,7 @@ public class GroupTopicManager
 	 * 获取话题列表
 	 * @param groupId
 	 */
-	public void loadTopicList(String groupId)
+	public void loadHistory(String groupId)
 	{
 		// pn and rn are read when the call is made, so two calls made before the first one returns
 		// both request the same page.
@@ -91,7 +91,7 @@ public class GroupTopicManager
 	 * @param topicId
 	 * @param zanNum
 	 */
-	public void zanTopic(String groupId, String topicId, int zanNum)
+	public void submitPraise(String groupId, String topicId, int zanNum)
 	{
 		HttpTask task = new HttpTask(1003501, "ntclient/group/submit/zanTopic");
 		task.addStringParam("group_id", groupId);
@@ -120,7 +120,7 @@ public class GroupTopicManager
 	 * @param topicId
 	 * @param caiNum
 	 */
-	public void caiTopic(String groupId, String topicId, int caiNum)
+	public void submitTrample(String groupId, String topicId, int caiNum)
 	{
 		HttpTask task = new HttpTask(1003508, "ntclient/group/submit/caiTopic");
 		task.addStringParam("group_id", groupId);
@@ -152,7 +152,7 @@ public class GroupTopicManager
 	{
 		// Duration, topic id and user id all come from the summary.
 		HttpTask task = new HttpTask(1003502, "ntclient/group/submit/setTopicToTop");
-		task.addIntParam("duration", topicSummary.getDuration());
+		task.addLongParam("duration", topicSummary.getDuration());
 		task.addStringParam("group_id", groupId);
 		task.addStringParam("gtopic_id", topicSummary.getGtopic_id());
 		task.addStringParam("user_id", topicSummary.getUser_id());
@@ -262,7 +262,7 @@ public class GroupTopicManager
 	 * 从服务器获取当前话题
 	 * @param groupId
 	 */
-	public void getCurrentTopic(String groupId)
+	public void loadCurrentTopic(String groupId)
 	{
 		HttpTask task = new HttpTask(1003505, "ntclient/group/getCurrentTopic");
 		task.addStringParam("group_id", groupId);

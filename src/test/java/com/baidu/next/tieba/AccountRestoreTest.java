@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-
 import com.baidu.next.tieba.account.AccountData;
-import com.google.gson.Gson;
+import com.baidu.next.tieba.account.AccountDbHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRestoreTest {
 
+    @After
+    public void signOut() {
+        // The current account is static: tests that run later in this JVM start signed out.
+        BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void savedAccountIsCurrentAfterRestart() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -30,14 +35,7 @@ public class AccountRestoreTest {
         account.mNickName = "Alice";
         account.bduss = "bduss-alice";
         account.mTbs = "tbs-alice";
-        ContentValues row = new ContentValues();
-        row.put("user_id", account.mID);
-        row.put("user_name", account.mAccount);
-        row.put("is_active", 1);
-        row.put("account_info", new Gson().toJson(account));
-        TbDatabaseHelper db = new TbDatabaseHelper(app);
-        db.getWritableDatabase().insert("table_account_data", null, row);
-        db.close();
+        AccountDbHelper.saveAccount(account);
 
         // The process ends: nothing of the account stays in memory. Then the program starts again.
         BaseApplication.setCurrentAccountInUI(null, app);

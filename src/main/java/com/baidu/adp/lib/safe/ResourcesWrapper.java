@@ -7,7 +7,12 @@ import android.content.res.Resources;
  */
 public class ResourcesWrapper extends Resources {
 
+    /**
+     * Shares the base's implementation and class loader: drawables named by class (such as the
+     * small progress bar's) are loaded with the app's class loader, not the system one.
+     */
     public ResourcesWrapper(Resources base) {
-        super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+        super(base.getClassLoader());
+        setImpl(base.getImpl());
     }
 }

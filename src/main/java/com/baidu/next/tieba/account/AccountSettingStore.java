@@ -214,6 +214,18 @@ public class AccountSettingStore {
 		});
 	}
 
+	/**
+	 * The message switches as the profile returns them (msgSetting), stored in the columns that
+	 * SettingMessageActivity uploads them from.
+	 */
+	public static void saveMsgSwitches(int replyMsg, int zanMsg, int topicMsg, int fansMsg, int commentMsg) {
+		saveReplySettings(commentMsg, zanMsg, topicMsg, fansMsg, replyMsg);
+	}
+
+	public static boolean isSwitchOn(String switchKey) {
+		return getSwitch(switchKey);
+	}
+
 	public static void setSwitch(String switchKey, boolean value) {
 		int setValue;
 		// Inverted storage: on is saved as 0, off as 1.

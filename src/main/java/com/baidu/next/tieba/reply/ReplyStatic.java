@@ -5,7 +5,12 @@ import com.baidu.next.tieba.ActivityConfig.ChatRoomResourceActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ReplyDetailActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ReplyEditorActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ZanListActivityConfig;
+import com.baidu.adp.framework.MessageManager;
 import com.baidu.next.tieba.BaseApplication;
+import com.baidu.next.tieba.config.ClientConfig;
+import com.baidu.next.tieba.config.CmdConfigHttp;
+import com.baidu.next.tieba.message.http.JsonHttpResponsedMessage;
+import com.baidu.next.tieba.message.task.TbHttpMessageTask;
 import com.baidu.next.tieba.reply.activity.ChatRoomResourceActivity;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
 import com.baidu.next.tieba.reply.activity.ReplyEditorActivity;
@@ -25,5 +30,11 @@ public class ReplyStatic
         BaseApplication.getInst().RegisterIntent(AddReplyImageActivityConfig.class, AddReplyImageActivity.class);
         BaseApplication.getInst().RegisterIntent(ZanListActivityConfig.class, ZanListActivity.class);
         BaseApplication.getInst().RegisterIntent(ChatRoomResourceActivityConfig.class, ChatRoomResourceActivity.class);
+
+        // ReplyDetailActivity sends the report as a bare HttpMessage, so its task is registered here.
+        String sendReport = ClientConfig.serverAddress + "ntclient/reply/submit/report";
+        TbHttpMessageTask sendReportTask = new TbHttpMessageTask(CmdConfigHttp.SEND_REPORT, sendReport);
+        sendReportTask.setResponsedClass(JsonHttpResponsedMessage.class);
+        MessageManager.getInstance().registerTask(sendReportTask);
     }
 }

@@ -138,14 +138,14 @@ public class GroupSettingIndexActivity extends BaseActivity {
 
     private GroupInfoLoader.GroupInfoCallback dataCallback = new GroupInfoLoader.GroupInfoCallback() {
         @Override
-		public void onLoaded(GroupInfo info) {
+		public void onGroupInfo(GroupInfo info) {
 			// A null info result is ignored and does not count as a failure.
 			if (info != null) {
-                settingAdapter.setGroupInfo(info);
+                settingAdapter.bindGroupInfo(info);
             }
 		}
 		@Override
-		public void onFailed() {
+		public void onFailure() {
             ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.operate_fail));
 		}
     };
@@ -163,12 +163,12 @@ public class GroupSettingIndexActivity extends BaseActivity {
                     MessageManager.getInstance().sendMessage(
                             new CustomMessage<GroupMemberActivityConfig>(2002001,
                                     new GroupMemberActivityConfig(GroupSettingIndexActivity.this.getApplicationContext(), true, groupId,true)));
-                } else if (item.getType() == 1 && item.getMember() != null) {
-					if(item.getMember().getUser_id().equals(BaseApplication.getCurrentAccount())){
+                } else if (item.getType() == 1 && item.getUser() != null) {
+					if(item.getUser().getUser_id().equals(BaseApplication.getCurrentAccount())){
                            	MessageManager.getInstance().sendMessage(new CustomMessage<PersonHomeActivityConfig>(2002001, new PersonHomeActivityConfig(GroupSettingIndexActivity.this)));						
 					}else{
-						String account = item.getMember().getUser_name();
-                        String name = item.getMember().getNickname();
+						String account = item.getUser().getUser_name();
+                        String name = item.getUser().getNickname();
                         MessageManager.getInstance().sendMessage(
                                 new CustomMessage<PersonHomeActivityConfig>(2002001,
                                 		new PersonHomeActivityConfig(GroupSettingIndexActivity.this, account, name)));
@@ -211,11 +211,11 @@ public class GroupSettingIndexActivity extends BaseActivity {
                     // The adapter is told the outcome either way, so the mute toggle can reflect
                     // what the server accepted.
                     if (settingAdapter != null) {
-                        settingAdapter.onMuteFailed();
+                        settingAdapter.toggleMsgSet();
                     }
                 } else {
                     if (settingAdapter != null) {
-                        settingAdapter.onMuteSucceeded();
+                        settingAdapter.saveMsgSet();
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
 
                     if (v.getId() == R.id.basic_toggle_button) {
                         int block = 0;
-                        if ((settingAdapter.isMuteChecked())) {
+                        if ((settingAdapter.isMsgSetChecked())) {
                             block = 1;
                         }
                         sendGroupStatus(id, block);

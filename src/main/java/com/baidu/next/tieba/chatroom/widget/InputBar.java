@@ -164,7 +164,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 			handler.postDelayed(flushTask, 5000);
 
 			if (callback != null) {
-				callback.onAction(256);
+				callback.onInputAction(256);
 			}
 
 		} else if (i == R.id.chat_room_trample) {
@@ -177,7 +177,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 			trampleCount.setText(Integer.toString(trampleNum));
 
 			if (callback != null) {
-				callback.onAction(257);
+				callback.onInputAction(257);
 			}
 
 			handler.removeCallbacks(flushTask);
@@ -262,7 +262,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 			// text if delivery fails.
 			inputEditText.setText("");
 			if (callback != null) {
-				callback.onAction(258);
+				callback.onInputAction(258);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					if (callback != null) {
-						callback.onAction(258);
+						callback.onInputAction(258);
 					}
 				}
 			}, 200);
@@ -306,7 +306,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 			if (praiseNum < count) {
 				praiseNum = count;
 				if (callback != null) {
-					callback.onAction(256);
+					callback.onInputAction(256);
 				}
 			}
 
@@ -322,7 +322,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 			if (trampleNum < count) {
 				trampleNum = count;
 				if (callback != null) {
-					callback.onAction(257);
+					callback.onInputAction(257);
 				}
 			}
 
@@ -387,7 +387,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 
 	public interface Callback {
 		// 256 = praise, 257 = trample, 258 = input bar shown or message sent
-		void onAction(int action);
+		void onInputAction(int action);
 
 		/**
 		 * true when the tips tap opens the input. false when onGlobalLayout sees the keyboard

@@ -327,11 +327,11 @@ public class PersonHomeView extends BdBaseView {
                     float startPosition = addReplyCard.getY() + BdUtilHelper.getDimens(activity, R.dimen.ds400);
                     float endPosition = addReplyCard.getY() + BdUtilHelper.getDimens(activity, R.dimen.ds600);
                     if (t < startPosition) {
-                        layout.stopPlay();
+                        layout.pauseVideo();
                     } else if (t >= startPosition && t < endPosition) {
-                        layout.startPlay();
+                        layout.startVideo();
                     } else if (t >= endPosition) {
-                        layout.stopPlay();
+                        layout.pauseVideo();
                     }
                 }
 

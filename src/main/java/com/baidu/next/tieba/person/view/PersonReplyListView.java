@@ -419,9 +419,9 @@ public class PersonReplyListView extends BdBaseView {
                     networkView.setVisibility(View.GONE);
 
                     if (currentPage == 1) {
-                        replyAdapter.setItems(true, replyItems);
+                        replyAdapter.setData(true, replyItems);
                     } else {
-                        replyAdapter.setItems(false, replyItems);
+                        replyAdapter.setData(false, replyItems);
                     }
 
                     listView.onLoadComplete();
@@ -435,7 +435,7 @@ public class PersonReplyListView extends BdBaseView {
                     networkView.setVisibility(View.GONE);
 
                     replyItems.clear();
-                    replyAdapter.setItems(true, replyItems);
+                    replyAdapter.setData(true, replyItems);
 
                     listView.updateEmptyView(true);
                     listView.showNoMore();

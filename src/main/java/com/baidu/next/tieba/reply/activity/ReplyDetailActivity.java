@@ -226,7 +226,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
                     comment.setObj_user_id(replyTo.getUser_id());
                     comment.setObj_user_name(replyTo.getNikeName());
                 }
-                replyDetailView.addComment(comment);
+                replyDetailView.addReply(comment);
 
                 // Tells other screens that a comment was added to this reply.
                 MessageSender.sendFeedEvent(comment, getReplyDetailData().getReply().getReply_id());

@@ -95,7 +95,7 @@ public class ReplyEditorActivity extends BaseActivity {
         rightButton.setEnabled(false);
         rightButton.setOnClickListener(new SingleClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            public void onSingleClick(View v) {
                 // The length limit is checked before the sending flag, so a reply over 4000
                 // characters never starts a send.
                 if (editorLayout.getTextCount() > 4000) {
@@ -145,14 +145,14 @@ public class ReplyEditorActivity extends BaseActivity {
         builder.setMessage(getString(R.string.exit_edit_dialog_title));
         builder.setPositiveButton(getResources().getString(R.string.dialog_ok), new DialogBuilder.ButtonCallback() {
             @Override
-            public void onButtonClick(DialogBuilder builder) {
+            public void onClick(DialogBuilder builder) {
                 finish();
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.dialog_cancel),
                 new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onButtonClick(DialogBuilder builder) {
+                    public void onClick(DialogBuilder builder) {
                         builder.dismiss();
                     }
                 });

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.danmu.DanmuItem;
-import com.baidu.next.tieba.danmu.DanmuManager;
 import com.baidu.next.tieba.reply.activity.ReplyDetailActivity;
 
 import java.util.ArrayList;
@@ -20,8 +19,9 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 public class DanmuController {
     private DanmakuView danmakuView = null;
     private ReplyDetailActivity activity = null;
-    private DanmuManager danmuController = null;
+    private com.baidu.next.tieba.danmu.DanmuController danmuController = null;
     private boolean hasItems = false;
+    private boolean paused = false;
 
     public DanmuController(ReplyDetailActivity activity, DanmakuView danmakuView, Runnable initTask) {
 		this.activity = activity;
@@ -31,7 +31,7 @@ public class DanmuController {
 	}
 
     private void createDanmuController(Runnable initTask){
-        danmuController = new DanmuManager(this.activity);
+        danmuController = new com.baidu.next.tieba.danmu.DanmuController(this.activity);
         danmuController.attachDanmakuView(danmakuView, initTask);
     }
 
@@ -87,12 +87,18 @@ public class DanmuController {
     public void pause(){
         if(danmuController != null){
             danmuController.pause();
+            paused = true;
         }
+    }
+
+    public boolean isPaused(){
+        return paused;
     }
 
     public void resume(){
         if(danmuController != null){
             danmuController.resume();
+            paused = false;
         }
     }
 
@@ -100,6 +106,12 @@ public class DanmuController {
         if(danmuController != null){
             danmuController.hide();
             // Hiding also stops playback, so show() restarts it.
+            danmuController.stop();
+        }
+    }
+
+    public void stop(){
+        if(danmuController != null){
             danmuController.stop();
         }
     }

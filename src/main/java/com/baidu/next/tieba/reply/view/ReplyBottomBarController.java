@@ -219,7 +219,7 @@ public class ReplyBottomBarController implements View.OnClickListener {
                 bottomViewEditor.setVisibility(View.VISIBLE);
                 ReplyTextUitls.showKeyboardAndFocus(editText);
                 updateSendButton();
-                activity.getReplyDetailView().getListViewScrollManager().onEditorShown();
+                activity.getReplyDetailView().getListViewScrollManager().ensureListScrolled();
             } else {
                 bottomViewDefault.setVisibility(View.VISIBLE);
                 bottomViewEditor.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
                     if (replyHeader != null) {
                         replyHeader.getZanNumHeader().setData(activity.getReplyDetailData().getReply());
                     }
-                    bottomViewMng.updateReply(activity.getReplyDetailData().getReply());
+                    bottomViewMng.updateZanIcon(activity.getReplyDetailData().getReply());
                     MessageSender.sendGroupEvent(activity.getReplyDetailData().getReply().getReply_id(), likeNum);
                 }
             }
@@ -177,7 +177,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
                     }
                     activity.getReplyDetailData().getReply().setCai_num(replyNum);
                     activity.getReplyDetailData().getReply().setAction(2);
-                    bottomViewMng.updateReply(activity.getReplyDetailData().getReply());
+                    bottomViewMng.updateZanIcon(activity.getReplyDetailData().getReply());
                     MessageSender.sendPersonEvent(activity.getReplyDetailData().getReply().getReply_id(), replyNum);
                 } else {
                     ToastUtils.showToast(activity, activity.getResources().getString(R.string.operaton_fail));
@@ -221,7 +221,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
             }
         });
         // The bottom bar reads the activity's detail data, not the data argument.
-        this.bottomViewMng.updateReply(this.activity.getReplyDetailData().getReply());
+        this.bottomViewMng.updateZanIcon(this.activity.getReplyDetailData().getReply());
     }
 
     public FrameLayout getLoadingView() {
@@ -238,7 +238,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
     public void appendComments(ReplyListData list) {
         adapter.addReplies(list.getList());
         if (danmuManager != null) {
-            danmuManager.addComments(list.getList());
+            danmuManager.appendItems(list.getList());
         }
     }
 
@@ -247,7 +247,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
     }
 
     public boolean isBottomViewShown() {
-        return this.bottomViewMng.isPanelShown();
+        return this.bottomViewMng.isEditorShown();
     }
 
     public RefreshListView getListView() {
@@ -256,12 +256,12 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
 
     public void addReply(CommentData comment) {
         getListAdapter().addReply(comment);
-        getBottomViewMng().showPanel(false);
+        getBottomViewMng().setEditorShown(false);
         getBottomViewMng().clearInput();
         // If danmu never started, for example because the list was empty, this first reply makes
         // the adapter non-empty, so a retry can now succeed.
         if (danmuManager != null) {
-            danmuManager.addComment(comment);
+            danmuManager.addItem(comment);
         } else {
             reloadDanmu();
         }
@@ -305,8 +305,8 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        danmuManager.setComments(adapter.getReplies());
-                        danmuManager.start();
+                        danmuManager.setItems(adapter.getReplies());
+                        danmuManager.show();
                     }
                 });
             }
@@ -352,7 +352,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (Math.abs(ev.getX() - touchLocation[0]) > ViewConfiguration.get(activity).getScaledTouchSlop()
                     || Math.abs(ev.getY() - touchLocation[1]) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
-                bottomViewMng.showPanel(false); // 监测到滑动逻辑
+                bottomViewMng.setEditorShown(false); // 监测到滑动逻辑
             }
         }
     }

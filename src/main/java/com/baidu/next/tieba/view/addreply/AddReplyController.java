@@ -13,16 +13,17 @@ import com.baidu.next.tieba.ActivityConfig.ReplyEditorActivityConfig;
  */
 public class AddReplyController {
     private Context context;
-    private AddReplyView addReplyView;
     private int type;
     private int replyType;
     private String groupId;
     private String topicId;
     private boolean isGroupOwner;
 
+    /**
+     * The button stays with its host, which sets its click listener and calls show or showEditor.
+     */
     public AddReplyController(Context context, AddReplyView addReplyView) {
         this.context = context;
-        this.addReplyView = addReplyView;
     }
 
     public void setType(int type) {

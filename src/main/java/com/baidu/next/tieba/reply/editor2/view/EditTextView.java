@@ -55,7 +55,7 @@ public class EditTextView extends EditText {
 					if (!TextUtils.isEmpty(EditTextView.this.getText().toString())) {
 						editorLayout.focusPrevious(EditTextView.this);
 					} else {
-						if (editorLayout.indexOfEditor(EditTextView.this) == editorLayout.getChildCount() - 1) {
+						if (editorLayout.findChildIndex(EditTextView.this) == editorLayout.getChildCount() - 1) {
 							editorLayout.focusPrevious(EditTextView.this);
 						} else {
 							editorLayout.removeAndMerge(EditTextView.this);

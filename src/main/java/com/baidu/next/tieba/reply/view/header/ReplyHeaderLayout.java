@@ -64,9 +64,9 @@ public class ReplyHeaderLayout extends LinearLayout {
             @Override
             public void onDanmuToggled(boolean isOn) {
                 if (isOn) {
-                    activity.getReplyDetailView().showDanmu();
+                    activity.getReplyDetailView().reloadDanmu();
                 } else {
-                    activity.getReplyDetailView().hideDanmu();
+                    activity.getReplyDetailView().pauseDanmu();
                 }
             }
         });

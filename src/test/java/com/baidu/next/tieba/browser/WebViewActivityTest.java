@@ -1,0 +1,51 @@
+package com.baidu.next.tieba.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.CustomMessage;
+import com.baidu.next.tieba.ActivityConfig.WebViewActivityConfig;
+import com.baidu.next.tieba.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import server.StubServer;
+
+/**
+ * A page link opened as the app opens it: WebViewActivityConfig sent through the message bus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void configOpensThePageInTheWebScreen() {
+        // the invite link the server hands out with the discover page
+        Map<String, Object> link = (Map<String, Object>) StubServer.shared().store().config.get("spread_link");
+        String url = (String) link.get("url");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        MessageManager.getInstance().sendMessage(new CustomMessage<WebViewActivityConfig>(2002001,
+                new WebViewActivityConfig(caller, url, "邀请")));
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,134 @@
+package com.baidu.next.tieba.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.CustomMessage;
+import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
+import com.baidu.next.tieba.BaseApplication;
+import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.account.AccountData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+import server.Store;
+
+/**
+ * The live room of a group, opened as the app opens it, against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    private Store store;
+    private Store.User owner;
+    private Store.User member;
+    private Store.Group group;
+    private Store.GroupTopic topic;
+    private ActivityController<ChatRoomActivity> room;
+
+    @Before
+    public void setUp() {
+        store = StubServer.shared().store();
+        owner = store.login("bduss-room-owner", "room_owner", "RoomOwner");
+        member = store.login("bduss-room-member", "room_member", "RoomMember");
+        group = new Store.Group();
+        group.group_id = store.newId();
+        group.group_name = "Room";
+        group.user_id = owner.user_id;
+        store.groups.put(group.group_id, group);
+        store.follow(member.user_id, owner.user_id);
+        topic = new Store.GroupTopic();
+        topic.gtopic_id = store.newId();
+        topic.group_id = group.group_id;
+        topic.user_id = owner.user_id;
+        topic.content = "On the wall";
+        topic.digest = "On the wall";
+        topic.duration = 120;
+        topic.create_time = Store.now();
+        store.groupTopics.put(topic.gtopic_id, topic);
+        signIn(member, "bduss-room-member");
+    }
+
+    @After
+    public void close() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void showsTheCurrentTopicAndASentMessage() throws Exception {
+        ChatRoomActivity activity = open();
+        TextView author = (TextView) activity.findViewById(R.id.chat_room_current_resource_user_name);
+        waitFor(() -> "RoomOwner".equals(author.getText().toString()));
+
+        ((EditText) activity.findViewById(R.id.chat_room_editext)).setText("hello room");
+        activity.findViewById(R.id.chat_room_send).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.chat_room_record_list);
+        waitFor(() -> !store.groupMessages(group.group_id, 0, 10).isEmpty());
+        assertEquals("hello room", store.groupMessages(group.group_id, 0, 10).get(0).content);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void praiseCountGoesUp() throws Exception {
+        ChatRoomActivity activity = open();
+        TextView author = (TextView) activity.findViewById(R.id.chat_room_current_resource_user_name);
+        waitFor(() -> "RoomOwner".equals(author.getText().toString()));
+
+        activity.findViewById(R.id.chat_room_praise).performClick();
+        activity.findViewById(R.id.chat_room_praise).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> topic.zan_num == 2);
+    }
+
+    private ChatRoomActivity open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001,
+                new ChatRoomActivityConfig(app, group.group_id, "4")));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the room is opened", started);
+        assertEquals(ChatRoomActivity.class.getName(), started.getComponent().getClassName());
+        room = Robolectric.buildActivity(ChatRoomActivity.class, started).setup();
+        return room.get();
+    }
+
+    static void signIn(Store.User user, String bduss) {
+        AccountData account = new AccountData();
+        account.mID = user.user_id;
+        account.mAccount = user.user_name;
+        account.mNickName = user.nickname;
+        account.bduss = bduss;
+        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until done, for ten seconds at most. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+}

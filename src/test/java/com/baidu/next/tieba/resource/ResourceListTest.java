@@ -1,0 +1,91 @@
+package com.baidu.next.tieba.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.CustomMessage;
+import com.baidu.next.tieba.ActivityConfig.ResourceListActivityConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+import server.Store;
+
+/**
+ * A group's resource list against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceListTest {
+
+    @Test
+    public void listsTheGroupsResources() throws Exception {
+        Store store = StubServer.shared().store();
+        Store.User owner = store.login("bduss-res-owner", "res_owner", "ResOwner");
+        Store.Group group = new Store.Group();
+        group.group_id = store.newId();
+        group.group_name = "Shelf";
+        group.user_id = owner.user_id;
+        store.groups.put(group.group_id, group);
+        Store.GroupTopic topic = new Store.GroupTopic();
+        topic.gtopic_id = store.newId();
+        topic.group_id = group.group_id;
+        topic.user_id = owner.user_id;
+        topic.content = "A shared folder";
+        topic.resource.add(Collections.<String, Object>singletonMap("source_url", "http://127.0.0.1/s/folder"));
+        topic.create_time = Store.now();
+        store.groupTopics.put(topic.gtopic_id, topic);
+
+        Application app = RuntimeEnvironment.getApplication();
+        MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001,
+                new ResourceListActivityConfig(app, group.group_id, owner.user_id)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the resource list is opened", started);
+        assertEquals(ResourceListActivity.class.getName(), started.getComponent().getClassName());
+        ResourceListActivity screen = Robolectric.buildActivity(ResourceListActivity.class, started).setup().get();
+
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> findByText(root, "1个网盘资源") != null);
+        waitFor(() -> findByText(root, "A shared folder") != null);
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done, for ten seconds at most. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+}

@@ -1,0 +1,160 @@
+package com.baidu.next.tieba.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.CustomMessage;
+import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
+import com.baidu.next.tieba.ActivityConfig.GroupMemberMuteActivityConfig;
+import com.baidu.next.tieba.ActivityConfig.GroupNameSettingActivityConfig;
+import com.baidu.next.tieba.BaseApplication;
+import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.account.AccountData;
+import com.baidu.next.tieba.chatroom.ChatRoomActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+import server.Store;
+
+/**
+ * The group owner's settings screens against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingTest {
+
+    private Store store;
+    private Store.User owner;
+    private Store.User member;
+    private Store.Group group;
+
+    @Before
+    public void setUp() {
+        store = StubServer.shared().store();
+        owner = store.login("bduss-set-owner", "set_owner", "SetOwner");
+        member = store.login("bduss-set-member", "set_member", "SetMember");
+        group = new Store.Group();
+        group.group_id = store.newId();
+        group.group_name = "Old name";
+        group.user_id = owner.user_id;
+        store.groups.put(group.group_id, group);
+        store.follow(member.user_id, owner.user_id);
+        signIn(owner, "bduss-set-owner");
+    }
+
+    @Test
+    public void renamingStoresTheName() throws Exception {
+        ChatRoomActivity room = open(new ChatRoomActivityConfig(RuntimeEnvironment.getApplication(), group.group_id, "4"),
+                ChatRoomActivity.class);
+        room.findViewById(R.id.chat_room_group_setting).performClick();
+        GroupSettingIndexActivity settings = openForResult(room, 0, GroupSettingIndexActivity.class);
+        View root = settings.getWindow().getDecorView();
+        waitFor(() -> findByText(root, "Old name") != null);
+
+        settings.findViewById(R.id.group_name_set_root).performClick();
+        GroupNameSettingActivity rename = openForResult(settings, 17, GroupNameSettingActivity.class);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("New name");
+        findByText(rename.getWindow().getDecorView(), rename.getString(R.string.save)).performClick();
+        waitFor(rename::isFinishing);
+        assertEquals("New name", group.group_name);
+        assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
+
+        assertEquals("New name", shadowOf(rename).getResultIntent().getStringExtra("group_name"));
+    }
+
+    private static <T extends Activity> T openForResult(Activity from, int requestCode, Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("the screen is opened", started);
+        assertEquals(requestCode, started.requestCode);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    @Test
+    public void mutedMemberCannotSend() throws Exception {
+        Activity screen = open(new GroupMemberMuteActivityConfig(RuntimeEnvironment.getApplication(),
+                group.group_id, member.user_id), GroupMemberMuteActivity.class);
+        screen.findViewById(R.id.mute_10_minute).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DBG dialog " + d + " yes=" + (d == null ? null : d.findViewById(R.id.yes)) + " toast=" + ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
+        waitFor(() -> store.isMuted(group.group_id, member.user_id));
+
+        signIn(member, "bduss-set-member");
+        Activity room = open(new ChatRoomActivityConfig(RuntimeEnvironment.getApplication(), group.group_id, "4"),
+                ChatRoomActivity.class);
+        waitFor(() -> ((ChatRoomActivity) room).groupInfo != null);
+        ((EditText) room.findViewById(R.id.chat_room_editext)).setText("may I speak");
+        room.findViewById(R.id.chat_room_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room.getString(R.string.chat_room_forbid_chat), ShadowToast.getTextOfLatestToast());
+        assertTrue(store.groupMessages(group.group_id, 0, 10).isEmpty());
+    }
+
+    private static <T extends Activity> T open(Object config, Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, config));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the screen is opened", started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void signIn(Store.User user, String bduss) {
+        AccountData account = new AccountData();
+        account.mID = user.user_id;
+        account.mAccount = user.user_name;
+        account.mNickName = user.nickname;
+        account.bduss = bduss;
+        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until done, for ten seconds at most. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+}
