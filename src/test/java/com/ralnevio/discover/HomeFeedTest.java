@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.baidu.adp.widget.ListView.IAdapterData;
+import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.maintab.FragmentTabHost;
 import com.baidu.next.tieba.widget.RefreshListView;
+import com.ralnevio.v4.cache2.CacheManager;
 import com.ralnevio.v4.feed.FeedItem;
 
 import org.junit.After;
@@ -57,6 +59,16 @@ public class HomeFeedTest {
                 store.topics.put(topic.topic_id, topic);
             }
         }
+        clearFeedCache();
+    }
+
+    /**
+     * The feed's cache (the "home" key-value store) is a singleton that outlives a test in this
+     * JVM; emptied, the feed starts as on a new install, from the server alone.
+     */
+    static void clearFeedCache() {
+        String key = BaseApplication.isLogin() ? BaseApplication.getCurrentAccount() + "__home" : "temp__home";
+        CacheManager.getInstance().getCache("home").setForever(key, "");
     }
 
     @Test

@@ -141,7 +141,7 @@ public class TopicPublishPresenter {
 
     // 预填充标签
     public void prefillTag() {
-        if (StringUtils.isNull(view.getPresetTitle())) {
+        if (StringUtils.isNull(view.getPresetTitle()) == false) {
             view.setTitleText(view.getPresetTitle());
         }
         // The preset tag is added only when both id and name are non-empty. It is passed with

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
@@ -18,16 +22,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import server.StubServer;
 
 /**
- * A page link opened as the app opens it: WebViewActivityConfig sent through the message bus.
+ * A page link opened as the app opens it: WebViewActivityConfig sent through the message bus, and
+ * its "more" menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+
+    @Test
+    public void moreMenuOpensThePageInTheBrowser() {
+        String url = StubServer.shared().getBaseUrl() + "page";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageManager.getInstance().sendMessage(new CustomMessage<WebViewActivityConfig>(2002001,
+                new WebViewActivityConfig(caller, url)));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // what the page script hands back after the "more" button asks for the source
+        page.new InJavaScriptLocalObj().getSource("<head><meta name=\"description\" content=\"A page\"></head>");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull("the share sheet is shown", sheet);
+        LinearLayout extra = (LinearLayout) sheet.findViewById(R.id.share_outside_row);
+        View open = null;
+        for (int i = 0; i < extra.getChildCount(); i++) {
+            if (page.getString(R.string.share_dialog_open).equals(((TextView) extra.getChildAt(i)).getText().toString())) {
+                open = extra.getChildAt(i);
+            }
+        }
+        assertNotNull(open);
+        open.performClick();
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+    }
 
     @Test
     @SuppressWarnings("unchecked")

@@ -75,6 +75,7 @@ public class ChatRoomTest {
         if (room != null) {
             room.pause().stop().destroy();
         }
+        BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -101,6 +102,8 @@ public class ChatRoomTest {
         activity.findViewById(R.id.chat_room_praise).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> topic.zan_num == 2);
+        TextView count = (TextView) activity.findViewById(R.id.chat_room_praise_num);
+        waitFor(() -> "2".equals(count.getText().toString()));
     }
 
     private ChatRoomActivity open() throws Exception {
@@ -119,6 +122,7 @@ public class ChatRoomTest {
         account.mID = user.user_id;
         account.mAccount = user.user_name;
         account.mNickName = user.nickname;
+        account.portrait = user.avatar;
         account.bduss = bduss;
         BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
     }

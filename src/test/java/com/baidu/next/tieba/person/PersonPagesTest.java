@@ -52,6 +52,7 @@ import com.ralnevio.v4.data.TagInfo;
 import com.ralnevio.v4.model2.FeedReplyItem;
 import com.ralnevio.v4.route.PersonRouter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class PersonPagesTest {
     private Store store;
     private Store.User me;
     private Activity caller;
+
+    @After
+    public void signOut() {
+        BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
+    }
 
     @Before
     public void setUp() {

@@ -40,6 +40,7 @@ import com.baidu.next.tieba.reply.editor2.EditorLinearLayout;
 import com.baidu.next.tieba.widget.RefreshSingleTypeListView;
 import com.ralnevio.v4.model3.ZanUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,11 @@ public class ReplyPagesTest {
     private Store.Topic topic;
     private Store.Reply reply;
     private Activity caller;
+
+    @After
+    public void signOut() {
+        BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
+    }
 
     @Before
     public void setUp() {

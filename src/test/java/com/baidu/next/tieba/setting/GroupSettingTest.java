@@ -24,6 +24,7 @@ import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.chatroom.ChatRoomActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class GroupSettingTest {
         signIn(owner, "bduss-set-owner");
     }
 
+    @After
+    public void signOut() {
+        BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void renamingStoresTheName() throws Exception {
         ChatRoomActivity room = open(new ChatRoomActivityConfig(RuntimeEnvironment.getApplication(), group.group_id, "4"),
@@ -98,11 +104,7 @@ public class GroupSettingTest {
         Activity screen = open(new GroupMemberMuteActivityConfig(RuntimeEnvironment.getApplication(),
                 group.group_id, member.user_id), GroupMemberMuteActivity.class);
         screen.findViewById(R.id.mute_10_minute).performClick();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DBG dialog " + d + " yes=" + (d == null ? null : d.findViewById(R.id.yes)) + " toast=" + ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast());
         waitFor(() -> store.isMuted(group.group_id, member.user_id));
 
         signIn(member, "bduss-set-member");
@@ -145,6 +147,7 @@ public class GroupSettingTest {
         account.mID = user.user_id;
         account.mAccount = user.user_name;
         account.mNickName = user.nickname;
+        account.portrait = user.avatar;
         account.bduss = bduss;
         BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
     }

@@ -10,7 +10,7 @@ public class TbHttpMessageTask extends HttpMessageTask {
     private boolean mIsNeedLogin = false;
     private boolean mIsNeedTbs = false;
     private boolean mIsNeedAddCommenParam = false;
-    private boolean mIsUseCurrentBDUSS = false;
+    private boolean mIsUseCurrentBDUSS = true;
 
     public TbHttpMessageTask(int cmd, String url) {
         super(cmd, url);
