@@ -5,8 +5,9 @@ import com.baidu.next.tieba.data.user.UserData;
 import java.util.ArrayList;
 
 /**
- * A group's settings page data (getGroupInfo): name, owner (userId, userName), members and their
- * count, avatar and icon.
+ * A group: its settings page data (getGroupInfo: name, owner (userId, userName), members and their
+ * count, avatar and icon) and an entry of the IM tab's group lists (join_groups, my_groups, rec_groups
+ * of getChat: unread count, and for the recommended ones follow state and reason).
  */
 public class GroupInfo {
 
@@ -15,6 +16,9 @@ public class GroupInfo {
     private String userId;
     private String userName;
     private ArrayList<UserData> member;
+    private int unreadMsgNum;
+    private int followed;
+    private String recReason;
     private int memberNum;
     private String avatar;
     private String groupIcon;
@@ -81,5 +85,32 @@ public class GroupInfo {
 
     public void setGroupIcon(String groupIcon) {
         this.groupIcon = groupIcon;
+    }
+
+    public int getUnreadMsgNum() {
+        return unreadMsgNum;
+    }
+
+    public void setUnreadMsgNum(int unreadMsgNum) {
+        this.unreadMsgNum = unreadMsgNum;
+    }
+
+    /**
+     * The raw is_followed value (1 followed, 0 not).
+     */
+    public int isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(int followed) {
+        this.followed = followed;
+    }
+
+    public String getRecReason() {
+        return recReason;
+    }
+
+    public void setRecReason(String recReason) {
+        this.recReason = recReason;
     }
 }

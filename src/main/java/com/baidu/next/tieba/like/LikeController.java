@@ -80,9 +80,6 @@ public class LikeController implements LikeAction {
      */
     @Override
     public void handleClick(View v) {
-        if (reply == null || v == null) {
-            return;
-        }
         if (!BaseApplication.isLogin()) {
             BdUtilHelper.showToast(context, R.string.login_and_like_tip);
             UtilHelper.skipToLoginActivity(context, 0, -1, true, 10000);
