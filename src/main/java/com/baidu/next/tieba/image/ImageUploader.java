@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * Uploads the chosen pictures one by one to the image server (TbConfig.UPLOAD_IMG_URL, a
@@ -97,10 +98,27 @@ public class ImageUploader {
             failed.error_msg = "no file";
             return failed;
         }
-        File file = new File(fileInfo.getFilePath());
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(TbConfig.UPLOAD_IMG_URL).openConnection();
+            String body = postFile(TbConfig.UPLOAD_IMG_URL, null, "pic",
+                    new File(fileInfo.getFilePath()), "application/octet-stream");
+            return ImageUploadResult.parseJson(new JSONObject(body));
+        } catch (IOException e) {
+            failed.error_msg = e.getMessage();
+            return failed;
+        } catch (org.json.JSONException e) {
+            failed.error_msg = e.getMessage();
+            return failed;
+        }
+    }
+
+    /**
+     * POSTs the fields and the file as multipart form data with the session cookie and returns
+     * the answer's body; a status other than 200 is an IOException "http CODE".
+     */
+    public static String postFile(String url, Map<String, String> fields, String fileField, File file,
+            String contentType) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
@@ -109,9 +127,17 @@ public class ImageUploader {
                 connection.setRequestProperty("Cookie", "BDUSS=" + bduss + ";");
             }
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            if (fields != null) {
+                for (Map.Entry<String, String> field : fields.entrySet()) {
+                    out.writeBytes("--" + BOUNDARY + "\r\n");
+                    out.writeBytes("Content-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n");
+                    out.write(field.getValue().getBytes("UTF-8"));
+                    out.writeBytes("\r\n");
+                }
+            }
             out.writeBytes("--" + BOUNDARY + "\r\n");
-            out.writeBytes("Content-Disposition: form-data; name=\"pic\"; filename=\"" + file.getName() + "\"\r\n");
-            out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
+            out.writeBytes("Content-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + file.getName() + "\"\r\n");
+            out.writeBytes("Content-Type: " + contentType + "\r\n\r\n");
             InputStream in = new FileInputStream(file);
             try {
                 byte[] buffer = new byte[8192];
@@ -127,8 +153,7 @@ public class ImageUploader {
             out.close();
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                failed.error_msg = "http " + connection.getResponseCode();
-                return failed;
+                throw new IOException("http " + connection.getResponseCode());
             }
             InputStream response = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -141,17 +166,9 @@ public class ImageUploader {
             } finally {
                 response.close();
             }
-            return ImageUploadResult.parseJson(new JSONObject(body.toString("UTF-8")));
-        } catch (IOException e) {
-            failed.error_msg = e.getMessage();
-            return failed;
-        } catch (org.json.JSONException e) {
-            failed.error_msg = e.getMessage();
-            return failed;
+            return body.toString("UTF-8");
         } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+            connection.disconnect();
         }
     }
 }

@@ -10,27 +10,20 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
-import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.config.TbConfig;
 import com.baidu.next.tieba.data.motu.VideoInfo;
+import com.baidu.next.tieba.image.ImageUploader;
+import com.baidu.next.tieba.util.FileUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Posts a recorded or chosen video (WriteVideoActivityConfig): shows its cover, and "post"
@@ -41,7 +34,6 @@ import java.util.Locale;
  */
 public class WriteVideoActivity extends BaseActivity {
 
-    private static final String BOUNDARY = "----WriteVideoBoundary";
 
     private VideoInfo videoInfo;
     private String topic;
@@ -98,59 +90,22 @@ public class WriteVideoActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... params) {
             File file = new File(videoInfo.getVideoPath());
-            HttpURLConnection connection = null;
             try {
-                String md5 = md5(file);
+                String md5 = FileUtil.getMd5(file);
+                if (md5 == null) {
+                    throw new IOException("no file " + file.getPath());
+                }
                 videoInfo.setVideoMd5(md5);
-                connection = (HttpURLConnection) new URL(TbConfig.SERVER_ADDRESS
-                        + TbConfig.VIDEO_SINGLE_UPLOAD_ADDRESS).openConnection();
-                connection.setDoOutput(true);
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-                String bduss = BaseApplication.getCurrentBduss();
-                if (!TextUtils.isEmpty(bduss)) {
-                    connection.setRequestProperty("Cookie", "BDUSS=" + bduss + ";");
-                }
-                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                field(out, "video_md5", md5);
-                field(out, "video_len", String.valueOf(file.length()));
-                field(out, "video_duration", String.valueOf(videoInfo.getVideoDuration()));
-                field(out, "video_type", String.valueOf(videoInfo.getVideoType()));
-                field(out, "topic_id", topic == null ? "" : topic);
-                field(out, "is_resource", isResource ? "1" : "0");
-                out.writeBytes("--" + BOUNDARY + "\r\n");
-                out.writeBytes("Content-Disposition: form-data; name=\"video\"; filename=\"" + file.getName() + "\"\r\n");
-                out.writeBytes("Content-Type: video/mp4\r\n\r\n");
-                InputStream in = new FileInputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                } finally {
-                    in.close();
-                }
-                out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-                out.flush();
-                out.close();
-
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    errorMessage = "http " + connection.getResponseCode();
-                    return null;
-                }
-                InputStream response = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try {
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = response.read(buffer)) != -1) {
-                        body.write(buffer, 0, read);
-                    }
-                } finally {
-                    response.close();
-                }
-                JSONObject json = new JSONObject(body.toString("UTF-8"));
+                Map<String, String> fields = new LinkedHashMap<String, String>();
+                fields.put("video_md5", md5);
+                fields.put("video_len", String.valueOf(file.length()));
+                fields.put("video_duration", String.valueOf(videoInfo.getVideoDuration()));
+                fields.put("video_type", String.valueOf(videoInfo.getVideoType()));
+                fields.put("topic_id", topic == null ? "" : topic);
+                fields.put("is_resource", isResource ? "1" : "0");
+                String body = ImageUploader.postFile(TbConfig.SERVER_ADDRESS + TbConfig.VIDEO_SINGLE_UPLOAD_ADDRESS,
+                        fields, "video", file, "video/mp4");
+                JSONObject json = new JSONObject(body);
                 if (json.optInt("errno", -1) != 0) {
                     errorMessage = json.optString("errmsg");
                     return null;
@@ -163,10 +118,6 @@ public class WriteVideoActivity extends BaseActivity {
             } catch (JSONException e) {
                 errorMessage = e.getMessage();
                 return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
 
@@ -188,32 +139,6 @@ public class WriteVideoActivity extends BaseActivity {
             result.putExtra(WriteVideoActivityConfig.VIDEO_INFO, videoInfo);
             setResult(RESULT_OK, result);
             finish();
-        }
-    }
-
-    private static void field(DataOutputStream out, String name, String value) throws IOException {
-        out.writeBytes("--" + BOUNDARY + "\r\n");
-        out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
-        out.write(value.getBytes("UTF-8"));
-        out.writeBytes("\r\n");
-    }
-
-    private static String md5(File file) throws IOException {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    digest.update(buffer, 0, read);
-                }
-            } finally {
-                in.close();
-            }
-            return String.format(Locale.US, "%032x", new BigInteger(1, digest.digest()));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
     }
 }

@@ -8,12 +8,11 @@ import android.provider.MediaStore;
 
 import cn.garrilix.lib.StoragePaths;
 
+import com.baidu.adp.lib.util.Md5;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -164,10 +163,7 @@ public class VideoInfoReader {
         File file = new File(path);
         String text = path + "_" + file.length() + "_" + file.lastModified();
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format(Locale.US, "%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            return String.valueOf(text.hashCode());
+            return Md5.toMd5(text.getBytes("UTF-8"));
         } catch (IOException e) {
             return String.valueOf(text.hashCode());
         }
