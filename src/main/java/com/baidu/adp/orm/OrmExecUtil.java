@@ -439,7 +439,7 @@ public class OrmExecUtil {
 		sb.deleteCharAt(sb.length() - 1);
 		SQLiteStatement stmt = db.compileStatement(sb.append(")").toString());
 		try {
-			result = stmt.executeInsert();
+			result = stmt.executeUpdateDelete();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = -1;
@@ -460,7 +460,7 @@ public class OrmExecUtil {
 		sb.append("delete from ").append(tableName).append(" where _id=").append(object.getId());
 		SQLiteStatement stmt = db.compileStatement(sb.toString());
 		try {
-			result = stmt.executeInsert();
+			result = stmt.executeUpdateDelete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -532,7 +532,7 @@ public class OrmExecUtil {
 		}
 		SQLiteStatement stmt = db.compileStatement(sql);
 		try {
-			result = stmt.executeInsert();
+			result = stmt.executeUpdateDelete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

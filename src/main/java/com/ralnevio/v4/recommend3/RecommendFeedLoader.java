@@ -285,7 +285,7 @@ public class RecommendFeedLoader {
                     pageState = res.getPage();
                     // The count includes inserted cards. When page is absent, a fresh PageState is
                     // reported instead.
-                    if (items.size() < 2) {
+                    if (loadType == 2 && items.size() < 2) {
                         pageState.setHas_more(0);
                     }
                 }

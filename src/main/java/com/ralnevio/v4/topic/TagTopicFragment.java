@@ -189,7 +189,7 @@ public class TagTopicFragment extends BaseRefreshFragment<TopicData> implements 
 
     @Override
     public void showThreads(List<TopicData> data, Boolean hasMore) {
-        setPageNum(1);
+        setPageNum(2);
         boolean def = true;
         if (data != null) {
             adapter3.addItems(data, true);

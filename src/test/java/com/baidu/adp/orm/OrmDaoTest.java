@@ -89,7 +89,7 @@ public class OrmDaoTest {
 
         assertTrue(b.delete(context) >= -1);
         assertTrue(OrmDBObject.list(context, Note.class, new OrmSqlQuery().from(Note.class).where("title", "b")).isEmpty());
-        OrmDBObject.delete(Note.class, new OrmSqlQuery().from(Note.class).where("title", "c"));
+        assertEquals(1, OrmDBObject.delete(Note.class, new OrmSqlQuery().from(Note.class).where("title", "c")));
         List<Note> left = OrmDBObject.list(context, Note.class);
         assertEquals(1, left.size());
         assertEquals("a", left.get(0).title);

@@ -219,6 +219,10 @@ public class AccountSettingStore {
 	 * SettingMessageActivity uploads them from.
 	 */
 	public static void saveMsgSwitches(int replyMsg, int zanMsg, int topicMsg, int fansMsg, int commentMsg) {
+		// As in setSwitch, an account with no row yet gets one, which the update then fills.
+		if (updateSwitchValue("switch_comment_reply", commentMsg) == 0) {
+			ensureTable(DatabaseProvider.getInstance().getDatabaseManager());
+		}
 		saveReplySettings(commentMsg, zanMsg, topicMsg, fansMsg, replyMsg);
 	}
 

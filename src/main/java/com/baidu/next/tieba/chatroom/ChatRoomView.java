@@ -518,10 +518,9 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
                 isCountingDown = true;
             }
             activity.setTopicListener(topicInfo);
-            // The counts for the praise (256) and trample (257) buttons start at zero for each new
-            // topic.
-            inputBar.updateCount(256, 0);
-            inputBar.updateCount(257, 0);
+            // The counts for the praise (256) and trample (257) buttons start from each new topic's
+            // own totals.
+            inputBar.setCount(topicInfo.getPraiseNum(), topicInfo.getTrampleNum());
             // The queue row shows only when someone is waiting and bindData reports the top panel
             // is not streaming.
             if (topicInfo.getTotalCnt() > 0 && !isStreaming) {

@@ -386,7 +386,7 @@ public class GroupChatFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (adapter != null) {
                 // Only group entries open a room. Title and divider rows are ignored.
-                ChatItem item = adapter.getAdapter().getItemAt(position);
+                ChatItem item = (ChatItem) adapterView.getItemAtPosition(position);
                 if(item!=null && item instanceof GroupInfoItem) {
                     String chatId = ((GroupInfoItem)item).getAvatarUrl();
                     openChatRoom(chatId);

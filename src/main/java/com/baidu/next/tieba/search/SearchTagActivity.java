@@ -56,11 +56,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
             if (responsedMessage.getData() != null && responsedMessage.getData() instanceof TagData) {
                 TagData created_tag = (TagData) responsedMessage.getData();
                 if (isNewTag(created_tag)) {
-                    // The watcher is detached so clearing the text does not fire afterTextChanged
-                    // and switch fragments in the middle of the update.
-                    searchBar.setTextWatcher(null);
                     searchBar.getEditView().setText("");
-                    searchBar.setTextWatcher(SearchTagActivity.this);
                     tagAdapter.addItem(created_tag, true);
                     refreshTagViews();
 

@@ -40,7 +40,7 @@ public class GroupMemberMuteActivity extends BaseActivity implements View.OnClic
     private final long twelveHours = 12 * 60 * 60;
     private final long oneDay = 24 * 60 * 60;
     private final long oneMonth = 30 * 24 * 60 * 60;
-    private final long threeMonths = 90 * 24 * 60 * 60 * 10;
+    private final long threeMonths = 90 * 24 * 60 * 60;
     private DialogBuilder confirmDialog;
     private String userId;
     private long duration;

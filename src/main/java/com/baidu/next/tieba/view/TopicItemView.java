@@ -60,10 +60,10 @@ public class TopicItemView extends FrameLayout {
         }
 
         if (topic.getTags() != null && topic.getTags().size() > 0) {
-            holder.tagLayout.removeAllViews();
             post(new Runnable() {
                 @Override
                 public void run() {
+                    holder.tagLayout.removeAllViews();
                     addTags(topic);
                 }
             });

@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.chatroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -7,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
@@ -46,7 +49,7 @@ public class ChatTabTest {
         Store.User me = store.login("bduss-tab-me", "tab_me", "TabMe");
         Store.User other = store.login("bduss-tab-other", "tab_other", "TabOther");
         addGroup(store, "My corner", me);
-        addGroup(store, "Their corner", other);
+        Store.Group their = addGroup(store, "Their corner", other);
         store.follow(me.user_id, other.user_id);
         ChatRoomTest.signIn(me, "bduss-tab-me");
 
@@ -60,14 +63,27 @@ public class ChatTabTest {
 
         View tab = main.get().getWindow().getDecorView();
         ChatRoomTest.waitFor(() -> findByText(tab, "My corner") != null && findByText(tab, "Their corner") != null);
+
+        // tapping a group opens its room, whatever headers the list has
+        View row = findByText(tab, "Their corner");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        shadowOf(app).clearNextStartedActivities();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(their.group_id, room.getStringExtra(ChatRoomActivityConfig.GROUP_ID));
     }
 
-    private static void addGroup(Store store, String name, Store.User owner) {
+    private static Store.Group addGroup(Store store, String name, Store.User owner) {
         Store.Group group = new Store.Group();
         group.group_id = store.newId();
         group.group_name = name;
         group.user_id = owner.user_id;
         store.groups.put(group.group_id, group);
+        return group;
     }
 
     private static View findByText(View view, String text) {

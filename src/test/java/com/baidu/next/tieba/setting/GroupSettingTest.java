@@ -103,9 +103,11 @@ public class GroupSettingTest {
     public void mutedMemberCannotSend() throws Exception {
         Activity screen = open(new GroupMemberMuteActivityConfig(RuntimeEnvironment.getApplication(),
                 group.group_id, member.user_id), GroupMemberMuteActivity.class);
-        screen.findViewById(R.id.mute_10_minute).performClick();
+        screen.findViewById(R.id.mute_3_month).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         waitFor(() -> store.isMuted(group.group_id, member.user_id));
+        long muted = store.mutes.get(group.group_id).get(member.user_id) - System.currentTimeMillis() / 1000;
+        assertTrue("three months, not 900 days", Math.abs(muted - 90L * 24 * 60 * 60) < 60);
 
         signIn(member, "bduss-set-member");
         Activity room = open(new ChatRoomActivityConfig(RuntimeEnvironment.getApplication(), group.group_id, "4"),

@@ -336,6 +336,16 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 	}
 
 	/**
+	 * Starts a new topic's counts from its own totals, which may be lower than the last topic's.
+	 */
+	public void setCount(int praise, int trample) {
+		praiseNum = praise;
+		trampleNum = trample;
+		updateCount(256, praise);
+		updateCount(257, trample);
+	}
+
+	/**
 	 * The keyboard is taken as closed when root height minus resourceView height is 300 px or
 	 * less. For example, 1920 - 1800 = 120 closes the input. setInputVisible(true) then removes
 	 * this listener, so it fires once per opening.

@@ -202,7 +202,9 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
     private void followUser() {
 
         // The response is ignored either way, so a failed follow gives the user no feedback.
-        new HttpTask(1003510, "ntclient/user/submit/followUser").send(new HttpTask.Callback() {
+        HttpTask followTask = new HttpTask(1003510, "ntclient/user/submit/followUser");
+        followTask.addStringParam("to_uid", typeUserId);
+        followTask.send(new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
 

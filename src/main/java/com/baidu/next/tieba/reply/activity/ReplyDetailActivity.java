@@ -269,7 +269,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
     }
 
     public void showMoreDialog() {
-        ShareDialogConfig config = new ShareDialogConfig(getPageContext(), new GroupShareRequest(replyId, replyDetailData.getTopic().getUser_id()), 2);
+        ShareDialogConfig config = new ShareDialogConfig(getPageContext(), new ReplyShareRequest(replyId, replyDetailData.getTopic().getUser_id()), 2);
         // Delete is offered only for the viewer's own reply. Report is always offered.
         if (isOwnReply()) {
             config.addOutsideTextView(R.string.share_dialog_delete, R.drawable.icon_more_delete, new View.OnClickListener() {
