@@ -100,6 +100,17 @@ public class HomeFeedTest {
         assertEquals(33, data.size());
         assertEquals("老话题13", ((FeedItem) data.get(21)).getTopic().getTitle());
         assertEquals("老话题24", ((FeedItem) data.get(32)).getTopic().getTitle());
+
+        // After a restart from the cached feed, whose entries the network repeats, load more
+        // still fetches the older entries.
+        controller.pause().stop().destroy();
+        Fragment again = (Fragment) ((FragmentTabHost) launch().findViewById(R.id.tab_host)).getTabSpec(0).content;
+        final RefreshListView reloaded = (RefreshListView) again.getView().findViewById(R.id.refresh_view);
+        waitFor(() -> reloaded.getListView().getData().size() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int cached = reloaded.getListView().getData().size();
+        reloaded.onScrollToBottom();
+        waitFor(() -> reloaded.getListView().getData().size() > cached);
     }
 
     @After

@@ -76,10 +76,20 @@ public class TagPagesTest {
 
     @Test
     public void listsTheLatestTopicsOfTheTag() throws Exception {
+        synchronized (store) {
+            for (int i = 1; i <= 10; i++) {
+                topic(store.users.get(older.user_id), "Oldest topic " + i, Store.now() - 60 - i);
+            }
+        }
         TagTopicActivity page = openTagPage().get();
-        waitFor(() -> latestTitles(page).size() == 2);
+        waitFor(() -> latestTitles(page).size() == 10);
         assertEquals(newer.title, latestTitles(page).get(0));
         assertEquals(older.title, latestTitles(page).get(1));
+
+        // reaching the end appends the second page
+        ((RefreshListView) page.getFragments().get(0).getView().findViewById(R.id.refresh_list_view)).onScrollToBottom();
+        waitFor(() -> latestTitles(page).size() == 12);
+        assertEquals("Oldest topic 10", latestTitles(page).get(11));
     }
 
     @Test
