@@ -94,16 +94,20 @@ public class ChatRoomTest {
 
     @Test
     public void praiseCountGoesUp() throws Exception {
+        topic.zan_num = 3;
+        topic.cai_num = 1;
         ChatRoomActivity activity = open();
         TextView author = (TextView) activity.findViewById(R.id.chat_room_current_resource_user_name);
         waitFor(() -> "RoomOwner".equals(author.getText().toString()));
+        TextView count = (TextView) activity.findViewById(R.id.chat_room_praise_num);
+        assertEquals("the topic's own counts", "3", count.getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.chat_room_trample_num)).getText().toString());
 
         activity.findViewById(R.id.chat_room_praise).performClick();
         activity.findViewById(R.id.chat_room_praise).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        waitFor(() -> topic.zan_num == 2);
-        TextView count = (TextView) activity.findViewById(R.id.chat_room_praise_num);
-        waitFor(() -> "2".equals(count.getText().toString()));
+        waitFor(() -> topic.zan_num == 5);
+        waitFor(() -> "5".equals(count.getText().toString()));
     }
 
     private ChatRoomActivity open() throws Exception {

@@ -236,6 +236,15 @@ public class ReplyPagesTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.hasPrimaryClip()
                 && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).contains(reply.reply_id));
+
+        // the "more" sheet shares the same reply
+        clipboard.clearPrimaryClip();
+        page.findViewById(R.id.reply_user_more).performClick();
+        idle(100);
+        Dialog more = ShadowDialog.getLatestDialog();
+        findFirstWithText(more.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
+        waitFor(() -> clipboard.hasPrimaryClip()
+                && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).contains(reply.reply_id));
     }
 
     /** Taps the like button, then "like" in the chooser it opens. */
