@@ -226,8 +226,15 @@ public class PersonPagesTest {
 
     @Test
     public void messageSwitchTurnedOffIsStoredAndSent() throws Exception {
+        // the server's switches reach a phone that has none stored yet
+        me.zanMsg = 1;
+        Activity page = open(new PersonHomeActivityConfig(caller), PersonHomeActivity.class).get();
+        waitFor(() -> me.nickname.equals(text(page, R.id.person_tv_nick_name)));
+        waitFor(() -> AccountSettingStore.loadReplySettings()[1] == 1);
+
         ActivityController<SettingMessageActivity> screen = open(new com.baidu.next.tieba.ActivityConfig
                 .SettingMessageActivityConfig(caller), SettingMessageActivity.class);
+        assertFalse(((ToggleButton) screen.get().findViewById(R.id.toggle_message_commend_reply)).isChecked());
         ToggleButton newFans = (ToggleButton) screen.get().findViewById(R.id.toggle_message_new_fans);
         assertTrue(newFans.isChecked());
         newFans.performClick();
@@ -236,6 +243,7 @@ public class PersonPagesTest {
         screen.pause().stop().destroy();
         waitFor(() -> me.fansMsg == 1);
         assertEquals(0, me.commentMsg);
+        assertEquals(1, me.zanMsg);
     }
 
     @Test

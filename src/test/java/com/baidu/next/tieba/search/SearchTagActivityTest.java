@@ -2,6 +2,7 @@ package com.baidu.next.tieba.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class SearchTagActivityTest {
                 .findViewById(R.id.listview), "音乐") != null);
         row((ListView) results.getView().findViewById(R.id.refresh_list_view).findViewById(R.id.listview), "音乐").performClick();
         idle();
+        // the picked tag clears the box and its results
+        assertEquals("", searchBar(picker).getEditView().getText().toString());
+        assertNull(picker.getSupportFragmentManager().findFragmentByTag("search"));
 
         findText(picker.findViewById(R.id.nav_bar), "完成").performClick();
         assertTrue(picker.isFinishing());
