@@ -1,6 +1,7 @@
 package com.ralnevio.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.adp.widget.ListView.IAdapterData;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.maintab.FragmentTabHost;
+import com.baidu.next.tieba.view.TopicItemView;
 import com.baidu.next.tieba.widget.RefreshListView;
 import com.ralnevio.v4.cache2.CacheManager;
 import com.ralnevio.v4.feed.FeedItem;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -100,6 +107,19 @@ public class HomeFeedTest {
         assertEquals(33, data.size());
         assertEquals("老话题13", ((FeedItem) data.get(21)).getTopic().getTitle());
         assertEquals("老话题24", ((FeedItem) data.get(32)).getTopic().getTitle());
+        // rows bound twice in one pass keep one chip a tag
+        android.widget.ListView list = refreshView.getListView();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2 * list.getChildCount(); i++) {
+            int child = i % list.getChildCount();
+            list.getAdapter().getView(list.getFirstVisiblePosition() + child, list.getChildAt(child), list);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> chips = new ArrayList<>();
+        tagChips(list, chips);
+        assertFalse(chips.isEmpty());
+        assertEquals(new ArrayList<>(new LinkedHashSet<>(chips)), chips);
 
         // After a restart from the cached feed, whose entries the network repeats, load more
         // still fetches the older entries.
@@ -131,6 +151,20 @@ public class HomeFeedTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** The tag chips' names of every topic card shown, a card after another. */
+    private static void tagChips(View view, List<String> names) {
+        if (view instanceof TopicItemView) {
+            ViewGroup strip = (ViewGroup) view.findViewById(R.id.tag_layout);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                names.add(view.hashCode() + ((TextView) strip.getChildAt(i)).getText().toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tagChips(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
     }
 
     /** Runs the main looper until done, for ten seconds at most. */
