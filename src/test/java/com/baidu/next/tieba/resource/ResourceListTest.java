@@ -10,17 +10,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ResourceListActivityConfig;
+import com.baidu.next.tieba.BaseApplication;
+import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.passaccount.LoginActivity;
+import com.baidu.next.tieba.reply.activity.ChatRoomResourceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -63,6 +70,28 @@ public class ResourceListTest {
         View root = screen.getWindow().getDecorView();
         waitFor(() -> findByText(root, "1个网盘资源") != null);
         waitFor(() -> findByText(root, "A shared folder") != null);
+
+        // a visitor who opens the resource and signs in to follow then follows its owner
+        View row = findByText(root, "A shared folder");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatRoomResourceActivity.class.getName(), opened.getComponent().getClassName());
+        ChatRoomResourceActivity resource = Robolectric.buildActivity(ChatRoomResourceActivity.class, opened).setup().get();
+        resource.onResourceSelected("http://127.0.0.1/s/folder");
+        shadowOf(Looper.getMainLooper()).idle();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即关注").performClick();
+        ShadowActivity.IntentForResult login = shadowOf(resource).getNextStartedActivityForResult();
+        assertEquals(10013, login.requestCode);
+        LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) loginPage.findViewById(R.id.login_name)).setText("res_visitor");
+        loginPage.findViewById(R.id.login_button).performClick();
+        waitFor(loginPage::isFinishing);
+        shadowOf(resource).receiveResult(login.intent, shadowOf(loginPage).getResultCode(), shadowOf(loginPage).getResultIntent());
+        waitFor(() -> store.isFollowing(BaseApplication.getCurrentAccount(), owner.user_id));
+        BaseApplication.setCurrentAccountInUI(null, app);
     }
 
     private static View findByText(View view, String text) {
