@@ -110,7 +110,7 @@ class Api {
         routes.put("ntclient/comment/submit/addComment", this::addComment);
         routes.put("ntclient/reply/submit/addReply", this::addReply);
         routes.put("ntclient/reply/submit/delReply", this::delReply);
-        routes.put("ntclient/reply/submit/report", r -> { if (me == null) return needLogin(); s.reports.add(report(r)); return ok(m()); });
+        routes.put("ntclient/reply/submit/report", r -> { s.reports.add(report(r)); return ok(m()); });
         routes.put("ntclient/reply/getZanList", this::zanList);
         routes.put("ntclient/reply/submit/addZan", r -> zan(r, 1));
         routes.put("ntclient/reply/submit/addCai", r -> zan(r, 2));
@@ -223,7 +223,7 @@ class Api {
     }
 
     private static String plain(String html) {
-        return html == null ? "" : html.replaceAll("<[^>]+>", "").replace("&nbsp;", " ").trim();
+        return html == null ? "" : html.replaceAll("<[^>]+>", "").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
     }
 
     private static long num(Object o) {
@@ -618,6 +618,7 @@ class Api {
         List<Map<String, Object>> list = new ArrayList<>();
         Set<String> uids = new LinkedHashSet<>();
         uids.add(t.user_id);
+        if (me != null) uids.add(me.user_id);
         for (Reply x : page(all, pn, rn)) {
             list.add(reply(x));
             uids.add(x.user_id);
@@ -735,8 +736,7 @@ class Api {
         c.content = content;
         c.create_time = Store.now();
         s.comments.add(c);
-        s.sendPush(null, x.user_id, 9, m("reply_id", x.reply_id, "comment_id", c.comment_id, "topic_id", x.topic_id,
-                "from_uid", me.user_id, "from_uname", me.nickname, "from_avatar", abs(me.avatar)));
+        if (!x.user_id.equals(me.user_id)) tell(s.user(x.user_id), 9, "评论了你", m("reply_id", x.reply_id, "comment_id", c.comment_id, "topic_id", x.topic_id));
         return ok(comment(c));
     }
 
@@ -759,8 +759,7 @@ class Api {
         x.time = Store.now();
         s.replies.put(x.reply_id, x);
         if (!t.user_id.equals(me.user_id)) {
-            s.sendPush(null, t.user_id, 6, m("topic_id", t.topic_id, "reply_id", x.reply_id, "from_uid", me.user_id,
-                    "from_uname", me.nickname, "from_avatar", abs(me.avatar)));
+            tell(s.user(t.user_id), 6, "回复了你的话题", m("topic_id", t.topic_id, "reply_id", x.reply_id));
         }
         return ok(reply(x));
     }
@@ -805,8 +804,7 @@ class Api {
         z.time = Store.now();
         s.zans.add(z);
         if (action == 1 && !had && !x.user_id.equals(me.user_id)) {
-            s.sendPush(null, x.user_id, 5, m("reply_id", x.reply_id, "zan_num", zanCount(x.reply_id, 1), "from_uid", me.user_id,
-                    "from_uname", me.nickname, "from_avatar", abs(me.avatar)));
+            tell(s.user(x.user_id), 5, "赞了你的回复", m("reply_id", x.reply_id, "zan_num", zanCount(x.reply_id, 1)));
         }
         return ok(m("zan_num", zanCount(x.reply_id, 1), "cai_num", zanCount(x.reply_id, 2), "action", action));
     }
@@ -879,6 +877,22 @@ class Api {
         return n;
     }
 
+    /** The five new-notice counts of u as the person page and the pushes name them; 0 each when not known. */
+    private Map<String, Object> unreadCounts(User u, boolean known) {
+        Map<String, Object> c = m();
+        for (String kind : new String[]{"reply", "comment", "follow", "zan", "system"}) {
+            c.put(("system".equals(kind) ? "system_msg" : kind + "_me") + "_num", known ? unread(u, kind) : 0);
+        }
+        return c;
+    }
+
+    /** Pushes to user to (types 5 to 11) what the signed-in user did, with the text and to's new-notice counts. */
+    private void tell(User to, int msgType, String what, Map<String, Object> fields) {
+        fields.putAll(m("from_uid", me.user_id, "from_uname", me.nickname, "from_avatar", abs(me.avatar), "content", me.nickname + what));
+        fields.putAll(unreadCounts(to, true));
+        s.sendPush(null, to.user_id, msgType, fields);
+    }
+
     private List<Reply> repliesBy(User u) {
         List<Reply> list = new ArrayList<>();
         for (Reply x : s.replies.values()) if (!x.deleted && x.user_id.equals(u.user_id)) list.add(x);
@@ -903,9 +917,7 @@ class Api {
         p.put("topic_num", topicsBy(u).size());
         p.put("follow_topic_num", u.follow_topics.size());
         p.put("follow_tag_num", u.follow_tags.size());
-        for (String kind : new String[]{"reply", "comment", "follow", "zan", "system"}) {
-            p.put(("system".equals(kind) ? "system_msg" : kind + "_me") + "_num", self ? unread(u, kind) : 0);
-        }
+        p.putAll(unreadCounts(u, self));
         p.put("follow", p.get("is_followed"));
         p.put("msgSetting", m("commentMsg", u.commentMsg, "fansMsg", u.fansMsg, "replyMsg", u.replyMsg, "topicMsg", u.topicMsg, "zanMsg", u.zanMsg));
         List<Map<String, Object>> groups = new ArrayList<>();
@@ -926,7 +938,9 @@ class Api {
         if (me == null) return needLogin();
         User to = s.user(r.p("to_uid"));
         if (to == null) return noUser();
+        boolean had = s.isFollowing(me.user_id, to.user_id);
         if (!s.follow(me.user_id, to.user_id)) return err(ERR_PARAM, "不能关注自己");
+        if (!had) tell(to, 7, "关注了你", m());
         Group g = s.groupOf(to.user_id);
         return ok(m("group_id", g == null ? "" : g.group_id, "fan_num", s.fansOf(to.user_id).size()));
     }
@@ -997,6 +1011,8 @@ class Api {
             total = all.size();
             for (Comment c : page(all, pn, rn)) {
                 Map<String, Object> item = comment(c);
+                item.put("digest", c.content);
+                item.put("time", c.create_time);
                 Reply x = s.replies.get(c.reply_id);
                 item.put("topic_id", x == null ? "" : x.topic_id);
                 item.put("reply", x == null ? null : replyItem(x, x.user_id, "", x.time));
@@ -1288,8 +1304,9 @@ class Api {
 
     private Map<String, Object> topicUserList(StubServer.Req r) {
         if (s.group(r.p("group_id")) == null) return err(ERR_NOT_FOUND, "群组不存在");
-        s.currentTopic(r.p("group_id"));
+        GroupTopic playing = s.currentTopic(r.p("group_id"));
         List<GroupTopic> all = s.queue(r.p("group_id"));
+        if (playing != null) all.add(0, playing);
         int pn = r.i("pn", 1), rn = r.i("rn", 20);
         List<Map<String, Object>> list = new ArrayList<>();
         for (GroupTopic t : page(all, pn, rn)) {
@@ -1349,7 +1366,7 @@ class Api {
             User o = s.user(g.user_id);
             return new String[]{g.group_name, o == null ? "" : o.intro, g.group_icon};
         }
-        if ("resource".equals(kind) && s.groupTopics.containsKey(id)) {
+        if (("resource".equals(kind) || "topic".equals(kind)) && s.groupTopics.containsKey(id)) {
             GroupTopic t = s.groupTopics.get(id);
             String title = t.resource.isEmpty() ? t.digest : String.valueOf(t.resource.get(0).get("title"));
             String pic = t.pic.isEmpty() ? "" : String.valueOf(t.pic.get(0).get("big_url"));

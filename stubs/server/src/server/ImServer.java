@@ -3,7 +3,7 @@
  * websocket server on 127.0.0.1 over the same Store as StubServer. It takes the frames the app's
  * TbSocketMessage writes (flags byte, cmd, sequence id, Wire body), answers 701001 (online),
  * 701003 (a group's messages) and 701005 (send) with the request's sequence id, and pushes 701004
- * (sequence id 0) to the group's other members.
+ * (sequence id 0) to the group's other members in its room.
  */
 package server;
 
@@ -158,7 +158,7 @@ public class ImServer extends WebSocketServer implements Store.Push {
         return res.build(false);
     }
 
-    /** Keeps the message and answers with its msg_id, then pushes it to the group's other members. */
+    /** Keeps the message and answers with its msg_id, then pushes it to the group's other members in its room. */
     private void sendBullet(WebSocket conn, int seq, Store.User user, SendBulletReqIdl req) {
         String groupId = String.valueOf(req.data.group_id);
         SendBulletResIdl.Builder res = new SendBulletResIdl.Builder();
@@ -188,7 +188,7 @@ public class ImServer extends WebSocketServer implements Store.Push {
         }
     }
 
-    /** A store push: to the group's members when groupId is set, else to toUid. */
+    /** A store push: to the group's members in its room when groupId is set (a call to come in, type 4: to all of them), else to toUid. */
     @Override
     public void push(String groupId, String toUid, int msgType, Map<String, Object> fields) {
         push(groupId, toUid, msgType, fields, false);
@@ -216,7 +216,7 @@ public class ImServer extends WebSocketServer implements Store.Push {
         if (groupId == null) {
             to.add(toUid);
         } else {
-            to.addAll(store.memberIds(groupId));
+            for (String id : store.memberIds(groupId)) if (msgType == 4 || store.online.contains(groupId + ":" + id)) to.add(id);
             if (exceptToUid) to.remove(toUid);
         }
         for (WebSocket conn : getConnections()) {

@@ -309,12 +309,6 @@ public class Store {
             f.to_uid = toUid;
             f.time = now();
             follows.add(f);
-            User from = user(uid);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("from_uid", uid);
-            m.put("from_uname", from.nickname);
-            m.put("from_avatar", from.avatar);
-            sendPush(null, toUid, 7, m);
         }
         return true;
     }

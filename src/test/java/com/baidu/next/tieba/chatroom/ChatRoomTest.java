@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,6 +20,9 @@ import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.account.AccountData;
+import com.baidu.next.tieba.chatroom.widget.HistoryListView;
+import com.baidu.next.tieba.share.ShareDialog;
+import com.ralnevio.v4.group.TopicSummary;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -104,6 +110,49 @@ public class ChatRoomTest {
         waitFor(() -> topic.zan_num == 2);
         TextView count = (TextView) activity.findViewById(R.id.chat_room_praise_num);
         waitFor(() -> "2".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void ownerPinsAWaitingPostBehindThePlayingOne() throws Exception {
+        Store.GroupTopic first = waiting(), second = waiting();
+        signIn(owner, "bduss-room-owner");
+        ChatRoomActivity activity = open();
+        waitFor(() -> activity.groupInfo != null);
+        activity.findViewById(R.id.chat_room_prepare_resource_list).performClick();
+        ListView queue = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.user_queue_list_view);
+        waitFor(() -> queue.getAdapter().getCount() == 3);
+        assertEquals(topic.gtopic_id, ((TopicSummary) queue.getAdapter().getItem(0)).getGtopic_id());
+        queue.getAdapter().getView(2, null, queue).findViewById(R.id.queue_user_improve_priority).performClick();
+        waitFor(() -> second.gtopic_id.equals(((TopicSummary) queue.getAdapter().getItem(1)).getGtopic_id()));
+        assertEquals(second.gtopic_id, store.queue(group.group_id).get(0).gtopic_id);
+        assertEquals(first.gtopic_id, store.queue(group.group_id).get(1).gtopic_id);
+    }
+
+    @Test
+    public void historyRowSharesItsLink() throws Exception {
+        ChatRoomActivity activity = open();
+        HistoryListView history = (HistoryListView) activity.findViewById(R.id.chat_room_resource_history);
+        history.setVisible(true);
+        waitFor(() -> history.findViewById(R.id.chat_room_resource_item_share) != null);
+        history.findViewById(R.id.chat_room_resource_item_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShareDialog) ShadowDialog.getLatestDialog()).share(ShareDialog.TYPE_COPY_LINK);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(() -> clipboard.hasPrimaryClip()
+                && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).endsWith("s/topic/" + topic.gtopic_id));
+    }
+
+    private Store.GroupTopic waiting() {
+        Store.GroupTopic t = new Store.GroupTopic();
+        t.gtopic_id = store.newId();
+        t.group_id = group.group_id;
+        t.user_id = member.user_id;
+        t.content = "Waiting " + t.gtopic_id;
+        t.create_time = Store.now();
+        t.pos = Long.parseLong(t.gtopic_id);
+        store.groupTopics.put(t.gtopic_id, t);
+        return t;
     }
 
     private ChatRoomActivity open() throws Exception {

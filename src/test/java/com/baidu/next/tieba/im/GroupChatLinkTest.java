@@ -111,6 +111,14 @@ public class GroupChatLinkTest {
         MessageManager.getInstance().registerListener(701004, listener);
         waitFor(() -> online.contains(0));
 
+        // The member is in this group's room: a room event of another group of theirs does not reach them.
+        store.online.add(groupId + ":" + member.user_id);
+        Store.Group other = new Store.Group();
+        other.group_id = store.newId();
+        other.user_id = member.user_id;
+        store.groups.put(other.group_id, other);
+        store.push.push(other.group_id, null, 1, Collections.singletonMap("zan_num", 5));
+
         // The owner, on a link of their own, says something in the group.
         WebSocketConnection ownerLink = new WebSocketConnection(new Quiet());
         ownerLink.connect(WebSocketManager.getServerAddress(), Collections.singletonMap("Cookie", "BDUSS=bduss-owner;"));

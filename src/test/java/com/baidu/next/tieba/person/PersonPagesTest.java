@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.client.socket.link.BdSocketLinkService;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.PersonEditProfileActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.PersonFollowTagActivityConfig;
@@ -42,6 +43,7 @@ import com.baidu.next.tieba.person.activity.PersonTopicActivity;
 import com.baidu.next.tieba.person.activity.SettingAboutActivity;
 import com.baidu.next.tieba.person.activity.SettingActivity;
 import com.baidu.next.tieba.person.activity.SettingMessageActivity;
+import com.baidu.next.tieba.util.NumberFormatter;
 import com.baidu.next.tieba.widget.RefreshListView;
 import com.baidu.next.tieba.widget.RefreshSingleTypeListView;
 import com.ralnevio.v4.data.FollowItem;
@@ -62,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +115,13 @@ public class PersonPagesTest {
         waitFor(() -> me.nickname.equals(nickName.getText().toString()));
         assertEquals("2", text(page, R.id.person_tv_fans_num));
         assertEquals("1", text(page, R.id.person_tv_follow_num));
+
+        // A new fan's push carries my counts: the badge shows all three new fans.
+        waitFor(BdSocketLinkService::isConnected);
+        store.login("bduss-fan3-" + me.user_id, "fan3_" + me.user_id, "Fan3" + me.user_id);
+        new URL(StubServer.shared().getBaseUrl() + "ntclient/user/submit/followUser?BDUSS=bduss-fan3-" + me.user_id
+                + "&to_uid=" + me.user_id).openStream().close();
+        waitFor(() -> "3".equals(text(page, R.id.person_tv_follow_and_zan_num)));
     }
 
     @Test
@@ -181,6 +191,13 @@ public class PersonPagesTest {
         store.topics.put(topic.topic_id, topic);
         store.replies.put("r" + topic.topic_id, reply("r" + topic.topic_id, topic.topic_id, fan.user_id, "An answer"));
         store.replies.put("m" + topic.topic_id, reply("m" + topic.topic_id, topic.topic_id, me.user_id, "My own"));
+        Store.Comment comment = new Store.Comment();
+        comment.comment_id = store.newId();
+        comment.reply_id = "m" + topic.topic_id;
+        comment.user_id = fan.user_id;
+        comment.content = "Well said";
+        comment.create_time = Store.now() - 7200;
+        store.comments.add(comment);
         Store.Notice notice = new Store.Notice();
         notice.msg_id = store.newId();
         notice.msg_type = 10;
@@ -198,6 +215,11 @@ public class PersonPagesTest {
         Activity replyComment = start(PersonReplyCommentActivity.class).get();
         waitFor(() -> items(replyComment, ReplyItem.class).size() == 1);
         assertEquals(fan.user_id, ((ReplyItem) items(replyComment, ReplyItem.class).get(0)).getUser_id());
+        // The comments tab shows the comment and when it was made.
+        replyComment.findViewById(R.id.person_tv_comment).performClick();
+        waitFor(() -> findByText(replyComment.getWindow().getDecorView(), "Well said") != null);
+        View row = (View) findByText(replyComment.getWindow().getDecorView(), "Well said").getParent();
+        assertEquals(NumberFormatter.formatTime(comment.create_time), ((TextView) row.findViewById(R.id.person_tv_time)).getText().toString());
 
         PersonRouter.openFollowZan(caller, me.user_name, me.nickname, 1, 0, 1003);
         Activity followZan = start(PersonFollowZanActivity.class).get();

@@ -190,7 +190,7 @@ public class ReplyPagesTest {
         EditorLinearLayout layout = findFirst(editor.getWindow().getDecorView(), EditorLinearLayout.class);
         assertEquals(1, layout.getImageCount());
         EditText text = findFirst(layout, EditText.class);
-        text.setText("A reply with a picture");
+        text.setText("A reply with a picture & <b>");
         idle(200);
 
         int before = store.replies.size();
@@ -202,6 +202,7 @@ public class ReplyPagesTest {
         }
         assertEquals(topic.topic_id, posted.topic_id);
         assertEquals(me.user_id, posted.user_id);
+        assertEquals("A reply with a picture & <b>", posted.digest);
         assertFalse(posted.pic.isEmpty());
         String url = String.valueOf(posted.pic.get(0).values());
         assertTrue(url, url.contains("http"));
@@ -223,6 +224,23 @@ public class ReplyPagesTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         findFirstWithText(confirm.getWindow().getDecorView(), page.getString(R.string.dialog_ok)).performClick();
         waitFor(() -> store.replies.get(mine.reply_id) == null || store.replies.get(mine.reply_id).deleted);
+    }
+
+    @Test
+    public void reportWhileSignedOutIsStored() throws Exception {
+        signOut();
+        ReplyDetailActivity page = openDetail(reply);
+        waitFor(() -> page.getReplyDetailData() != null);
+        page.showMoreDialog();
+        idle(100);
+        findFirstWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.share_dialog_report)).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_ad).performClick();
+        waitFor(() -> {
+            synchronized (store) {
+                return store.reports.stream().anyMatch(m -> reply.reply_id.equals(m.get("reply_id")) && "".equals(m.get("reporter")));
+            }
+        });
     }
 
     @Test

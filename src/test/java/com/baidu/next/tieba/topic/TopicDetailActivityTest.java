@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.widget.ListView.IAdapterData;
+import com.baidu.next.tieba.ActivityConfig.ReplyEditorActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.TopicDetailActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
@@ -97,6 +98,11 @@ public class TopicDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         String name = "follower" + store.newId();
+        // The follower owns a group, and has not replied in this topic.
+        Store.Group group = new Store.Group();
+        group.group_id = store.newId();
+        group.user_id = store.login("bduss-" + name, name, name).user_id;
+        store.groups.put(group.group_id, group);
         ((EditText) loginPage.findViewById(R.id.login_name)).setText(name);
         loginPage.findViewById(R.id.login_button).performClick();
         waitFor(loginPage::isFinishing);
@@ -107,6 +113,13 @@ public class TopicDetailActivityTest {
         Store.User me = store.userByName(name, null);
         assertTrue(me.follow_topics.contains(topic.topic_id));
         assertEquals("1 关注", ((TextView) page.findViewById(R.id.topic_attention_num)).getText().toString());
+
+        // The group owner's editor offers the link button.
+        waitFor(() -> {
+            page.findViewById(R.id.add_reply).performClick();
+            Intent editor = shadowOf(page).getNextStartedActivity();
+            return editor != null && editor.getBooleanExtra(ReplyEditorActivityConfig.MEMBER_OWNER, false);
+        });
     }
 
     /** Sends the page's config the way the app does, and starts the activity it asks for. */
