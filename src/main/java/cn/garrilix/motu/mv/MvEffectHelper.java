@@ -33,14 +33,14 @@ public class MvEffectHelper {
     }
 
     /**
-     * Where the effect pack is unpacked (no trailing slash).
+     * Where the effect pack is unpacked, ending in a slash as AssetCopier's outputDir does.
      */
     public static String getUnzipDir(Context context) {
-        return getEffectsRoot(context) + "builtin";
+        return getEffectsRoot(context) + "builtin/";
     }
 
     public static String getBuiltinDir(Context context) {
-        return getUnzipDir(context) + "/";
+        return getUnzipDir(context);
     }
 
     public static String getLocalEffectDir(Context context) {
