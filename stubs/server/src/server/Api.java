@@ -751,11 +751,12 @@ class Api {
         x.reply_type = r.i("reply_type", 1);
         x.content = decoded(r, "content");
         x.pic = jsonList(decoded(r, "pic"));
+        x.video = jsonList(decoded(r, "video"));
         x.resource = jsonList(decoded(r, "resource"));
         x.digest = plain(x.content);
         if (x.digest.isEmpty() && !x.pic.isEmpty() && x.pic.get(0).get("description") instanceof String) x.digest = (String) x.pic.get(0).get("description");
         if (x.digest.length() > 100) x.digest = x.digest.substring(0, 100);
-        if (x.content.isEmpty() && x.pic.isEmpty() && x.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
+        if (x.content.isEmpty() && x.pic.isEmpty() && x.video.isEmpty() && x.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
         x.time = Store.now();
         s.replies.put(x.reply_id, x);
         if (!t.user_id.equals(me.user_id)) {
@@ -1231,10 +1232,11 @@ class Api {
         t.type = r.i("topic_type", 1);
         t.content = decoded(r, "content");
         t.pic = jsonList(decoded(r, "pic"));
+        t.video = jsonList(decoded(r, "video"));
         t.resource = jsonList(decoded(r, "resource"));
         t.digest = plain(t.content);
         if (!t.resource.isEmpty() && t.resource.get(0).get("source_url") instanceof String) t.link = (String) t.resource.get(0).get("source_url");
-        if (t.content.isEmpty() && t.pic.isEmpty() && t.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
+        if (t.content.isEmpty() && t.pic.isEmpty() && t.video.isEmpty() && t.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
         t.create_time = Store.now();
         for (GroupTopic q : s.groupTopics.values()) t.pos = Math.max(t.pos, q.pos + 1);
         s.groupTopics.put(t.gtopic_id, t);

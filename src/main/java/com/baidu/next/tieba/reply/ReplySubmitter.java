@@ -31,12 +31,12 @@ public class ReplySubmitter
         if (images != null && images.getChosedFiles() != null && images.getChosedFiles().size() > 0)
             images.getChosedFiles().get(0).desc = desc;
         imagesList.add(images);
-        submitReply(topicId, 3, null, imagesList.get(0).getChosedFiles(), null,
+        submitReply(topicId, 3, null, imagesList.get(0).getChosedFiles(), null, null,
                 isHomePage, callback);
     }
 
     public static void submitReply(String topicId, int type, String content, List<ImageFileInfo> images,
-            List<ShareData> shareDatas, boolean isHomePage, HttpTask.Callback callback)
+            List<ShareData> shareDatas, JSONArray video, boolean isHomePage, HttpTask.Callback callback)
     {
         // isHomePage selects both the endpoint and the parameter names. topicId goes out as
         // group_id or topic_id, and type as topic_type or reply_type.
@@ -121,6 +121,10 @@ public class ReplySubmitter
             {
                 task.addStringParam("resource", URLEncoder.encode(arrays.toString()));
             }
+        }
+        if (video != null)
+        {
+            task.addStringParam("video", URLEncoder.encode(video.toString()));
         }
         task.send(callback);
     }

@@ -15,8 +15,11 @@ import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.config.TbConfig;
 import com.baidu.next.tieba.data.motu.VideoInfo;
 import com.baidu.next.tieba.image.ImageUploader;
+import com.baidu.next.tieba.reply.ReplySubmitter;
 import com.baidu.next.tieba.util.FileUtil;
+import com.ralnevio.v4.callback.HttpTask;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +32,9 @@ import java.util.Map;
  * Posts a recorded or chosen video (WriteVideoActivityConfig): shows its cover, and "post"
  * uploads the file in one piece to the video server (TbConfig.VIDEO_SINGLE_UPLOAD_ADDRESS, a
  * multipart POST with the file in the "video" field and the session cookie), with the topic and
- * resource flag it is meant for. On success the screen closes with RESULT_OK and the video info,
- * now carrying the address the server gave it.
+ * resource flag it is meant for, then posts it at the address the server gave it: a reply of type 2
+ * to the topic, or a resource of the group. On success the screen closes with RESULT_OK and the
+ * video info.
  */
 public class WriteVideoActivity extends BaseActivity {
 
@@ -123,22 +127,47 @@ public class WriteVideoActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String videoUrl) {
-            sending = false;
             if (isFinishing()) {
-                return;
+                sending = false;
+            } else if (TextUtils.isEmpty(videoUrl)) {
+                failed(errorMessage);
+            } else {
+                videoInfo.setVideoUrl(videoUrl);
+                post();
             }
-            if (TextUtils.isEmpty(videoUrl)) {
-                sendButton.setEnabled(true);
-                Toast.makeText(WriteVideoActivity.this, TextUtils.isEmpty(errorMessage)
-                        ? getString(R.string.reply_send_error) : errorMessage, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            videoInfo.setVideoUrl(videoUrl);
-            Toast.makeText(WriteVideoActivity.this, R.string.reply_send_success, Toast.LENGTH_SHORT).show();
-            Intent result = new Intent();
-            result.putExtra(WriteVideoActivityConfig.VIDEO_INFO, videoInfo);
-            setResult(RESULT_OK, result);
-            finish();
         }
+    }
+
+    private void post() {
+        Map<String, Object> video = new LinkedHashMap<String, Object>();
+        video.put("source_url", videoInfo.getVideoUrl());
+        video.put("duration", videoInfo.getVideoDuration());
+        video.put("width", videoInfo.getVideoWidth());
+        video.put("height", videoInfo.getVideoHeight());
+        ReplySubmitter.submitReply(topic, 2, null, null, null, new JSONArray().put(new JSONObject(video)), isResource,
+                new HttpTask.Callback() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        sending = false;
+                        Toast.makeText(WriteVideoActivity.this, R.string.reply_send_success, Toast.LENGTH_SHORT).show();
+                        ReplySubmitter.dispatchSubmitResult(isResource, 2, json);
+                        Intent result = new Intent();
+                        result.putExtra(WriteVideoActivityConfig.VIDEO_INFO, videoInfo);
+                        setResult(RESULT_OK, result);
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        failed(message);
+                    }
+                });
+    }
+
+    private void failed(String message) {
+        sending = false;
+        sendButton.setEnabled(true);
+        Toast.makeText(this, TextUtils.isEmpty(message) ? getString(R.string.reply_send_error) : message,
+                Toast.LENGTH_SHORT).show();
     }
 }

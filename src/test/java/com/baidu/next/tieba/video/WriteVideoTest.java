@@ -33,7 +33,7 @@ import server.Store;
 import server.StubServer;
 
 /**
- * Posting a video: the post screen uploads it to the server.
+ * Posting a video: the post screen uploads it to the server and posts it as a reply to the topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteVideoTest {
@@ -48,6 +48,12 @@ public class WriteVideoTest {
         account.mNickName = user.nickname;
         account.bduss = "bduss-video";
         BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        Store.Topic topic = new Store.Topic();
+        topic.topic_id = store.newId();
+        topic.user_id = user.user_id;
+        store.topics.put(topic.topic_id, topic);
+        VideoWriteDefaults.topic = topic.topic_id;
+        VideoWriteDefaults.isResource = false;
 
         File file = new File(Environment.getExternalStorageDirectory(), "motu_1.mp4");
         FileOutputStream out = new FileOutputStream(file);
@@ -84,5 +90,13 @@ public class WriteVideoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
         VideoInfo posted = (VideoInfo) shadowOf(post).getResultIntent().getSerializableExtra(WriteVideoActivityConfig.VIDEO_INFO);
         assertTrue(posted.getVideoUrl().contains("video/"));
+        Store.Reply reply = null;
+        for (Store.Reply r : store.replies.values()) {
+            if (topic.topic_id.equals(r.topic_id)) {
+                reply = r;
+            }
+        }
+        assertEquals(2, reply.reply_type);
+        assertEquals(posted.getVideoUrl(), reply.video.get(0).get("source_url"));
     }
 }

@@ -224,7 +224,7 @@ public class ReplyEditorActivity extends BaseActivity {
         }
 
         ReplySubmitter.submitReply(topicId, 1,
-                editorLayout.getHtmlText(), images, links, isResource,
+                editorLayout.getHtmlText(), images, links, null, isResource,
                 new HttpTask.Callback() {
                     @Override
                     public void onSuccess(JSONObject jResponse) {
