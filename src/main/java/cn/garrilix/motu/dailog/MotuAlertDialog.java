@@ -135,6 +135,16 @@ public class MotuAlertDialog extends Dialog implements View.OnClickListener{
 	}
 
 	/**
+	 * 设置中立按钮的文字和点击事件
+	 */
+	public MotuAlertDialog setNeutralButton(int resId, ButtonCallback listener) {
+		this.neutralButton.setVisibility(View.VISIBLE);
+		this.neutralButton.setText(resId);
+		this.neutralListener = listener;
+		return this;
+	}
+
+	/**
 	 * 设置弹框的标题
 	 * 
 	 * @param title 标题文字

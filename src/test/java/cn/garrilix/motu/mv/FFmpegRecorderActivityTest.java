@@ -12,31 +12,56 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
 
+import cn.garrilix.motu.photowonder.PostStartupService;
+
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.CustomMessage;
+import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
+import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.account.AccountData;
+import com.baidu.next.tieba.chatroom.ChatRoomActivity;
+import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.motu.VideoInfo;
+import com.baidu.next.tieba.image.SelectImageActivity;
+import com.baidu.next.tieba.reply.image.AddReplyImageActivity;
 import com.baidu.next.tieba.video.WriteVideoActivity;
+import com.baidu.next.tieba.widget.NavigationBar;
 import com.baidu.next.tieba.video.VideoDevice;
 import com.ralnevio.v4.throttle.ClickThrottle;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import server.Store;
+import server.StubServer;
+
 /**
- * Recording a short video: two segments held on the record button, then "finish" joins them.
+ * Recording a short video: two segments held on the record button, then "finish" joins them;
+ * the editor's effects and the post, from a chat room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,12 +80,18 @@ public class FFmpegRecorderActivityTest {
         instance.set(null, null);
     }
 
+    @After
+    public void signOut() {
+        BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
+    }
+
     /**
-     * Records two segments and finishes: the editor shows the joined video.
+     * Records two segments in the recorder that the intent opens and finishes: the editor shows
+     * the joined video.
      */
-    private void recordTwoSegments() throws Exception {
+    private void recordTwoSegments(Intent intent) throws Exception {
         VideoDevice.setUp();
-        final FFmpegRecorderActivity activity = Robolectric.buildActivity(FFmpegRecorderActivity.class).setup().get();
+        final FFmpegRecorderActivity activity = Robolectric.buildActivity(FFmpegRecorderActivity.class, intent).setup().get();
         this.activity = activity;
         final ViewGroup surfaces = (ViewGroup) activity.findViewById(R.id.layout_recorder_surface);
         // the camera opens on its own thread, then the first segment's recorder is made on another
@@ -85,7 +116,7 @@ public class FFmpegRecorderActivityTest {
 
     @Test
     public void twoSegmentsAreMergedIntoOneMp4() throws Exception {
-        recordTwoSegments();
+        recordTwoSegments(null);
         int[] segmentFrames = new int[2];
         long segmentsMs = 0;
         for (int i = 0; i < 2; i++) {
@@ -102,24 +133,92 @@ public class FFmpegRecorderActivityTest {
         assertEquals(segmentsMs, track.getDuration() * 1000 / track.getTrackMetaData().getTimescale(), 100);
     }
 
+    /**
+     * A chat room's send-resource button: a video recorded, given the 胶片 effect and posted
+     * becomes the group's resource on the wall; then a picture picked and captioned is posted.
+     */
     @Test
-    public void savingInTheEditorOpensThePostScreen() throws Exception {
-        recordTwoSegments();
+    public void sendResourcePostsAVideoWithAnEffectAndAPicture() throws Exception {
+        Store store = StubServer.shared().store();
+        Store.User owner = store.login("bduss-mv-owner", "mv_owner", "MvOwner");
+        Store.User member = store.login("bduss-mv-member", "mv_member", "MvMember");
+        Store.Group group = new Store.Group();
+        group.group_id = store.newId();
+        group.user_id = owner.user_id;
+        store.groups.put(group.group_id, group);
+        store.follow(member.user_id, owner.user_id);
+        AccountData account = new AccountData();
+        account.mID = member.user_id;
+        account.mAccount = member.user_name;
+        account.bduss = "bduss-mv-member";
+        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        // the effect pack as the start-up service unpacks it (the service then ends the process)
+        PostStartupService service = Robolectric.buildService(PostStartupService.class).create().get();
+        Constructor<?> unzip = Class.forName(PostStartupService.class.getName() + "$MvUnzipJob")
+                .getDeclaredConstructor(PostStartupService.class);
+        unzip.setAccessible(true);
+        ((PostStartupService.StartupJob) unzip.newInstance(service)).execute(service);
+
+        ChatRoomActivity room = openRoom(group.group_id, R.id.btn_ok);
+        recordTwoSegments(shadowOf(room).getNextStartedActivity());
         final View progress = activity.findViewById(R.id.activity_preview).findViewById(R.id.progress_layout);
         // the editor plays the video once it is loaded
+        VideoDevice.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        ViewGroup effects = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mv_filter_gallery)).getChildAt(0);
+        assertEquals("胶片", ((TextView) ((ViewGroup) effects.getChildAt(2)).getChildAt(1)).getText().toString());
+        effects.getChildAt(2).performClick();
+        VideoDevice.waitFor(() -> ShadowLog.getLogsForTag("BVideoView").stream().anyMatch(log ->
+                log.msg.startsWith("AddEffections nType=1strParamsaturation=0.2;brightness=0.9;")));
         VideoDevice.waitFor(() -> progress.getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         activity.findViewById(R.id.button_finish_preview).performClick();
         VideoDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        VideoInfo info = (VideoInfo) write.getSerializableExtra(WriteVideoActivityConfig.VIDEO_INFO);
+        assertEquals(first + second, videoTrack(MovieCreator.build(info.getVideoPath())).getSamples().size(), 3);
+        final WriteVideoActivity post = Robolectric.buildActivity(WriteVideoActivity.class, write).setup().get();
+        post.findViewById(R.id.write_video_send).performClick();
+        VideoDevice.waitFor(() -> post.isFinishing());
+        Store.GroupTopic posted = store.currentTopic(group.group_id);
+        assertEquals(member.user_id, posted.user_id);
+        assertTrue(String.valueOf(posted.video), String.valueOf(posted.video.get(0).get("source_url")).contains("video/"));
+        final ChatRoomActivity wall = openRoom(group.group_id, R.id.btn_neutral);
+        VideoDevice.waitFor(() -> wall.findViewById(R.id.chat_room_video_view).getVisibility() == View.VISIBLE);
 
-        Intent post = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WriteVideoActivity.class.getName(), post.getComponent().getClassName());
-        VideoInfo info = (VideoInfo) post.getSerializableExtra(WriteVideoActivityConfig.VIDEO_INFO);
-        assertTrue(info.getVideoPath().startsWith(VideoConfig.videoDir));
-        Track saved = videoTrack(MovieCreator.build(info.getVideoPath()));
-        assertEquals(first + second, saved.getSamples().size(), 3);
-        assertEquals(1, info.getVideoType());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class,
+                shadowOf(wall).getNextStartedActivity()).setup().get();
+        ImageFileInfo chosen = new ImageFileInfo();
+        chosen.setFilePath(picture.getPath());
+        picker.selectImage(chosen);
+        picker.findViewById(R.id.select_image_finish).performClick();
+        AddReplyImageActivity caption = Robolectric.buildActivity(AddReplyImageActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        ((TextView) caption.findViewById(R.id.pic_intro)).setText("A picture");
+        ((NavigationBar) caption.findViewById(R.id.view_navigation_bar))
+                .getControlContainer(NavigationBar.ControlAlign.HORIZONTAL_RIGHT).getChildAt(0).performClick();
+        VideoDevice.waitFor(() -> caption.isFinishing());
+        Store.GroupTopic queued = store.queue(group.group_id).get(0);
+        assertEquals("A picture", queued.pic.get(0).get("description"));
+    }
+
+    /**
+     * Opens the group's chat room as the app does and taps send-resource, then the reply view's
+     * button.
+     */
+    private static ChatRoomActivity openRoom(String groupId, int button) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, new ChatRoomActivityConfig(app, groupId, "4")));
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        room.findViewById(R.id.chat_room_send_resource).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        // the next tap comes after the click throttle's half second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return room;
     }
 
     /**

@@ -149,7 +149,8 @@ public class SelectImageActivity extends BaseActivity<SelectImageActivity> {
         String result = selectionState.getWriteImagesInfo().toJsonString();
         if (SelectImageActivityConfig.FROM_TOPIC_DETAIL_IMAGE.equals(from) && topicId != null) {
             sendMessage(new CustomMessage<AddReplyImageActivityConfig>(2002001,
-                    new AddReplyImageActivityConfig(getPageContext(), result, topicId, false)));
+                    new AddReplyImageActivityConfig(getPageContext(), result, topicId,
+                            getIntent().getBooleanExtra(AddReplyImageActivityConfig.KEY_IS_RESOURCE, false))));
         } else {
             Intent intent = new Intent();
             intent.putExtra(SelectImageActivityConfig.ALBUM_RESULT, result);
