@@ -4,8 +4,11 @@ import android.text.TextUtils;
 
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.object.OrmObject;
 import com.baidu.next.tieba.BaseApplication;
+import com.baidu.next.tieba.data.user.UserData;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class GroupInfo extends OrmObject {
     private String avatar;
@@ -17,6 +20,12 @@ public class GroupInfo extends OrmObject {
     private int topicNum;
     private String groupOwnerId;
     private UserInfo userInfo;
+    private String userName;
+    private ArrayList<UserData> member;
+    private int memberNum;
+    private int unreadMsgNum;
+    private int followed;
+    private String recReason;
 
     public String getAvatar() {
         return this.avatar;
@@ -52,6 +61,84 @@ public class GroupInfo extends OrmObject {
 
     public UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setGroupIcon(String groupIcon) {
+        this.groupIcon = groupIcon;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    /**
+     * The owner's id ("user_id"), the same value as getGroupOwnerId.
+     */
+    public String getUserId() {
+        return groupOwnerId;
+    }
+
+    public void setUserId(String userId) {
+        this.groupOwnerId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public ArrayList<UserData> getMember() {
+        return member;
+    }
+
+    public void setMember(ArrayList<UserData> member) {
+        this.member = member;
+    }
+
+    public int getMemberNum() {
+        return memberNum;
+    }
+
+    public void setMemberNum(int memberNum) {
+        this.memberNum = memberNum;
+    }
+
+    public int getUnreadMsgNum() {
+        return unreadMsgNum;
+    }
+
+    public void setUnreadMsgNum(int unreadMsgNum) {
+        this.unreadMsgNum = unreadMsgNum;
+    }
+
+    /**
+     * The raw is_followed value (1 followed, 0 not).
+     */
+    public int isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(int followed) {
+        this.followed = followed;
+    }
+
+    public String getRecReason() {
+        return recReason;
+    }
+
+    public void setRecReason(String recReason) {
+        this.recReason = recReason;
     }
 
     /**

@@ -6,7 +6,7 @@ import com.baidu.adp.framework.message.HttpMessage;
 import com.baidu.adp.framework.message.HttpResponsedMessage;
 import com.baidu.adp.framework.message.ResponsedMessage;
 import com.baidu.next.tieba.setting.data.GetGroupInfoResponseMessage;
-import com.ralnevio.v4.groupinfo.GroupInfo;
+import com.ralnevio.v4.group.GroupInfo;
 
 /**
  * Fetches one group's info through command 1003187 and reports back through the callback.

@@ -31,7 +31,7 @@ import com.baidu.next.tieba.stats.StatEvent;
 import com.baidu.next.tieba.util.TiebaStatic;
 import com.baidu.next.tieba.widget.DialogBuilder;
 import com.baidu.next.tieba.widget.ToastUtils;
-import com.ralnevio.v4.groupinfo.GroupInfo;
+import com.ralnevio.v4.group.GroupInfo;
 
 import java.util.ArrayList;
 

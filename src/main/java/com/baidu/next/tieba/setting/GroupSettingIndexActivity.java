@@ -31,7 +31,7 @@ import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.widget.DialogBuilder;
 import com.baidu.next.tieba.widget.ToastUtils;
 import com.ralnevio.v4.groupinfo.GroupInfoLoader;
-import com.ralnevio.v4.groupinfo.GroupInfo;
+import com.ralnevio.v4.group.GroupInfo;
 import com.ralnevio.v4.shareapi.GroupShareRequest;
 
 /**

@@ -20,7 +20,7 @@ import com.baidu.next.tieba.sharedPref.SharedPrefManager;
 import com.baidu.next.tieba.widget.BdGridView;
 import com.baidu.next.tieba.widget.NavigationBar;
 import com.ralnevio.v4.groupmember.GroupMemberAdapter;
-import com.ralnevio.v4.groupinfo.GroupInfo;
+import com.ralnevio.v4.group.GroupInfo;
 
 import java.util.ArrayList;
 

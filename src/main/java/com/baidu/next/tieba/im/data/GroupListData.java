@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.ralnevio.v4.groupinfo.GroupInfo;
+import com.ralnevio.v4.group.GroupInfo;
 
 /**
  * Parses joined, own and recommended groups from the "data" object of a response.

@@ -2,7 +2,7 @@ package com.baidu.next.tieba.setting.data;
 
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.message.http.JsonHttpResponsedMessage;
-import com.ralnevio.v4.groupinfo.GroupInfo;
+import com.ralnevio.v4.group.GroupInfo;
 
 import java.util.ArrayList;
 
