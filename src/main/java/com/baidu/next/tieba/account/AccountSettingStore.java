@@ -222,10 +222,6 @@ public class AccountSettingStore {
 		saveReplySettings(commentMsg, zanMsg, topicMsg, fansMsg, replyMsg);
 	}
 
-	public static boolean isSwitchOn(String switchKey) {
-		return getSwitch(switchKey);
-	}
-
 	public static void setSwitch(String switchKey, boolean value) {
 		int setValue;
 		// Inverted storage: on is saved as 0, off as 1.

@@ -141,7 +141,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 									dialog.dismiss();
 								}
 							});
-					builder.create();
+					builder.build();
 					builder.setCancelable(true);
 					builder.show();
 				}
@@ -351,7 +351,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 						finish();
 					}
 				});
-		builder.create();
+		builder.build();
 		builder.setCancelable(true);
 		builder.show();
 	}

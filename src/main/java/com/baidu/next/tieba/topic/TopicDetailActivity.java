@@ -391,7 +391,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         refreshIfNeeded();
         // statIndex stays -1 in this class. The state codes 3, 2 and 4 are sent on resume, pause
         // and destroy.
-        pageStats.onStateChanged(3, statIndex);
+        pageStats.notifyItemState(3, statIndex);
     }
 
     private void refreshIfNeeded() {
@@ -406,7 +406,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        pageStats.onStateChanged(2, statIndex);
+        pageStats.notifyItemState(2, statIndex);
     }
 
     private void bindListeners() {
@@ -531,7 +531,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         unRegisterListener(userInfoListener);
         unRegisterListener(replyActionListener);
         unRegisterListener(userRefreshListener);
-        pageStats.onStateChanged(4, statIndex);
+        pageStats.notifyItemState(4, statIndex);
     }
 
     @Override

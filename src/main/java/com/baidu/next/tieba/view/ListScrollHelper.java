@@ -116,10 +116,6 @@ public class ListScrollHelper {
         dispatchItemState(state, lastPosition, false);
     }
 
-    public void onStateChanged(int state, int position) {
-        notifyItemState(state, position);
-    }
-
     /**
      * 发送消息通知指定位置的View滚动状态
      * state 0 notifies the item at the given position, states 1-4 notify every visible item

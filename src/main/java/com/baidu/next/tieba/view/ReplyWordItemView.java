@@ -67,7 +67,7 @@ public class ReplyWordItemView extends FrameLayout {
         // 绑定用户数据
         if (user != null) {
             holder.userView.setVisibility(View.VISIBLE);
-            holder.userView.bindUser(user, from);
+            holder.userView.bind(user, from);
         } else {
             holder.userView.setVisibility(View.GONE);
         }

@@ -65,10 +65,6 @@ public class UserHorItemView extends FrameLayout {
      * Null data returns at once, so the card keeps the content and click listeners of its previous
      * bind.
      */
-    public void bindUser(UserData data, String type) {
-        bind(data, type);
-    }
-
     public void bind(final UserData data, final String type) {
         if (data == null) {
             return;

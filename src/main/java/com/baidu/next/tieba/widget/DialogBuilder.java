@@ -199,9 +199,6 @@ public class DialogBuilder {
         }
         return this;
     }
-    public DialogBuilder create() {
-        return build();
-    }
 
     /**
      * Unset, an outside touch cancels exactly when the dialog is cancelable.

@@ -153,10 +153,6 @@ public class PageHolderView extends RelativeLayout {
         }
     }
 
-    public void setHintText(String text) {
-        showText(text);
-    }
-
     public void setText(String text) {
         // Null or empty text is ignored, leaving the previous text visible.
         if (!StringUtils.isNull(text)) {

@@ -313,10 +313,6 @@ public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.O
         }
     }
 
-    public void showNoMoreData() {
-        showNoMore();
-    }
-
     /**
      * For a list that shows one item and pages nothing: no pull to refresh and no footer.
      */

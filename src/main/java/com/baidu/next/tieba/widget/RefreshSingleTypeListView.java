@@ -274,10 +274,6 @@ public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefre
         }
     }
 
-    public void showNoMoreData() {
-        showNoMore();
-    }
-
     /**
      * A page arrived: same as onLoadComplete.
      */

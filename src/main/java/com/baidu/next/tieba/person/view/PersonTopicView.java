@@ -87,7 +87,7 @@ public class PersonTopicView extends BdBaseView {
 					listView.completeRefresh();
 			
 					if(!PersonTopicView.this.hasMore){
-						listView.showNoMoreData();
+						listView.showNoMore();
 					}
 					break;
 				case 273:	//加载失败
@@ -113,7 +113,7 @@ public class PersonTopicView extends BdBaseView {
 					items.clear();
 					adapter.notifyDataSetChanged();
 					listView.setNoData(true);
-					listView.showNoMoreData();
+					listView.showNoMore();
 					break;
 				default:
 					break;
@@ -145,7 +145,7 @@ public class PersonTopicView extends BdBaseView {
 		}else{
 			hint = activity.getString(R.string.no_data);
 		}
-		emptyView.setHintText(hint);
+		emptyView.showText(hint);
 		emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));	
 		listView.setEmptyView(emptyView);		
 	}
@@ -228,7 +228,7 @@ public class PersonTopicView extends BdBaseView {
 						}
 					}
 				}else{
-					listView.showNoMoreData();
+					listView.showNoMore();
 				}
 			}
 		});

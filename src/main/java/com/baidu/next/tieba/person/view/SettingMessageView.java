@@ -101,11 +101,11 @@ public class SettingMessageView extends BdBaseView
     {
         // Each switch is read by its key string. The booleans keep the state as it was when
         // loaded.
-        commentReplyOn = AccountSettingStore.isSwitchOn("switch_comment_reply");
-        commendReplyOn = AccountSettingStore.isSwitchOn("switch_commend_reply");
-        newReplyOn = AccountSettingStore.isSwitchOn("switch_new_reply");
-        newFansOn = AccountSettingStore.isSwitchOn("switch_new_fans");
-        replyCommentOn = AccountSettingStore.isSwitchOn("switch_reply_comment");
+        commentReplyOn = AccountSettingStore.getSwitch("switch_comment_reply");
+        commendReplyOn = AccountSettingStore.getSwitch("switch_commend_reply");
+        newReplyOn = AccountSettingStore.getSwitch("switch_new_reply");
+        newFansOn = AccountSettingStore.getSwitch("switch_new_fans");
+        replyCommentOn = AccountSettingStore.getSwitch("switch_reply_comment");
 
         commentReplyToggle.setChecked(commentReplyOn);
         commendReplyToggle.setChecked(commendReplyOn);

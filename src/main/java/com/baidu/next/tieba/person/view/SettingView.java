@@ -95,7 +95,7 @@ public class SettingView extends BdBaseView
      */
     public void loadSwitches()
     {
-        wifiAutoplayOn = AccountSettingStore.isSwitchOn("switch_wifi_autoplay");
+        wifiAutoplayOn = AccountSettingStore.getSwitch("switch_wifi_autoplay");
         wifiAutoplayToggle.setChecked(wifiAutoplayOn);
     }
 }

@@ -81,7 +81,7 @@ public class SystemMessageView extends BdBaseView {
 					listView.completeRefresh();
 			
 					if(!SystemMessageView.this.hasMore){
-						listView.showNoMoreData();
+						listView.showNoMore();
 					}
 					// RESULT_OK tells the caller the messages were fetched, for a filled list as
 					// well as an empty one.
@@ -111,7 +111,7 @@ public class SystemMessageView extends BdBaseView {
 					items.clear();
 					adapter.notifyDataSetChanged();
 					listView.setNoData(true);
-					listView.showNoMoreData();
+					listView.showNoMore();
 					activity.setResult(Activity.RESULT_OK);
 					break;
 				default:
@@ -136,7 +136,7 @@ public class SystemMessageView extends BdBaseView {
 		loadingView = (PageHolderView)activity.findViewById(R.id.person_v_loading);
 		networkErrorView = (PageHolderView)activity.findViewById(R.id.person_v_network);
 		emptyView = new PageHolderView(activity);
-		emptyView.setHintText(activity.getString(R.string.no_data_system_message));
+		emptyView.showText(activity.getString(R.string.no_data_system_message));
 		emptyView.setMarginTop(BdUtilHelper.getDimens(activity, R.dimen.ds240));	
 		listView.setEmptyView(emptyView);		
 	}
@@ -186,7 +186,7 @@ public class SystemMessageView extends BdBaseView {
 						request.loadCounts(currentPage + 1, pageSize);
 					}
 				}else{
-					listView.showNoMoreData();
+					listView.showNoMore();
 				}
 			}
 		});

@@ -144,7 +144,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
                     if (data != null) {
                         replyDetailView.appendComments(data);
                         if (!data.getPage().isHas_more()) {
-                            replyDetailView.getListView().showNoMoreData();
+                            replyDetailView.getListView().showNoMore();
                             hasMoreComments = false;
                         }
                     }

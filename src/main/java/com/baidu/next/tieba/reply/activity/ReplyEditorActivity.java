@@ -158,7 +158,7 @@ public class ReplyEditorActivity extends BaseActivity {
                 });
         // Back and outside taps cannot close this dialog; only its two buttons can.
         builder.setCancelable(false);
-        builder.create();
+        builder.build();
 
         builder.setCanceledOnTouchOutside(false);
         builder.show();
