@@ -77,9 +77,7 @@ public class CursorDataSource implements IMapDataSource {
             default:
                 break;
         }
-        // Getters are tried from the narrowest number up, and the first one that does not throw
-        // decides the result. A column readable as short is returned as Short even if wider
-        // getters would also succeed.
+        // Only a type that the switch does not name reaches the getters below.
         Number result = null;
         if (result == null) {
             try {
@@ -117,7 +115,6 @@ public class CursorDataSource implements IMapDataSource {
             }
         }
         Object resultStr = null;
-        // Text is read only when every numeric getter threw.
         if (result == null) {
             try {
                 resultStr = cursor.getString(index);
