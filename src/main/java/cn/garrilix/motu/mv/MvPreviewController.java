@@ -650,7 +650,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
 
         initDisplayMetrics();
 
-        File file = new File(VideoConfig.videoDir);
+        File file = new File("video_path");
         if (!file.exists() || !file.isDirectory()) {
             file.mkdirs();
         }

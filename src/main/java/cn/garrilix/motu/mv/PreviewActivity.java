@@ -397,7 +397,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		initViews();
 
 		loadEffectNames();
-		File in = new File(VideoConfig.videoDir);
+		File in = new File("video_path");
 		if (!in.exists() || !in.isDirectory()) {
 			in.mkdirs();
 		}
