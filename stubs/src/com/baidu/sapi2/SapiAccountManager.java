@@ -6,8 +6,8 @@ import java.security.SecureRandom;
 import java.util.Base64;
 
 /**
- * Holds the configuration and the current session. A sign-in needs no password here: the name
- * typed gets a new session token.
+ * A sign-in needs no password here: the name typed gets a new session token. The app keeps the
+ * session itself, so the configuration, the share listener and a sign-out leave nothing here.
  */
 public class SapiAccountManager {
 
@@ -20,11 +20,8 @@ public class SapiAccountManager {
     }
 
     private static final SapiAccountManager INSTANCE = new SapiAccountManager();
-    private static SilentShareListener silentShareListener;
 
     private final SecureRandom random = new SecureRandom();
-    private SapiConfiguration configuration;
-    private SapiAccount session;
 
     private SapiAccountManager() {
     }
@@ -34,21 +31,15 @@ public class SapiAccountManager {
     }
 
     public static void registerSilentShareListener(SilentShareListener listener) {
-        silentShareListener = listener;
     }
 
     public static void unregisterSilentShareListener() {
-        silentShareListener = null;
     }
 
-    public synchronized void init(SapiConfiguration configuration) {
-        this.configuration = configuration;
+    public void init(SapiConfiguration configuration) {
     }
 
-    /**
-     * Signs the name in: it becomes the current session, replacing any earlier one.
-     */
-    public synchronized SapiAccount login(String username) {
+    public SapiAccount login(String username) {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder token = new StringBuilder(Base64.getUrlEncoder().withoutPadding()
@@ -57,18 +48,9 @@ public class SapiAccountManager {
         for (byte b : bytes) {
             token.append(String.format("%02x", b & 0xff));
         }
-        session = new SapiAccount(username, token.toString());
-        return session;
+        return new SapiAccount(username, token.toString());
     }
 
-    /**
-     * The current session, or null when nobody is signed in.
-     */
-    public synchronized SapiAccount getSession() {
-        return session;
-    }
-
-    public synchronized void logout() {
-        session = null;
+    public void logout() {
     }
 }

@@ -22,10 +22,6 @@ import java.util.List;
  */
 public class CyberPlayerCore {
 
-    private static String refererOrUserAgentKey;
-    private static String refererOrUserAgent;
-    private static String header;
-
     private Track track;
     private int width;
     private int height;
@@ -36,15 +32,12 @@ public class CyberPlayerCore {
     }
 
     /**
-     * Kept for network sources; the stand-in plays local files only.
+     * For network sources; the stand-in plays local files only, so these are ignored.
      */
     public static void setWebReferer_UserAgent(String key, String value) {
-        refererOrUserAgentKey = key;
-        refererOrUserAgent = value;
     }
 
     public static void setHeader(String value) {
-        header = value;
     }
 
     /**

@@ -27,12 +27,6 @@ public class TypeAdapter extends BaseAdapter {
         public View getView() {
             return mView;
         }
-
-        /**
-         * 行的可见状态变化时调用, 子类在这里开始或停止动画和播放
-         */
-        public void updateForVisibility(boolean visible) {
-        }
     }
 
     private final List<AbsDelegateAdapter> mAdapters = new ArrayList<AbsDelegateAdapter>();

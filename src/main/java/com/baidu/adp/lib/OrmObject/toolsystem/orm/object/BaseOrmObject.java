@@ -10,15 +10,12 @@ import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.BundleDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.CursorDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.IMapDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.JsonDataSource;
-import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.MapDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.ProtobufDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.util.FieldDescription;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.util.WrapFieldValueFactory;
 import com.squareup.wire.Message;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -32,7 +29,6 @@ public class BaseOrmObject {
     private static final int TO_JSON = 0;
     private static final int TO_BUNDLE = 1;
     private static final int TO_INTENT = 2;
-    private static final int TO_MAP = 3;
     private static final int TO_CURSOR = 4;
     private static final int TO_PROTOBUF = 5;
 
@@ -92,12 +88,6 @@ public class BaseOrmObject {
         return intent;
     }
 
-    public Map<String, Object> toMap() {
-        Map<String, Object> map = new HashMap<String, Object>();
-        fillToMap(new MapDataSource(map), TO_MAP);
-        return map;
-    }
-
     /**
      * @return 以字段名为列名的一行数据库数据
      */
@@ -139,9 +129,6 @@ public class BaseOrmObject {
                     break;
                 case TO_INTENT:
                     targetValue = wrapFieldValue.transformToIntentSourceValue(fieldDescription);
-                    break;
-                case TO_MAP:
-                    targetValue = wrapFieldValue.transformToMapSourceValue(fieldDescription);
                     break;
                 case TO_CURSOR:
                     targetValue = wrapFieldValue.transformToCursorSourceValue(fieldDescription);

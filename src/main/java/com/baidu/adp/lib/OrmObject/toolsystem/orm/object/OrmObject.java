@@ -11,19 +11,16 @@ import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.CursorDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.IMapDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.IntentDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.JsonDataSource;
-import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.MapDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.ProtobufDataSource;
 import com.baidu.adp.lib.OrmObject.toolsystem.orm.source.XmlDataSource;
 import com.squareup.wire.Message;
-
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 
 /**
- * 数据对象的基类: 按字段名从JSON, Bundle, Intent, Map, Cursor, XML和protobuf消息创建并填充对象.
+ * 数据对象的基类: 按字段名从JSON, Bundle, Intent, Cursor, XML和protobuf消息创建并填充对象.
  * 嵌套的OrmObject, 数组, List, Set, Queue, Map和SparseArray字段按声明的泛型类型逐层转换.
  */
 public class OrmObject extends BaseOrmObject {
@@ -65,13 +62,6 @@ public class OrmObject extends BaseOrmObject {
             return null;
         }
         return objectWithMapDataSource(new IntentDataSource(intent), clazz);
-    }
-
-    public static <T> T objectWithMap(Map<String, Object> map, Class<T> clazz) {
-        if (map == null) {
-            return null;
-        }
-        return objectWithMapDataSource(new MapDataSource(map), clazz);
     }
 
     /**
