@@ -1,6 +1,6 @@
 package com.ralnevio.discover;
 
-import static com.ralnevio.discover.HomeFeedTest.waitFor;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package cn.garrilix.motu.mv;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class FFmpegRecorderActivityTest {
         this.activity = activity;
         final ViewGroup surfaces = (ViewGroup) activity.findViewById(R.id.layout_recorder_surface);
         // the camera opens on its own thread, then the first segment's recorder is made on another
-        VideoDevice.waitFor(() -> surfaces.getChildCount() > 0 && activity.currentSegmentPath != null);
+        waitFor(() -> surfaces.getChildCount() > 0 && activity.currentSegmentPath != null);
         Thread.sleep(300);
         FFmpegRecorderActivity.CameraPreview preview = (FFmpegRecorderActivity.CameraPreview) surfaces.getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
@@ -79,7 +80,7 @@ public class FFmpegRecorderActivityTest {
         View finish = activity.findViewById(R.id.btn_recorder_finish);
         assertTrue(finish.isSelected());
         finish.performClick();
-        VideoDevice.waitFor(() -> activity.getOutputPath() != null && new File(activity.getOutputPath()).length() > 0
+        waitFor(() -> activity.getOutputPath() != null && new File(activity.getOutputPath()).length() > 0
                 && activity.findViewById(R.id.activity_preview).getVisibility() == View.VISIBLE);
     }
 
@@ -107,11 +108,11 @@ public class FFmpegRecorderActivityTest {
         recordTwoSegments();
         final View progress = activity.findViewById(R.id.activity_preview).findViewById(R.id.progress_layout);
         // the editor plays the video once it is loaded
-        VideoDevice.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         activity.findViewById(R.id.button_finish_preview).performClick();
-        VideoDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(WriteVideoActivity.class.getName(), post.getComponent().getClassName());

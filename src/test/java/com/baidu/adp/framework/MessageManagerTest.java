@@ -1,11 +1,8 @@
 package com.baidu.adp.framework;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.baidu.adp.BdUniqueId;
 import com.baidu.adp.framework.listener.CustomMessageListener;
@@ -83,16 +80,6 @@ public class MessageManagerTest {
             bytes.write(buffer, 0, n);
         }
         return bytes.toString("UTF-8");
-    }
-
-    /** Lets the main looper run until the listener has heard an answer. */
-    private static void waitFor(List<?> heard) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (heard.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertFalse("no answer reached the listener", heard.isEmpty());
     }
 
     @Test
@@ -184,7 +171,7 @@ public class MessageManagerTest {
     }
 
     /** Sends name through the app's HttpTask and waits for its callback. */
-    private List<Object> send(int cmd, String name) throws InterruptedException {
+    private List<Object> send(int cmd, String name) throws Exception {
         final List<Object> heard = new ArrayList<Object>();
         HttpTask task = new HttpTask(cmd, "ntclient/test/echo", serverAddress);
         task.addStringParam("name", name);
@@ -199,7 +186,7 @@ public class MessageManagerTest {
                 heard.add(code + " " + message);
             }
         });
-        waitFor(heard);
+        waitFor(() -> !heard.isEmpty());
         return heard;
     }
 

@@ -1,12 +1,11 @@
 package com.baidu.adp.orm;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,7 +86,7 @@ public class OrmDaoTest {
         assertEquals(5, OrmDBObject.list(context, Note.class, new OrmSqlQuery().from(Note.class).where("title", "a")).get(0).stars);
         assertEquals("a", ((Note) OrmDBObject.findById(context, Note.class, a.getId())).title);
 
-        assertTrue(b.delete(context) >= -1);
+        assertTrue(b.delete(context) != -1);
         assertTrue(OrmDBObject.list(context, Note.class, new OrmSqlQuery().from(Note.class).where("title", "b")).isEmpty());
         OrmDBObject.delete(Note.class, new OrmSqlQuery().from(Note.class).where("title", "c"));
         List<Note> left = OrmDBObject.list(context, Note.class);
@@ -103,7 +102,7 @@ public class OrmDaoTest {
                         saved.set(success);
                     }
                 });
-        waitFor(saved);
+        waitFor(() -> saved.get() != null);
         assertTrue(saved.get());
 
         final AtomicReference<List<Note>> listed = new AtomicReference<List<Note>>();
@@ -114,7 +113,7 @@ public class OrmDaoTest {
                         listed.set(objs);
                     }
                 });
-        waitFor(listed);
+        waitFor(() -> listed.get() != null);
         assertEquals(2, listed.get().size());
 
         final AtomicReference<Boolean> deleted = new AtomicReference<Boolean>();
@@ -124,16 +123,9 @@ public class OrmDaoTest {
                 deleted.set(success);
             }
         });
-        waitFor(deleted);
+        waitFor(() -> deleted.get() != null);
         assertTrue(deleted.get());
         assertEquals(1, OrmDBObject.count(context, Note.class));
         assertFalse(OrmDBObject.list(context, Note.class).isEmpty());
-    }
-
-    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,8 +1,9 @@
 package com.baidu.next.tieba.chatroom;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,6 @@ import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -115,24 +114,5 @@ public class ChatRoomTest {
         assertEquals(ChatRoomActivity.class.getName(), started.getComponent().getClassName());
         room = Robolectric.buildActivity(ChatRoomActivity.class, started).setup();
         return room.get();
-    }
-
-    static void signIn(Store.User user, String bduss) {
-        AccountData account = new AccountData();
-        account.mID = user.user_id;
-        account.mAccount = user.user_name;
-        account.mNickName = user.nickname;
-        account.portrait = user.avatar;
-        account.bduss = bduss;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,13 +1,14 @@
 package com.baidu.next.tieba.chatroom;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
@@ -48,7 +49,7 @@ public class ChatTabTest {
         addGroup(store, "My corner", me);
         addGroup(store, "Their corner", other);
         store.follow(me.user_id, other.user_id);
-        ChatRoomTest.signIn(me, "bduss-tab-me");
+        signIn(me, "bduss-tab-me");
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -59,7 +60,7 @@ public class ChatTabTest {
         tabHost.getTabSpec(2).indicator.performClick();
 
         View tab = main.get().getWindow().getDecorView();
-        ChatRoomTest.waitFor(() -> findByText(tab, "My corner") != null && findByText(tab, "Their corner") != null);
+        waitFor(() -> findByText(tab, "My corner") != null && findByText(tab, "Their corner") != null);
     }
 
     private static void addGroup(Store store, String name, Store.User owner) {
@@ -68,20 +69,5 @@ public class ChatTabTest {
         group.group_name = name;
         group.user_id = owner.user_id;
         store.groups.put(group.group_id, group);
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,14 @@
 package com.baidu.next.tieba.im;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.adp.framework.MessageManager;
@@ -20,8 +20,6 @@ import com.baidu.adp.framework.message.SocketResponsedMessage;
 import com.baidu.adp.lib.webSocket.IWebSocketDataGenerator;
 import com.baidu.adp.lib.webSocket.WebSocketConnection;
 import com.baidu.adp.lib.webSocket.WebSocketMessage;
-import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.websocketBase.WebSocketManager;
 
 import org.junit.Before;
@@ -34,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import ntim.GetGroupMsgList.Msglist;
 import ntim.NtPushMsg.DataRes;
@@ -146,30 +143,12 @@ public class GroupChatLinkTest {
         assertTrue(store.groupMessages(groupId, 0, 10).isEmpty());
     }
 
-    private static void signIn(Store.User user, String bduss) {
-        AccountData account = new AccountData();
-        account.mID = user.user_id;
-        account.mAccount = user.user_name;
-        account.mNickName = user.nickname;
-        account.bduss = bduss;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
-    }
-
     private ChatMessage chat(String content, long sid) {
         ChatMessage message = new ChatMessage();
         message.setGroupId(groupId);
         message.setContent(content);
         message.setSid(sid);
         return message;
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private static class Quiet implements ConnStateCallback {

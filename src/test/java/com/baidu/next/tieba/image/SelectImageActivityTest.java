@@ -1,16 +1,15 @@
 package com.baidu.next.tieba.image;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The picture picker as a caller opens it through SelectImageActivityConfig, over pictures put
@@ -158,13 +156,8 @@ public class SelectImageActivityTest {
         assertEquals(SelectImageActivity.class.getName(), started.intent.getComponent().getClassName());
         final SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.gv_image_list);
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return grid.getChildCount() == 4
-                        && ((ImageFileInfo) grid.getAdapter().getItem(1)).getFilePath() != null;
-            }
-        });
+        waitFor(() -> grid.getChildCount() == 4
+                && ((ImageFileInfo) grid.getAdapter().getItem(1)).getFilePath() != null);
         return picker;
     }
 
@@ -194,17 +187,6 @@ public class SelectImageActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.passaccount;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -64,12 +62,6 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
     }
 
-    static void signIn(LoginActivity login, String name) throws Exception {
-        ((EditText) login.findViewById(R.id.login_name)).setText(name);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(login::isFinishing);
-    }
-
     @Test
     public void newUserSignsInAndReturns() throws Exception {
         LoginActivity login = openLoginFromHome();
@@ -98,13 +90,5 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.login_name_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(BaseApplication.isLogin());
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.passaccount;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +40,7 @@ public class SignOutTest {
 
     @Test
     public void signOutFromSettingsClearsTheAccount() throws Exception {
-        LoginActivityTest.signIn(home.openLoginFromHome(), "leaver" + System.nanoTime());
+        signIn(home.openLoginFromHome(), "leaver" + System.nanoTime());
         String bduss = BaseApplication.getCurrentBduss();
         Store store = StubServer.shared().store();
         assertNotNull(store.userBySession(bduss));
@@ -51,6 +53,6 @@ public class SignOutTest {
         assertNull(AccountDbHelper.loadCurrentAccount());
         Intent next = shadowOf(setting).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivityTest.waitFor(() -> store.userBySession(bduss) == null);
+        waitFor(() -> store.userBySession(bduss) == null);
     }
 }

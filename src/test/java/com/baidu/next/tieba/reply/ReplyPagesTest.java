@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.reply;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
@@ -55,8 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -194,7 +193,7 @@ public class ReplyPagesTest {
         idle(200);
 
         int before = store.replies.size();
-        ((View) findFirstWithText(editor.getWindow().getDecorView(), editor.getString(R.string.post_write))).performClick();
+        ((View) findByText(editor.getWindow().getDecorView(), editor.getString(R.string.post_write))).performClick();
         waitFor(() -> store.replies.size() == before + 1);
         Store.Reply posted = null;
         for (Store.Reply r : store.replies.values()) {
@@ -218,10 +217,10 @@ public class ReplyPagesTest {
         page.showMoreDialog();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        findFirstWithText(sheet.getWindow().getDecorView(), page.getString(R.string.share_dialog_delete)).performClick();
+        findByText(sheet.getWindow().getDecorView(), page.getString(R.string.share_dialog_delete)).performClick();
         idle(100);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        findFirstWithText(confirm.getWindow().getDecorView(), page.getString(R.string.dialog_ok)).performClick();
+        findByText(confirm.getWindow().getDecorView(), page.getString(R.string.dialog_ok)).performClick();
         waitFor(() -> store.replies.get(mine.reply_id) == null || store.replies.get(mine.reply_id).deleted);
     }
 
@@ -232,7 +231,7 @@ public class ReplyPagesTest {
         page.findViewById(R.id.reply_share).performClick();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        findFirstWithText(sheet.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
+        findByText(sheet.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.hasPrimaryClip()
                 && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).contains(reply.reply_id));
@@ -323,31 +322,7 @@ public class ReplyPagesTest {
         return null;
     }
 
-    private static View findFirstWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findFirstWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.search;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.Store;
 import server.StubServer;
@@ -102,7 +102,7 @@ public class SearchTagActivityTest {
         row((ListView) results.getView().findViewById(R.id.refresh_list_view).findViewById(R.id.listview), "音乐").performClick();
         idle();
 
-        findText(picker.findViewById(R.id.nav_bar), "完成").performClick();
+        findByText(picker.findViewById(R.id.nav_bar), "完成").performClick();
         assertTrue(picker.isFinishing());
         ShadowActivity shadowPicker = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadowPicker.getResultCode());
@@ -148,31 +148,7 @@ public class SearchTagActivityTest {
         return null;
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,12 +1,10 @@
 package com.baidu.next.tieba.service;
 
-import static org.junit.Assert.assertFalse;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.DatabaseProvider;
@@ -53,23 +51,17 @@ public class FatalErrorServiceTest {
         assertTrue(log.exists());
 
         Robolectric.buildService(FatalErrorService.class, new Intent()).create().startCommand(0, 1);
-        Map<String, String> sent = null;
-        for (int i = 0; i < 500 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        // the log reaches the server, then the sent log is removed
+        waitFor(() -> {
             synchronized (StubServer.shared().store()) {
                 for (Map<String, String> report : StubServer.shared().store().reports) {
                     if ("ntclient/logupload".equals(report.get("path")) && String.valueOf(report.get("content")).contains("crash-for-the-record")) {
-                        sent = report;
+                        return true;
                     }
                 }
             }
-        }
-        assertTrue("the log reached the server", sent != null);
-        for (int i = 0; i < 100 && log.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertFalse("a sent log is removed", log.exists());
+            return false;
+        });
+        waitFor(() -> !log.exists());
     }
 }

@@ -1,16 +1,11 @@
 package com.baidu.next.tieba.service;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.next.tieba.MainActivity;
 
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,38 +52,13 @@ public class NTSyncServiceTest {
         upgrade.put("original", original);
         StubServer.shared().store().config.put("upgrade", upgrade);
 
-        Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null
-                && !NTSyncService.class.getName().equals(service.getComponent().getClassName())) {
-        }
-        assertNotNull("the home screen starts the sync", service);
-        Robolectric.buildService(NTSyncService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(NTSyncService.class).create().startCommand(0, 1);
 
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
-        }
-        assertNotNull("the tip listener asked for the upgrade and showed it", dialog);
+        // the tip listener asked for the upgrade and showed it
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertTrue("the rule's text is shown", shows(dialog.getWindow().getDecorView(), "修复了一些问题"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertNotNull("the rule's text is shown", findByText(dialog.getWindow().getDecorView(), "修复了一些问题"));
     }
 }

@@ -1,5 +1,8 @@
 package com.baidu.next.tieba.setting;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +13,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.GroupMemberMuteActivityConfig;
-import com.baidu.next.tieba.ActivityConfig.GroupNameSettingActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.chatroom.ChatRoomActivity;
 
 import org.junit.After;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -125,39 +122,5 @@ public class GroupSettingTest {
         assertNotNull("the screen is opened", started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void signIn(Store.User user, String bduss) {
-        AccountData account = new AccountData();
-        account.mID = user.user_id;
-        account.mAccount = user.user_name;
-        account.mNickName = user.nickname;
-        account.portrait = user.avatar;
-        account.bduss = bduss;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.video;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -169,7 +170,7 @@ public class LocalVideoTest {
     private ExpandGridView openGrid() throws Exception {
         recorder = Robolectric.buildActivity(FFmpegRecorderActivity.class).setup().get();
         final ExpandGridView grid = (ExpandGridView) recorder.findViewById(R.id.local_video_select_view);
-        VideoDevice.waitFor(() -> ((LocalVideoAdapter) grid.getAdapter()).getVideo(0) != null);
+        waitFor(() -> ((LocalVideoAdapter) grid.getAdapter()).getVideo(0) != null);
         return grid;
     }
 

@@ -1,18 +1,12 @@
 package com.baidu.next.tieba.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The phone the video tests run on: a back camera, a microphone that gives silence at the pace of
@@ -40,23 +34,5 @@ public class VideoDevice {
         });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-    }
-
-    /**
-     * Runs the main looper, its clock going along with the real one, until the condition holds;
-     * for at most 20 s.
-     */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.video;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +71,7 @@ public class WriteVideoTest {
         final int before = store.videos.size();
 
         post.findViewById(R.id.write_video_send).performClick();
-        VideoDevice.waitFor(() -> post.isFinishing());
+        waitFor(() -> post.isFinishing());
 
         assertEquals(before + 1, store.videos.size());
         ByteArrayOutputStream stored = null;

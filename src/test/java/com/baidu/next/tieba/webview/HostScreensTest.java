@@ -1,7 +1,8 @@
 package com.baidu.next.tieba.webview;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,17 +45,21 @@ public class HostScreensTest {
         WebViewActivity webPage = start(WebViewActivity.class, web);
         assertEquals("https://www.example.com/", shadowOf((CommonWebView) webPage.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        start(HttpTestActivity.class, new Intent());
-        start(TestActivity.class, new Intent());
-        start(DanmuTestActivity.class, new Intent());
-        start(VideoPlayerTestActivity.class, new Intent());
+        assertShows(HttpTestActivity.class, "点我");
+        assertShows(TestActivity.class, "sffafewfasfefasf");
+        assertShows(DanmuTestActivity.class, caller.getString(R.string.danmu_show));
+        assertShows(VideoPlayerTestActivity.class, caller.getString(R.string.mv_play));
+    }
+
+    private static void assertShows(Class<? extends Activity> screen, String text) {
+        Activity page = start(screen, new Intent());
+        assertNotNull(screen.getSimpleName() + " shows " + text, findByText(page.getWindow().getDecorView(), text));
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         T page = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(screen.getSimpleName(), page.isFinishing());
         return page;
     }
 }

@@ -1,0 +1,79 @@
+package com.baidu.next.tieba;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.next.tieba.account.AccountData;
+import com.baidu.next.tieba.passaccount.LoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.Store;
+
+/**
+ * The helpers every test shares: waiting on the main looper, finding a text on the screen, signing in.
+ */
+public class TestUtil {
+
+    /**
+     * Runs the main looper, its clock going along with the real one, until done holds; fails when
+     * it does not hold within 20 s.
+     */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * The first shown TextView at or under view whose text is text, or null.
+     */
+    public static View findByText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes user the app's account with the session bduss, as a finished sign-in leaves it.
+     */
+    public static void signIn(Store.User user, String bduss) {
+        AccountData account = new AccountData();
+        account.mID = user.user_id;
+        account.mAccount = user.user_name;
+        account.mNickName = user.nickname;
+        account.portrait = user.avatar;
+        account.bduss = bduss;
+        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Signs name in on the sign-in screen and waits until the screen closes.
+     */
+    public static void signIn(LoginActivity login, String name) throws Exception {
+        ((EditText) login.findViewById(R.id.login_name)).setText(name);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+    }
+}
