@@ -1,5 +1,6 @@
 package com.ralnevio.discover;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import com.baidu.adp.widget.ListView.IAdapterData;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.maintab.FragmentTabHost;
 import com.baidu.next.tieba.view.UserVerItemView;
 import com.baidu.next.tieba.widget.RefreshListView;
@@ -52,12 +52,7 @@ public class DiscoverTabTest {
             store.reset();
             me = store.login("bduss-discover", "discover_user", "Finder");
         }
-        AccountData account = new AccountData();
-        account.mID = me.user_id;
-        account.mAccount = me.user_name;
-        account.mNickName = me.nickname;
-        account.bduss = "bduss-discover";
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(me, "bduss-discover");
     }
 
     @After

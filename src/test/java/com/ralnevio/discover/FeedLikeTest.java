@@ -1,5 +1,6 @@
 package com.ralnevio.discover;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.maintab.FragmentTabHost;
 import com.baidu.next.tieba.widget.RefreshListView;
 import com.ralnevio.v4.feed.FeedItem;
@@ -47,12 +47,7 @@ public class FeedLikeTest {
             store.reset();
             me = store.login("bduss-liker", "liker", "Liker");
         }
-        AccountData account = new AccountData();
-        account.mID = me.user_id;
-        account.mAccount = me.user_name;
-        account.mNickName = me.nickname;
-        account.bduss = "bduss-liker";
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(me, "bduss-liker");
         HomeFeedTest.clearFeedCache();
     }
 

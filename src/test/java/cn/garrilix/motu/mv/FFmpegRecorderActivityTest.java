@@ -65,7 +65,7 @@ public class FFmpegRecorderActivityTest {
         this.activity = activity;
         final ViewGroup surfaces = (ViewGroup) activity.findViewById(R.id.layout_recorder_surface);
         // the camera opens on its own thread, then the first segment's recorder is made on another
-        waitFor(() -> surfaces.getChildCount() > 0 && activity.currentSegmentPath != null);
+        waitFor(Duration.ofMillis(20), () -> surfaces.getChildCount() > 0 && activity.currentSegmentPath != null);
         Thread.sleep(300);
         FFmpegRecorderActivity.CameraPreview preview = (FFmpegRecorderActivity.CameraPreview) surfaces.getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
@@ -80,7 +80,7 @@ public class FFmpegRecorderActivityTest {
         View finish = activity.findViewById(R.id.btn_recorder_finish);
         assertTrue(finish.isSelected());
         finish.performClick();
-        waitFor(() -> activity.getOutputPath() != null && new File(activity.getOutputPath()).length() > 0
+        waitFor(Duration.ofMillis(20), () -> activity.getOutputPath() != null && new File(activity.getOutputPath()).length() > 0
                 && activity.findViewById(R.id.activity_preview).getVisibility() == View.VISIBLE);
     }
 
@@ -108,11 +108,11 @@ public class FFmpegRecorderActivityTest {
         recordTwoSegments();
         final View progress = activity.findViewById(R.id.activity_preview).findViewById(R.id.progress_layout);
         // the editor plays the video once it is loaded
-        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitFor(Duration.ofMillis(20), () -> progress.getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         activity.findViewById(R.id.button_finish_preview).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(Duration.ofMillis(20), () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(WriteVideoActivity.class.getName(), post.getComponent().getClassName());

@@ -25,16 +25,23 @@ import server.Store;
 public class TestUtil {
 
     /**
-     * Runs the main looper, its clock going along with the real one, until done holds; fails when
-     * it does not hold within 20 s.
+     * Runs the main looper, its clock standing still, until done holds; fails when it does not
+     * hold within 20 s.
      */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        waitFor(Duration.ZERO, done);
+    }
+
+    /**
+     * The same, the main looper's clock moving on by step every 20 ms (the video tests need it to
+     * go along with the real one).
+     */
+    public static void waitFor(Duration step, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.call());
+        assertTrue(done.call());
     }
 
     /**

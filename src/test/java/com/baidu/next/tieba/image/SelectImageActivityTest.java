@@ -156,7 +156,7 @@ public class SelectImageActivityTest {
         assertEquals(SelectImageActivity.class.getName(), started.intent.getComponent().getClassName());
         final SelectImageActivity picker = Robolectric.buildActivity(SelectImageActivity.class, started.intent).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.gv_image_list);
-        waitFor(() -> grid.getChildCount() == 4
+        waitFor(Duration.ofMillis(50), () -> grid.getChildCount() == 4
                 && ((ImageFileInfo) grid.getAdapter().getItem(1)).getFilePath() != null);
         return picker;
     }

@@ -1,6 +1,7 @@
 package com.baidu.next.tieba.person;
 
 import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import com.baidu.next.tieba.ActivityConfig.PersonTopicActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.SettingActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.framework.ActivitySwitch;
 import com.baidu.next.tieba.person.activity.PersonEditProfileActivity;
@@ -90,12 +90,7 @@ public class PersonPagesTest {
         store = StubServer.shared().store();
         String id = store.newId();
         me = store.login("bduss-person-" + id, "person_" + id, "Me" + id);
-        AccountData account = new AccountData();
-        account.mID = me.user_id;
-        account.mAccount = me.user_name;
-        account.mNickName = me.nickname;
-        account.bduss = "bduss-person-" + id;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(me, "bduss-person-" + id);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         idle(50);
     }

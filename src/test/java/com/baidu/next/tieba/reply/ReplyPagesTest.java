@@ -1,6 +1,7 @@
 package com.baidu.next.tieba.reply;
 
 import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import com.baidu.next.tieba.ActivityConfig.ReplyEditorActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ZanListActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.image.WriteImagesInfo;
@@ -87,12 +87,7 @@ public class ReplyPagesTest {
         store = StubServer.shared().store();
         String id = store.newId();
         me = store.login("bduss-reply-" + id, "reply_" + id, "Me" + id);
-        AccountData account = new AccountData();
-        account.mID = me.user_id;
-        account.mAccount = me.user_name;
-        account.mNickName = me.nickname;
-        account.bduss = "bduss-reply-" + id;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(me, "bduss-reply-" + id);
 
         author = store.login("bduss-author-" + id, "author_" + id, "Author" + id);
         synchronized (store) {

@@ -1,6 +1,7 @@
 package com.baidu.next.tieba.search;
 
 import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.baidu.next.tieba.ActivityConfig.SearchTagActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.widget.search.SearchBar;
 import com.baidu.next.tieba.widget.search.TagSearchItemView;
@@ -58,12 +58,7 @@ public class SearchTagActivityTest {
         store.reset();
         // 小明 follows 摄影 and 旅行.
         store.sessions.put("bduss-xiaoming", "1001");
-        AccountData account = new AccountData();
-        account.mID = "1001";
-        account.mAccount = "xiaoming";
-        account.mNickName = "小明";
-        account.bduss = "bduss-xiaoming";
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(store.user("1001"), "bduss-xiaoming");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         caller = Robolectric.buildActivity(MainActivity.class, intent).setup();

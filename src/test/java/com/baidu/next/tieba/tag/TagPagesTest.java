@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.tag;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,9 +125,7 @@ public class TagPagesTest {
         assertNotNull("the sign-in screen is opened", login);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) loginPage.findViewById(R.id.login_name)).setText("writer" + store.newId());
-        loginPage.findViewById(R.id.login_button).performClick();
-        waitFor(loginPage::isFinishing);
+        signIn(loginPage, "writer" + store.newId());
         controller.pause().resume();
 
         page.findViewById(R.id.tag_add_topic_btn).performClick();

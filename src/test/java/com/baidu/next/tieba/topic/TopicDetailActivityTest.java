@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.topic;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
@@ -95,9 +95,7 @@ public class TopicDetailActivityTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         String name = "follower" + store.newId();
-        ((EditText) loginPage.findViewById(R.id.login_name)).setText(name);
-        loginPage.findViewById(R.id.login_button).performClick();
-        waitFor(loginPage::isFinishing);
+        signIn(loginPage, name);
         controller.pause().resume();
 
         attention.performClick();

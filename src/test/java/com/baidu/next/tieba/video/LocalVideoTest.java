@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,7 +171,7 @@ public class LocalVideoTest {
     private ExpandGridView openGrid() throws Exception {
         recorder = Robolectric.buildActivity(FFmpegRecorderActivity.class).setup().get();
         final ExpandGridView grid = (ExpandGridView) recorder.findViewById(R.id.local_video_select_view);
-        waitFor(() -> ((LocalVideoAdapter) grid.getAdapter()).getVideo(0) != null);
+        waitFor(Duration.ofMillis(20), () -> ((LocalVideoAdapter) grid.getAdapter()).getVideo(0) != null);
         return grid;
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.video;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,21 +15,19 @@ import android.os.Environment;
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
-import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.data.motu.VideoInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import server.Store;
 import server.StubServer;
@@ -43,12 +42,7 @@ public class WriteVideoTest {
     public void postingStoresTheVideoOnTheServer() throws Exception {
         Store store = StubServer.shared().store();
         Store.User user = store.login("bduss-video", "video_user", "Video");
-        AccountData account = new AccountData();
-        account.mID = user.user_id;
-        account.mAccount = user.user_name;
-        account.mNickName = user.nickname;
-        account.bduss = "bduss-video";
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(user, "bduss-video");
 
         File file = new File(Environment.getExternalStorageDirectory(), "motu_1.mp4");
         FileOutputStream out = new FileOutputStream(file);
@@ -71,7 +65,7 @@ public class WriteVideoTest {
         final int before = store.videos.size();
 
         post.findViewById(R.id.write_video_send).performClick();
-        waitFor(() -> post.isFinishing());
+        waitFor(Duration.ofMillis(20), () -> post.isFinishing());
 
         assertEquals(before + 1, store.videos.size());
         ByteArrayOutputStream stored = null;
