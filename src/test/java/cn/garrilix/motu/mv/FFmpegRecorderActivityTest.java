@@ -1,5 +1,7 @@
 package cn.garrilix.motu.mv;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +27,6 @@ import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.chatroom.ChatRoomActivity;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.motu.VideoInfo;
@@ -95,7 +96,7 @@ public class FFmpegRecorderActivityTest {
         this.activity = activity;
         final ViewGroup surfaces = (ViewGroup) activity.findViewById(R.id.layout_recorder_surface);
         // the camera opens on its own thread, then the first segment's recorder is made on another
-        VideoDevice.waitFor(() -> surfaces.getChildCount() > 0 && activity.currentSegmentPath != null);
+        waitFor(Duration.ofMillis(20), () -> surfaces.getChildCount() > 0 && activity.currentSegmentPath != null);
         Thread.sleep(300);
         FFmpegRecorderActivity.CameraPreview preview = (FFmpegRecorderActivity.CameraPreview) surfaces.getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
@@ -110,7 +111,7 @@ public class FFmpegRecorderActivityTest {
         View finish = activity.findViewById(R.id.btn_recorder_finish);
         assertTrue(finish.isSelected());
         finish.performClick();
-        VideoDevice.waitFor(() -> activity.getOutputPath() != null && new File(activity.getOutputPath()).length() > 0
+        waitFor(Duration.ofMillis(20), () -> activity.getOutputPath() != null && new File(activity.getOutputPath()).length() > 0
                 && activity.findViewById(R.id.activity_preview).getVisibility() == View.VISIBLE);
     }
 
@@ -147,11 +148,7 @@ public class FFmpegRecorderActivityTest {
         group.user_id = owner.user_id;
         store.groups.put(group.group_id, group);
         store.follow(member.user_id, owner.user_id);
-        AccountData account = new AccountData();
-        account.mID = member.user_id;
-        account.mAccount = member.user_name;
-        account.bduss = "bduss-mv-member";
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(member, "bduss-mv-member");
         // the effect pack as the start-up service unpacks it (the service then ends the process)
         PostStartupService service = Robolectric.buildService(PostStartupService.class).create().get();
         Constructor<?> unzip = Class.forName(PostStartupService.class.getName() + "$MvUnzipJob")
@@ -163,28 +160,28 @@ public class FFmpegRecorderActivityTest {
         recordTwoSegments(shadowOf(room).getNextStartedActivity());
         final View progress = activity.findViewById(R.id.activity_preview).findViewById(R.id.progress_layout);
         // the editor plays the video once it is loaded
-        VideoDevice.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitFor(Duration.ofMillis(20), () -> progress.getVisibility() != View.VISIBLE);
         ViewGroup effects = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mv_filter_gallery)).getChildAt(0);
         assertEquals("胶片", ((TextView) ((ViewGroup) effects.getChildAt(2)).getChildAt(1)).getText().toString());
         effects.getChildAt(2).performClick();
-        VideoDevice.waitFor(() -> ShadowLog.getLogsForTag("BVideoView").stream().anyMatch(log ->
+        waitFor(Duration.ofMillis(20), () -> ShadowLog.getLogsForTag("BVideoView").stream().anyMatch(log ->
                 log.msg.startsWith("AddEffections nType=1strParamsaturation=0.2;brightness=0.9;")));
-        VideoDevice.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitFor(Duration.ofMillis(20), () -> progress.getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         activity.findViewById(R.id.button_finish_preview).performClick();
-        VideoDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(Duration.ofMillis(20), () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent write = shadowOf(activity).getNextStartedActivity();
         VideoInfo info = (VideoInfo) write.getSerializableExtra(WriteVideoActivityConfig.VIDEO_INFO);
         assertEquals(first + second, videoTrack(MovieCreator.build(info.getVideoPath())).getSamples().size(), 3);
         final WriteVideoActivity post = Robolectric.buildActivity(WriteVideoActivity.class, write).setup().get();
         post.findViewById(R.id.write_video_send).performClick();
-        VideoDevice.waitFor(() -> post.isFinishing());
+        waitFor(Duration.ofMillis(20), () -> post.isFinishing());
         Store.GroupTopic posted = store.currentTopic(group.group_id);
         assertEquals(member.user_id, posted.user_id);
         assertTrue(String.valueOf(posted.video), String.valueOf(posted.video.get(0).get("source_url")).contains("video/"));
         final ChatRoomActivity wall = openRoom(group.group_id, R.id.btn_neutral);
-        VideoDevice.waitFor(() -> wall.findViewById(R.id.chat_room_video_view).getVisibility() == View.VISIBLE);
+        waitFor(Duration.ofMillis(20), () -> wall.findViewById(R.id.chat_room_video_view).getVisibility() == View.VISIBLE);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
         FileOutputStream out = new FileOutputStream(picture);
@@ -201,7 +198,7 @@ public class FFmpegRecorderActivityTest {
         ((TextView) caption.findViewById(R.id.pic_intro)).setText("A picture");
         ((NavigationBar) caption.findViewById(R.id.view_navigation_bar))
                 .getControlContainer(NavigationBar.ControlAlign.HORIZONTAL_RIGHT).getChildAt(0).performClick();
-        VideoDevice.waitFor(() -> caption.isFinishing());
+        waitFor(Duration.ofMillis(20), () -> caption.isFinishing());
         Store.GroupTopic queued = store.queue(group.group_id).get(0);
         assertEquals("A picture", queued.pic.get(0).get("description"));
     }

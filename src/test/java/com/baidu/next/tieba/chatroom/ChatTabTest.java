@@ -1,5 +1,8 @@
 package com.baidu.next.tieba.chatroom;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
@@ -51,7 +52,7 @@ public class ChatTabTest {
         addGroup(store, "My corner", me);
         Store.Group their = addGroup(store, "Their corner", other);
         store.follow(me.user_id, other.user_id);
-        ChatRoomTest.signIn(me, "bduss-tab-me");
+        signIn(me, "bduss-tab-me");
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -62,7 +63,7 @@ public class ChatTabTest {
         tabHost.getTabSpec(2).indicator.performClick();
 
         View tab = main.get().getWindow().getDecorView();
-        ChatRoomTest.waitFor(() -> findByText(tab, "My corner") != null && findByText(tab, "Their corner") != null);
+        waitFor(() -> findByText(tab, "My corner") != null && findByText(tab, "Their corner") != null);
 
         // tapping a group opens its room, whatever headers the list has
         View row = findByText(tab, "Their corner");
@@ -84,20 +85,5 @@ public class ChatTabTest {
         group.user_id = owner.user_id;
         store.groups.put(group.group_id, group);
         return group;
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

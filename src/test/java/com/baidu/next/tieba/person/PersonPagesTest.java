@@ -1,5 +1,8 @@
 package com.baidu.next.tieba.person;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -28,7 +30,6 @@ import com.baidu.next.tieba.ActivityConfig.PersonTopicActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.SettingActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.framework.ActivitySwitch;
 import com.baidu.next.tieba.person.activity.PersonEditProfileActivity;
@@ -68,7 +69,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -94,12 +94,7 @@ public class PersonPagesTest {
         store = StubServer.shared().store();
         String id = store.newId();
         me = store.login("bduss-person-" + id, "person_" + id, "Me" + id);
-        AccountData account = new AccountData();
-        account.mID = me.user_id;
-        account.mAccount = me.user_name;
-        account.mNickName = me.nickname;
-        account.bduss = "bduss-person-" + id;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(me, "bduss-person-" + id);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         idle(50);
     }
@@ -342,31 +337,7 @@ public class PersonPagesTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

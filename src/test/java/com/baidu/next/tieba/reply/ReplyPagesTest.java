@@ -1,5 +1,8 @@
 package com.baidu.next.tieba.reply;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
@@ -27,7 +29,6 @@ import com.baidu.next.tieba.ActivityConfig.ReplyEditorActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.ZanListActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.image.WriteImagesInfo;
@@ -55,8 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -88,12 +87,7 @@ public class ReplyPagesTest {
         store = StubServer.shared().store();
         String id = store.newId();
         me = store.login("bduss-reply-" + id, "reply_" + id, "Me" + id);
-        AccountData account = new AccountData();
-        account.mID = me.user_id;
-        account.mAccount = me.user_name;
-        account.mNickName = me.nickname;
-        account.bduss = "bduss-reply-" + id;
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(me, "bduss-reply-" + id);
 
         author = store.login("bduss-author-" + id, "author_" + id, "Author" + id);
         synchronized (store) {
@@ -194,7 +188,7 @@ public class ReplyPagesTest {
         idle(200);
 
         int before = store.replies.size();
-        ((View) findFirstWithText(editor.getWindow().getDecorView(), editor.getString(R.string.post_write))).performClick();
+        ((View) findByText(editor.getWindow().getDecorView(), editor.getString(R.string.post_write))).performClick();
         waitFor(() -> store.replies.size() == before + 1);
         Store.Reply posted = null;
         for (Store.Reply r : store.replies.values()) {
@@ -219,10 +213,10 @@ public class ReplyPagesTest {
         page.showMoreDialog();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        findFirstWithText(sheet.getWindow().getDecorView(), page.getString(R.string.share_dialog_delete)).performClick();
+        findByText(sheet.getWindow().getDecorView(), page.getString(R.string.share_dialog_delete)).performClick();
         idle(100);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        findFirstWithText(confirm.getWindow().getDecorView(), page.getString(R.string.dialog_ok)).performClick();
+        findByText(confirm.getWindow().getDecorView(), page.getString(R.string.dialog_ok)).performClick();
         waitFor(() -> store.replies.get(mine.reply_id) == null || store.replies.get(mine.reply_id).deleted);
     }
 
@@ -233,7 +227,7 @@ public class ReplyPagesTest {
         waitFor(() -> page.getReplyDetailData() != null);
         page.showMoreDialog();
         idle(100);
-        findFirstWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.share_dialog_report)).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.share_dialog_report)).performClick();
         idle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.report_ad).performClick();
         waitFor(() -> {
@@ -250,7 +244,7 @@ public class ReplyPagesTest {
         page.findViewById(R.id.reply_share).performClick();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        findFirstWithText(sheet.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
+        findByText(sheet.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.hasPrimaryClip()
                 && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).contains(reply.reply_id));
@@ -260,7 +254,7 @@ public class ReplyPagesTest {
         page.findViewById(R.id.reply_user_more).performClick();
         idle(100);
         Dialog more = ShadowDialog.getLatestDialog();
-        findFirstWithText(more.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
+        findByText(more.getWindow().getDecorView(), page.getString(R.string.share_channel_copy_link)).performClick();
         waitFor(() -> clipboard.hasPrimaryClip()
                 && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).contains(reply.reply_id));
     }
@@ -350,31 +344,7 @@ public class ReplyPagesTest {
         return null;
     }
 
-    private static View findFirstWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findFirstWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,23 +1,21 @@
 package com.baidu.next.tieba.resource;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ResourceListActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
-import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.passaccount.LoginActivity;
 import com.baidu.next.tieba.reply.activity.ChatRoomResourceActivity;
 
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -86,35 +83,9 @@ public class ResourceListTest {
         ShadowActivity.IntentForResult login = shadowOf(resource).getNextStartedActivityForResult();
         assertEquals(10013, login.requestCode);
         LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) loginPage.findViewById(R.id.login_name)).setText("res_visitor");
-        loginPage.findViewById(R.id.login_button).performClick();
-        waitFor(loginPage::isFinishing);
+        signIn(loginPage, "res_visitor");
         shadowOf(resource).receiveResult(login.intent, shadowOf(loginPage).getResultCode(), shadowOf(loginPage).getResultIntent());
         waitFor(() -> store.isFollowing(BaseApplication.getCurrentAccount(), owner.user_id));
         BaseApplication.setCurrentAccountInUI(null, app);
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,5 +1,8 @@
 package com.baidu.next.tieba.search;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
@@ -22,7 +24,6 @@ import com.baidu.next.tieba.ActivityConfig.SearchTagActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.MainActivity;
 import com.baidu.next.tieba.R;
-import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.data.feed.TagData;
 import com.baidu.next.tieba.widget.search.SearchBar;
 import com.baidu.next.tieba.widget.search.TagSearchItemView;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.Store;
 import server.StubServer;
@@ -59,12 +59,7 @@ public class SearchTagActivityTest {
         store.reset();
         // 小明 follows 摄影 and 旅行.
         store.sessions.put("bduss-xiaoming", "1001");
-        AccountData account = new AccountData();
-        account.mID = "1001";
-        account.mAccount = "xiaoming";
-        account.mNickName = "小明";
-        account.bduss = "bduss-xiaoming";
-        BaseApplication.setCurrentAccountInUI(account, RuntimeEnvironment.getApplication());
+        signIn(store.user("1001"), "bduss-xiaoming");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         caller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -106,7 +101,7 @@ public class SearchTagActivityTest {
         assertEquals("", searchBar(picker).getEditView().getText().toString());
         assertNull(picker.getSupportFragmentManager().findFragmentByTag("search"));
 
-        findText(picker.findViewById(R.id.nav_bar), "完成").performClick();
+        findByText(picker.findViewById(R.id.nav_bar), "完成").performClick();
         assertTrue(picker.isFinishing());
         ShadowActivity shadowPicker = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadowPicker.getResultCode());
@@ -152,31 +147,7 @@ public class SearchTagActivityTest {
         return null;
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.tag;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -134,9 +135,7 @@ public class TagPagesTest {
         assertNotNull("the sign-in screen is opened", login);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         LoginActivity loginPage = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) loginPage.findViewById(R.id.login_name)).setText("writer" + store.newId());
-        loginPage.findViewById(R.id.login_button).performClick();
-        waitFor(loginPage::isFinishing);
+        signIn(loginPage, "writer" + store.newId());
         controller.pause().resume();
 
         page.findViewById(R.id.tag_add_topic_btn).performClick();
@@ -198,14 +197,5 @@ public class TagPagesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.next.tieba.topic;
 
+import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 import server.Store;
@@ -103,9 +101,7 @@ public class TopicDetailActivityTest {
         group.group_id = store.newId();
         group.user_id = store.login("bduss-" + name, name, name).user_id;
         store.groups.put(group.group_id, group);
-        ((EditText) loginPage.findViewById(R.id.login_name)).setText(name);
-        loginPage.findViewById(R.id.login_button).performClick();
-        waitFor(loginPage::isFinishing);
+        signIn(loginPage, name);
         controller.pause().resume();
 
         attention.performClick();
@@ -141,14 +137,5 @@ public class TopicDetailActivityTest {
             }
         }
         return n;
-    }
-
-    /** Runs the main looper until done, for ten seconds at most. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 }

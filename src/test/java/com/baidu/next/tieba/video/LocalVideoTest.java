@@ -1,5 +1,6 @@
 package com.baidu.next.tieba.video;
 
+import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +171,7 @@ public class LocalVideoTest {
     private ExpandGridView openGrid() throws Exception {
         recorder = Robolectric.buildActivity(FFmpegRecorderActivity.class).setup().get();
         final ExpandGridView grid = (ExpandGridView) recorder.findViewById(R.id.local_video_select_view);
-        VideoDevice.waitFor(() -> ((LocalVideoAdapter) grid.getAdapter()).getVideo(0) != null);
+        waitFor(Duration.ofMillis(20), () -> ((LocalVideoAdapter) grid.getAdapter()).getVideo(0) != null);
         return grid;
     }
 
