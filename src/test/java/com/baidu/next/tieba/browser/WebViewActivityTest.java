@@ -2,6 +2,7 @@ package com.baidu.next.tieba.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,8 +44,12 @@ public class WebViewActivityTest {
                 new WebViewActivityConfig(caller, url)));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 
-        // what the page script hands back after the "more" button asks for the source
-        page.new InJavaScriptLocalObj().getSource("<head><meta name=\"description\" content=\"A page\"></head>");
+        // the "more" button's page script runs only with JavaScript on
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        // what the page script hands back to the object the screen registered
+        ((WebViewActivity.InJavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("local_obj"))
+                .getSource("<head><meta name=\"description\" content=\"A page\"></head>");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull("the share sheet is shown", sheet);

@@ -122,6 +122,9 @@ public class PersonPagesTest {
         TextView nickName = (TextView) page.findViewById(R.id.person_tv_nick_name);
         waitFor(() -> other.nickname.equals(nickName.getText().toString()));
         assertEquals("0", text(page, R.id.person_tv_fans_num));
+        // another user's counters show; my message rows do not
+        assertTrue(page.findViewById(R.id.person_tv_fans_num).isShown());
+        assertFalse(page.findViewById(R.id.person_ll_reply_and_comment).isShown());
 
         idle(1000);
         page.findViewById(R.id.person_ll_follow_btn).performClick();

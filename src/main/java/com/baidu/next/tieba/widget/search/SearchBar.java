@@ -55,6 +55,7 @@ public class SearchBar extends LinearLayout {
         editView = new EditText(context);
         editView.setSingleLine(true);
         editView.setBackgroundDrawable(null);
+        editView.setPadding(0, 0, 0, 0);
         editView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ds30));
         editView.setTextColor(getResources().getColor(R.color.color_404040));
