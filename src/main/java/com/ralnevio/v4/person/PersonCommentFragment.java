@@ -60,7 +60,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
                     loadingView.setVisibility(View.GONE);
                     networkErrorView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
-                    listView.completeRefresh();
+                    listView.onLoadComplete();
                     if (!hasMore) {
                         listView.showNoMore();
                     }
@@ -87,7 +87,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
                     networkErrorView.setVisibility(View.GONE);
                     comments.clear();
                     adapter.notifyDataSetChanged();
-                    listView.setNoData(true);
+                    listView.updateEmptyView(true);
                     listView.showNoMore();
                     handler.sendEmptyMessageDelayed(275, 2000L);
                     break;

@@ -65,7 +65,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
                     loadingView.setVisibility(View.GONE);
                     networkErrorView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
-                    listView.completeRefresh();
+                    listView.onLoadComplete();
                     if (!hasMore) {
                         listView.showNoMore();
                     }
@@ -93,7 +93,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
                     networkErrorView.setVisibility(View.GONE);
                     follows.clear();
                     adapter.notifyDataSetChanged();
-                    listView.setNoData(true);
+                    listView.updateEmptyView(true);
                     listView.showNoMore();
                     handler.sendEmptyMessageDelayed(275, 2000L);
                     break;

@@ -64,13 +64,12 @@ public class ReplyTopicItemView extends FrameLayout {
         /** 添加标签布局 */
         if (null != topic.getTags() && topic.getTags().size() > 0) {
             // Existing tag views are removed only when the new topic has tags.
-            views.tagLayout.removeAllViews();
-
             // Posted so tagLayout has gone through layout first. Before that its measured width is
             // 0 and no width budget can be computed.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    views.tagLayout.removeAllViews();
                     addTagViews(topic);
                 }
             });

@@ -275,20 +275,6 @@ public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefre
     }
 
     /**
-     * A page arrived: same as onLoadComplete.
-     */
-    public void completeRefresh() {
-        onLoadComplete();
-    }
-
-    /**
-     * true shows the empty view, false removes it.
-     */
-    public void setNoData(boolean noData) {
-        updateEmptyView(noData);
-    }
-
-    /**
      * A load failed: the spinner stops and the footer shows the error hint.
      */
     public void loadFailed() {

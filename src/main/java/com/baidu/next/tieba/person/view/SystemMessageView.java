@@ -78,7 +78,7 @@ public class SystemMessageView extends BdBaseView {
 					loadingView.setVisibility(View.GONE);
 					networkErrorView.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
-					listView.completeRefresh();
+					listView.onLoadComplete();
 			
 					if(!SystemMessageView.this.hasMore){
 						listView.showNoMore();
@@ -110,7 +110,7 @@ public class SystemMessageView extends BdBaseView {
 					networkErrorView.setVisibility(View.GONE);
 					items.clear();
 					adapter.notifyDataSetChanged();
-					listView.setNoData(true);
+					listView.updateEmptyView(true);
 					listView.showNoMore();
 					activity.setResult(Activity.RESULT_OK);
 					break;
@@ -132,7 +132,7 @@ public class SystemMessageView extends BdBaseView {
 		backButton = (ImageView)navBackContainer.findViewById(R.id.widget_navi_back_button);
 		backButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.nav_back_black_selector));
 		listView = (RefreshSingleTypeListView)activity.findViewById(R.id.person_lv_data_list);
-		listView.completeRefresh();
+		listView.onLoadComplete();
 		loadingView = (PageHolderView)activity.findViewById(R.id.person_v_loading);
 		networkErrorView = (PageHolderView)activity.findViewById(R.id.person_v_network);
 		emptyView = new PageHolderView(activity);
