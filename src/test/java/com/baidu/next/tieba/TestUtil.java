@@ -63,6 +63,24 @@ public class TestUtil {
     }
 
     /**
+     * The first view at or under root that is a type, or null.
+     */
+    public static <T> T findByType(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = findByType(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Makes user the app's account with the session bduss, as a finished sign-in leaves it.
      */
     public static void signIn(Store.User user, String bduss) {

@@ -1,6 +1,7 @@
 package com.baidu.next.tieba.reply;
 
 import static com.baidu.next.tieba.TestUtil.findByText;
+import static com.baidu.next.tieba.TestUtil.findByType;
 import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -181,9 +181,9 @@ public class ReplyPagesTest {
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("album_result", chosen.toJsonString()));
         idle(200);
-        EditorLinearLayout layout = findFirst(editor.getWindow().getDecorView(), EditorLinearLayout.class);
+        EditorLinearLayout layout = findByType(editor.getWindow().getDecorView(), EditorLinearLayout.class);
         assertEquals(1, layout.getImageCount());
-        EditText text = findFirst(layout, EditText.class);
+        EditText text = findByType(layout, EditText.class);
         text.setText("A reply with a picture & <b>");
         idle(200);
 
@@ -327,21 +327,6 @@ public class ReplyPagesTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
         idle(50);
         return controller;
-    }
-
-    private static <T> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle(long millis) {

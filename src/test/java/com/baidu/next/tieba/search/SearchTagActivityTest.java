@@ -2,6 +2,7 @@ package com.baidu.next.tieba.search;
 
 import static com.baidu.next.tieba.TestUtil.findByText;
 import static com.baidu.next.tieba.TestUtil.signIn;
+import static com.baidu.next.tieba.TestUtil.findByType;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.adp.framework.MessageManager;
@@ -129,22 +129,7 @@ public class SearchTagActivityTest {
     }
 
     private static SearchBar searchBar(Activity picker) {
-        return (SearchBar) find(picker.findViewById(R.id.gridview), SearchBar.class);
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findByType(picker.findViewById(R.id.gridview), SearchBar.class);
     }
 
     private static void idle() {
