@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -56,6 +57,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Store;
 import server.StubServer;
@@ -71,6 +74,7 @@ public class FFmpegRecorderActivityTest {
     private FFmpegRecorderActivity activity;
     private int first;
     private int second;
+    private final List<ActivityController<ChatRoomActivity>> rooms = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
@@ -83,6 +87,9 @@ public class FFmpegRecorderActivityTest {
 
     @After
     public void signOut() {
+        for (ActivityController<ChatRoomActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
         BaseApplication.setCurrentAccountInUI(null, RuntimeEnvironment.getApplication());
     }
 
@@ -207,10 +214,13 @@ public class FFmpegRecorderActivityTest {
      * Opens the group's chat room as the app does and taps send-resource, then the reply view's
      * button.
      */
-    private static ChatRoomActivity openRoom(String groupId, int button) throws Exception {
+    private ChatRoomActivity openRoom(String groupId, int button) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, new ChatRoomActivityConfig(app, groupId, "4")));
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<ChatRoomActivity> controller = Robolectric.buildActivity(ChatRoomActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        rooms.add(controller);
+        ChatRoomActivity room = controller.get();
         room.findViewById(R.id.chat_room_send_resource).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         // the next tap comes after the click throttle's half second
