@@ -24,6 +24,7 @@ import cn.garrilix.motu.photowonder.PostStartupService;
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
+import com.baidu.next.tieba.ActivityConfig.ReplyEditorActivityConfig;
 import com.baidu.next.tieba.ActivityConfig.WriteVideoActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
@@ -143,7 +144,8 @@ public class FFmpegRecorderActivityTest {
 
     /**
      * A chat room's send-resource button: a video recorded, given the 胶片 effect and posted
-     * becomes the group's resource on the wall; then a picture picked and captioned is posted.
+     * becomes the group's resource on the wall; then a picture picked and captioned is posted, and
+     * text opens the editor for the group.
      */
     @Test
     public void sendResourcePostsAVideoWithAnEffectAndAPicture() throws Exception {
@@ -208,6 +210,10 @@ public class FFmpegRecorderActivityTest {
         waitFor(Duration.ofMillis(20), () -> caption.isFinishing());
         Store.GroupTopic queued = store.queue(group.group_id).get(0);
         assertEquals("A picture", queued.pic.get(0).get("description"));
+
+        Intent editor = shadowOf(openRoom(group.group_id, R.id.btn_cancel)).getNextStartedActivity();
+        assertEquals(group.group_id, editor.getStringExtra(ReplyEditorActivityConfig.TOPIC_ID));
+        assertTrue(editor.getBooleanExtra(ReplyEditorActivityConfig.TOPIC_IS_RESOURCE, false));
     }
 
     /**
