@@ -166,7 +166,7 @@ public class OrmExecUtil {
 					if (uo != null && uo instanceof String[][]) {
 						String[][] sqls = (String[][])uo;
 						//检查版本号和表的版本列表的完整性
-						if (sqls.length < newv) {
+						if (sqls.length >= newv) {
 							// Row i of updateSqls holds the statements for moving from version i.
 							// Rows past the array end, null rows and empty statements are skipped.
 							for (int i = oldv; i < newv; i++) {

@@ -53,6 +53,34 @@ public class OrmDaoTest {
         }
     }
 
+    /** A table at version 2 whose update list holds the step from version 1. */
+    @OrmDataContext(dbName = "orm_test.db", tableName = "upgraded")
+    public static class Upgraded extends OrmDBObject {
+        private String title;
+
+        public static int currentVersion() {
+            return 2;
+        }
+
+        public static String[][] updateSqls() {
+            return new String[][]{{}, {"alter table upgraded add column legacy text default 'moved'"}};
+        }
+    }
+
+    @Test
+    public void storedVersionRunsTheUpdateSteps() {
+        Context context = RuntimeEnvironment.getApplication();
+        OrmTableVersion stored = new OrmTableVersion();
+        stored.setTableName("upgraded");
+        stored.setTableVersion(1);
+        assertTrue(stored.save(context) > 0);
+
+        Upgraded row = new Upgraded();
+        row.title = "t";
+        assertTrue(row.save(context) > 0);
+        assertEquals("moved", OrmDBObject.queryForString(context, Upgraded.class, "select legacy from upgraded"));
+    }
+
     @Test
     public void saveListUpdateAndDelete() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
