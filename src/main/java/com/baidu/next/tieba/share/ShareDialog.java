@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.next.tieba.ActivityConfig.ShareDialogConfig;
+import com.baidu.next.tieba.account.WxApiManager;
 import com.baidu.next.tieba.widget.ToastUtils;
 import com.ralnevio.v4.share.ShareItem;
 import com.ralnevio.v4.shareapi.ShareLoadListener;
@@ -100,11 +101,16 @@ public class ShareDialog extends Dialog {
 
     /**
      * Loads the share data of the channel and passes it on: copy link puts the link on the
-     * clipboard, every other channel goes to the system share chooser.
+     * clipboard, every other channel goes to the system share chooser. The two WeChat channels
+     * first ask WxApiManager whether the messenger is there.
      */
     public void share(final int type) {
         dismiss();
         final Context context = getContext();
+        if ((type == TYPE_WX_FRIEND || type == TYPE_WX_TIMELINE) && !WxApiManager.getInstance().isWxSupported()) {
+            ToastUtils.show(context, context.getString(R.string.share_wx_not_installed));
+            return;
+        }
         ShareLoadListener shareData = config.getShareData();
         if (shareData == null) {
             return;
