@@ -1251,6 +1251,7 @@ class Api {
         t.video = jsonList(decoded(r, "video"));
         t.resource = jsonList(decoded(r, "resource"));
         t.digest = plain(t.content);
+        if (t.digest.isEmpty() && !t.pic.isEmpty() && t.pic.get(0).get("description") instanceof String) t.digest = (String) t.pic.get(0).get("description");
         if (!t.resource.isEmpty() && t.resource.get(0).get("source_url") instanceof String) t.link = (String) t.resource.get(0).get("source_url");
         if (t.content.isEmpty() && t.pic.isEmpty() && t.video.isEmpty() && t.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
         t.create_time = Store.now();

@@ -1,5 +1,6 @@
 package cn.garrilix.motu.mv;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
 import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.TextView;
@@ -144,19 +146,22 @@ public class FFmpegRecorderActivityTest {
 
     /**
      * A chat room's send-resource button: a video recorded, given the 胶片 effect and posted
-     * becomes the group's resource on the wall; then a picture picked and captioned is posted, and
-     * text opens the editor for the group.
+     * becomes the group's resource on the wall; then, for another member (the first is in the
+     * queue now), text opens the editor for the group, and a picture picked and captioned is
+     * posted and shows with its caption once the video's time is up.
      */
     @Test
     public void sendResourcePostsAVideoWithAnEffectAndAPicture() throws Exception {
         Store store = StubServer.shared().store();
         Store.User owner = store.login("bduss-mv-owner", "mv_owner", "MvOwner");
         Store.User member = store.login("bduss-mv-member", "mv_member", "MvMember");
+        Store.User other = store.login("bduss-mv-other", "mv_other", "MvOther");
         Store.Group group = new Store.Group();
         group.group_id = store.newId();
         group.user_id = owner.user_id;
         store.groups.put(group.group_id, group);
         store.follow(member.user_id, owner.user_id);
+        store.follow(other.user_id, owner.user_id);
         signIn(member, "bduss-mv-member");
         // the effect pack as the start-up service unpacks it (the service then ends the process)
         PostStartupService service = Robolectric.buildService(PostStartupService.class).create().get();
@@ -165,7 +170,7 @@ public class FFmpegRecorderActivityTest {
         unzip.setAccessible(true);
         ((PostStartupService.StartupJob) unzip.newInstance(service)).execute(service);
 
-        ChatRoomActivity room = openRoom(group.group_id, R.id.btn_ok);
+        ChatRoomActivity room = sendResource(openRoom(group.group_id), R.id.btn_ok);
         recordTwoSegments(shadowOf(room).getNextStartedActivity());
         final View progress = activity.findViewById(R.id.activity_preview).findViewById(R.id.progress_layout);
         // the editor plays the video once it is loaded
@@ -189,7 +194,11 @@ public class FFmpegRecorderActivityTest {
         Store.GroupTopic posted = store.currentTopic(group.group_id);
         assertEquals(member.user_id, posted.user_id);
         assertTrue(String.valueOf(posted.video), String.valueOf(posted.video.get(0).get("source_url")).contains("video/"));
-        final ChatRoomActivity wall = openRoom(group.group_id, R.id.btn_neutral);
+        signIn(other, "bduss-mv-other");
+        Intent editor = shadowOf(sendResource(openRoom(group.group_id), R.id.btn_cancel)).getNextStartedActivity();
+        assertEquals(group.group_id, editor.getStringExtra(ReplyEditorActivityConfig.TOPIC_ID));
+        assertTrue(editor.getBooleanExtra(ReplyEditorActivityConfig.TOPIC_IS_RESOURCE, false));
+        final ChatRoomActivity wall = sendResource(openRoom(group.group_id), R.id.btn_neutral);
         waitFor(Duration.ofMillis(20), () -> wall.findViewById(R.id.chat_room_video_view).getVisibility() == View.VISIBLE);
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
@@ -211,24 +220,31 @@ public class FFmpegRecorderActivityTest {
         Store.GroupTopic queued = store.queue(group.group_id).get(0);
         assertEquals("A picture", queued.pic.get(0).get("description"));
 
-        Intent editor = shadowOf(openRoom(group.group_id, R.id.btn_cancel)).getNextStartedActivity();
-        assertEquals(group.group_id, editor.getStringExtra(ReplyEditorActivityConfig.TOPIC_ID));
-        assertTrue(editor.getBooleanExtra(ReplyEditorActivityConfig.TOPIC_IS_RESOURCE, false));
+        synchronized (store) {
+            posted.end_time = 0;
+        }
+        final ChatRoomActivity next = openRoom(group.group_id);
+        waitFor(() -> findByText(next.findViewById(R.id.chat_room_wall_pic_layout), "A picture") != null);
     }
 
-    /**
-     * Opens the group's chat room as the app does and taps send-resource, then the reply view's
-     * button.
-     */
-    private ChatRoomActivity openRoom(String groupId, int button) throws Exception {
+    /** Opens the group's chat room as the app does. */
+    private ChatRoomActivity openRoom(String groupId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MessageManager.getInstance().sendMessage(new CustomMessage<>(2002001, new ChatRoomActivityConfig(app, groupId, "4")));
         ActivityController<ChatRoomActivity> controller = Robolectric.buildActivity(ChatRoomActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         rooms.add(controller);
-        ChatRoomActivity room = controller.get();
+        return controller.get();
+    }
+
+    /**
+     * Taps the room's send-resource, then the button of the chooser that this tap opened.
+     */
+    private ChatRoomActivity sendResource(ChatRoomActivity room, int button) throws Exception {
         room.findViewById(R.id.chat_room_send_resource).performClick();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue("the chooser is showing", chooser.isShowing());
+        chooser.findViewById(button).performClick();
         // the next tap comes after the click throttle's half second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return room;
