@@ -1,8 +1,10 @@
 package com.baidu.next.tieba.chatroom;
 
+import static com.baidu.next.tieba.TestUtil.findByText;
 import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,9 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +92,10 @@ public class ChatRoomTest {
         ChatRoomActivity activity = open();
         TextView author = (TextView) activity.findViewById(R.id.chat_room_current_resource_user_name);
         waitFor(() -> "RoomOwner".equals(author.getText().toString()));
+        // the text post reads on its white wall
+        View wall = activity.findViewById(R.id.chat_room_top_layout);
+        TextView text = (TextView) findByText(wall, "On the wall");
+        assertNotEquals(((ColorDrawable) wall.getBackground()).getColor(), text.getCurrentTextColor());
 
         ((EditText) activity.findViewById(R.id.chat_room_editext)).setText("hello room");
         activity.findViewById(R.id.chat_room_send).performClick();
