@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
@@ -91,6 +92,12 @@ public class TagPagesTest {
         ((RefreshListView) page.getFragments().get(0).getView().findViewById(R.id.refresh_list_view)).onScrollToBottom();
         waitFor(() -> latestTitles(page).size() == 12);
         assertEquals("Oldest topic 10", latestTitles(page).get(11));
+
+        // scrolled to the end, the header's background has gone up with the header, under the tabs
+        ListView rows = ((RefreshListView) page.getFragments().get(0).getView().findViewById(R.id.refresh_list_view)).getListView();
+        rows.setSelection(rows.getCount() - 1);
+        idle();
+        assertTrue(page.findViewById(R.id.tag_bg).getBottom() <= page.findViewById(R.id.navigation_bar_wrapperLayout).getBottom());
     }
 
     @Test
