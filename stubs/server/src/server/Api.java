@@ -226,6 +226,12 @@ class Api {
         return html == null ? "" : html.replaceAll("<[^>]+>", "").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
     }
 
+    /** The post's plain text, or its first picture's caption when it has none. */
+    private static String digest(String content, List<Map<String, Object>> pic) {
+        String text = plain(content);
+        return text.isEmpty() && !pic.isEmpty() && pic.get(0).get("description") instanceof String ? (String) pic.get(0).get("description") : text;
+    }
+
     private static long num(Object o) {
         return o instanceof Number ? ((Number) o).longValue() : 0;
     }
@@ -753,8 +759,7 @@ class Api {
         x.pic = jsonList(decoded(r, "pic"));
         x.video = jsonList(decoded(r, "video"));
         x.resource = jsonList(decoded(r, "resource"));
-        x.digest = plain(x.content);
-        if (x.digest.isEmpty() && !x.pic.isEmpty() && x.pic.get(0).get("description") instanceof String) x.digest = (String) x.pic.get(0).get("description");
+        x.digest = digest(x.content, x.pic);
         if (x.digest.length() > 100) x.digest = x.digest.substring(0, 100);
         if (x.content.isEmpty() && x.pic.isEmpty() && x.video.isEmpty() && x.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
         x.time = Store.now();
@@ -1250,8 +1255,7 @@ class Api {
         t.pic = jsonList(decoded(r, "pic"));
         t.video = jsonList(decoded(r, "video"));
         t.resource = jsonList(decoded(r, "resource"));
-        t.digest = plain(t.content);
-        if (t.digest.isEmpty() && !t.pic.isEmpty() && t.pic.get(0).get("description") instanceof String) t.digest = (String) t.pic.get(0).get("description");
+        t.digest = digest(t.content, t.pic);
         if (!t.resource.isEmpty() && t.resource.get(0).get("source_url") instanceof String) t.link = (String) t.resource.get(0).get("source_url");
         if (t.content.isEmpty() && t.pic.isEmpty() && t.video.isEmpty() && t.resource.isEmpty()) return err(ERR_PARAM, "内容不能为空");
         t.create_time = Store.now();
