@@ -88,6 +88,9 @@ public class TopicDetailActivityTest {
         waitFor(() -> page.findViewById(R.id.attention) != null);
         TextView attention = (TextView) page.findViewById(R.id.attention);
         assertEquals(page.getString(R.string.topic_detail_attention), attention.getText().toString());
+        RefreshListView list = (RefreshListView) page.findViewById(R.id.refresh_view);
+        waitFor(() -> replies(list) == 2);
+        IAdapterData firstReply = list.getListView().getData().get(0);
 
         // Signed out, the follow button asks for a sign-in first.
         attention.performClick();
@@ -103,6 +106,8 @@ public class TopicDetailActivityTest {
         store.groups.put(group.group_id, group);
         signIn(loginPage, name);
         controller.pause().resume();
+        // the page reloads for the new account; a follow tapped before that answer is undone by it
+        waitFor(() -> !list.getListView().getData().contains(firstReply));
 
         attention.performClick();
         waitFor(() -> page.getString(R.string.topic_detail_cancel_attention).equals(attention.getText().toString()));
