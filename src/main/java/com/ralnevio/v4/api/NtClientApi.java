@@ -247,7 +247,7 @@ public class NtClientApi {
 	}
 
 	public void unfollowTag(String tag_id,HttpTask.Callback callback) {
-		HttpTask httpTask = new HttpTask( 1003207,"ntclient/user/submit/unfollowTag");
+		HttpTask httpTask = new HttpTask( 1003227,"ntclient/user/submit/unfollowTag");
 		this.addBdussCookie(httpTask);
 		httpTask.addStringParam("tag_id", tag_id);
 		httpTask.send(callback);
@@ -268,7 +268,7 @@ public class NtClientApi {
 	//话题标签
 	public void getTagPage( String tag_id, String source, HttpTask.Callback callback ) {
 		// Sent without the session cookie.
-		HttpTask httpTask = new HttpTask( 1003202,"ntclient/tag/page");
+		HttpTask httpTask = new HttpTask( 1003225,"ntclient/tag/page");
 		httpTask.addIntParam("obj_source", ReplySourceUtil.getObjSource(source));
 		httpTask.addIntParam("tag_id", JavaTypesHelper.toInt(tag_id, 0));
 		httpTask.send(callback);
@@ -277,7 +277,7 @@ public class NtClientApi {
 	//话题标签页面 获取话题 
 	public void getTagTopicList(String tag_id, int pn, int rn, int order,
 			HttpTask.Callback callback) {
-		HttpTask httpTask = new HttpTask( 1003203,"ntclient/tag/getTopicList");
+		HttpTask httpTask = new HttpTask( 1003226,"ntclient/tag/getTopicList");
 		this.addBdussCookie(httpTask);
 		httpTask.addIntParam("tag_id", JavaTypesHelper.toInt(tag_id, 0));
 		httpTask.addIntParam("rn", rn);

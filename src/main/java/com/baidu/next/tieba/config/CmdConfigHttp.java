@@ -121,8 +121,8 @@ public class CmdConfigHttp {
     public static final int SET_USER_INFO_CMD = 1003199;//修改个人信息
     public static final int FOLLOW_USER = 1003200;//关注用户
     public static final int UN_FOLLOW_USER = 1003201;//取消关注用户
-    public static final int TAG_DETAIL = 1003202;//获取标签详情
-    public static final int TAG_TOPIC = 1003203;//获取标签下的帖子
+    public static final int TAG_DETAIL = 1003225;//获取标签详情
+    public static final int TAG_TOPIC = 1003226;//获取标签下的帖子
     public static final int MUTE_USER = 1003203;//屏蔽用户，黑名单
     public static final int SET_MESSAGE_SETTING = 1003204;//设置是否接收消息
     public static final int GET_GROUP_MEMBER_CMD = 1003216;//获取群成员
@@ -133,7 +133,7 @@ public class CmdConfigHttp {
 
     public static final int FOLLOW_TAG = 1003206;
 
-    public static final int UN_FOLLOW_TAG = 1003207;//取消关注标签
+    public static final int UN_FOLLOW_TAG = 1003227;//取消关注标签
     public static final int CHANGE_GROUP_NAME = 1003202;
     public static final int BLOCK_GROUP = 1003207;
     public static final int CALL_FANS = 1003208;

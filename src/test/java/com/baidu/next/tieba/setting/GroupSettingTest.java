@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
@@ -22,7 +24,10 @@ import com.baidu.next.tieba.ActivityConfig.GroupMemberMuteActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
 import com.baidu.next.tieba.chatroom.ChatRoomActivity;
+import com.ralnevio.v4.callback.HttpTask;
+import com.ralnevio.v4.tagapi.TagApiImpl;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +74,23 @@ public class GroupSettingTest {
 
     @Test
     public void renamingStoresTheName() throws Exception {
+        Store.Tag tag = new Store.Tag();
+        tag.tag_id = store.newId();
+        tag.tag_name = "Rename tag";
+        store.tags.put(tag.tag_id, tag);
+        AtomicReference<JSONObject> page = new AtomicReference<>();
+        new TagApiImpl().loadTagPage(tag.tag_id, "1", new HttpTask.Callback() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                page.set(json);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        waitFor(() -> page.get() != null);
+
         ChatRoomActivity room = open(new ChatRoomActivityConfig(RuntimeEnvironment.getApplication(), group.group_id, "4"),
                 ChatRoomActivity.class);
         room.findViewById(R.id.chat_room_group_setting).performClick();
