@@ -31,7 +31,11 @@ public class CpuInfo {
             // seen. It returns "" on IOException.
             byte[] buf = new byte[1024];
             RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
-            reader.read(buf);
+            try {
+                reader.read(buf);
+            } finally {
+                reader.close();
+            }
             result = new String(buf);
             // Unread bytes stay zero, so the text is cut at the first NUL.
             int pos = result.indexOf(0);
