@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Loads local pictures into image views off the main thread, keeping the decoded ones in an
  * ImageCache. A view shows the placeholder until its picture is decoded.
@@ -18,6 +21,8 @@ public class BitmapCache {
     private final int imageSize;
     private Bitmap placeholder;
     private ImageCache imageCache;
+    /** The key each view was last asked to show. */
+    private final Map<ImageView, String> viewKeys = new WeakHashMap<ImageView, String>();
 
     public BitmapCache(Context context, int imageSize) {
         this.context = context;
@@ -57,6 +62,7 @@ public class BitmapCache {
             return;
         }
         final String key = TextUtils.isEmpty(url) ? localPath : url;
+        viewKeys.put(view, key);
         Bitmap cached = (skipCache || imageCache == null) ? null : imageCache.get(key);
         if (cached != null) {
             view.setImageBitmap(cached);
@@ -78,6 +84,9 @@ public class BitmapCache {
                 }
                 if (imageCache != null) {
                     imageCache.put(key, bitmap);
+                }
+                if (!key.equals(viewKeys.get(view))) {
+                    return;
                 }
                 view.setImageBitmap(bitmap);
             }
