@@ -755,11 +755,14 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
         mEffects = new ArrayList<String>();
         TypedArray effectArray = null;
         Resources res = activity.getResources();
-        int resid = res.obtainTypedArray(R.array.mv_conf_gallery).getResourceId(0, 0);
-        int length = res.obtainTypedArray(R.array.mv_conf_gallery).getInt(1, 0);
+        TypedArray confArray = res.obtainTypedArray(R.array.mv_conf_gallery);
+        int resid = confArray.getResourceId(0, 0);
+        int length = confArray.getInt(1, 0);
+        confArray.recycle();
         for (int indexOfArray = 0; indexOfArray < length; indexOfArray++) {
             effectArray = res.obtainTypedArray(resid + indexOfArray);
             mEffects.add(effectArray.getString(1));
+            effectArray.recycle();
         }
         filterEffectView = true;
         mMusicGallery.setVisibility(View.INVISIBLE);
@@ -947,6 +950,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             }
             mGotImageSaver.release();
             mGotImageSaver = null;
+            stopRecorder();
             Logger.debug("PreviewActivity", "set mGotImageSaver = null;");
         }
         isPaused = true;
@@ -1119,7 +1123,8 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
      * @param path    path of sdcard.
      */
     private void loadMp3(Context context, String path) {
-        // The old player is stopped and reset, then replaced by a new one. A missing path clears
+        // The old player is stopped and reset, then released and replaced by a new one once the
+        // file opens. A missing path clears
         // mMusicPath, so saving treats it as no music.
         Logger.debug("PreviewActivity", "setMp3Mediaplayer path = " + path);
 
@@ -1128,8 +1133,12 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             mMediaPlayer_MP3.reset();
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 try {
-                    mMediaPlayer_MP3 = MediaPlayer.create(context, Uri.parse(path));
-                    mMediaPlayer_MP3.start();
+                    MediaPlayer player = MediaPlayer.create(context, Uri.parse(path));
+                    if (player != null) {
+                        mMediaPlayer_MP3.release();
+                        mMediaPlayer_MP3 = player;
+                        mMediaPlayer_MP3.start();
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -1334,7 +1343,9 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
                 PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 activity.setWakeLock(pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG));
             }
-            activity.getWakeLock().acquire();
+            if (!activity.getWakeLock().isHeld()) {
+                activity.getWakeLock().acquire();
+            }
             if (type == 0) {
                 if (mSaveVideoProgressText != null) {
                     mSaveVideoProgressText.setVisibility(View.GONE);
@@ -1476,6 +1487,8 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             videoRecorder.start();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            mIssaving = false;
+            onComposeError(mCurrentPath, e);
         }
     }
 
@@ -1886,6 +1899,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             if (img.getWindowToken() != null) {
                 if (!labelShowing) {
                     windowmanager.addView(operationlabel, mWmParams);
+                    floatingLabel = operationlabel;
                     labelShowing = true;
                     operationlabel.setVisibility(View.VISIBLE);
                     Message message = handler.obtainMessage(14, operationlabel);
