@@ -625,13 +625,14 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		// Item 0 of mv_conf_gallery is the resource id of the first entry and item 1 is the entry
 		// count. The entries are read as consecutive ids starting there, and each entry's index 1
 		// holds its name.
-		int arrayId = res.obtainTypedArray(R.array.mv_conf_gallery)
-				.getResourceId(0, 0);
-		int len = res.obtainTypedArray(R.array.mv_conf_gallery)
-				.getInt(1, 0);
+		TypedArray conf = res.obtainTypedArray(R.array.mv_conf_gallery);
+		int arrayId = conf.getResourceId(0, 0);
+		int len = conf.getInt(1, 0);
+		conf.recycle();
 		for (int i = 0; i < len; i++) {
 			TypedArray ta = res.obtainTypedArray(i + arrayId);
 			effectNames.add(ta.getString(1));
+			ta.recycle();
 		}
 
 		// This also selects the theme tab, which is why the theme button calls this method.
@@ -830,6 +831,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			}
 			gotImageSaver.releaseAndClear();
 			gotImageSaver = null;
+			releaseRecorder();
 			Logger.verbose(TAG, "set mGotImageSaver = null;");
 		}
 	}
@@ -1020,9 +1022,13 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 
 			if (!TextUtils.isEmpty(path) && new File(path).exists()) {
 				try {
-					mp3Player = MediaPlayer
+					MediaPlayer player = MediaPlayer
 							.create(context, Uri.parse(path));
-					mp3Player.start();
+					if (player != null) {
+						mp3Player.release();
+						mp3Player = player;
+						mp3Player.start();
+					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -1233,7 +1239,9 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 				wakeLock = powerManager.newWakeLock(
 						PowerManager.SCREEN_BRIGHT_WAKE_LOCK, WAKE_LOCK_TAG);
 			}
-			wakeLock.acquire();
+			if (!wakeLock.isHeld()) {
+				wakeLock.acquire();
+			}
 			if (0 == pic) {
 				progressText.setVisibility(View.GONE);
 			} else {
@@ -1380,7 +1388,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		}
 
 		// Any old file at currentPath is removed first. The 480x480 size and 20 fps match the
-		// frames built by GotImageSaver. A failed start is only logged.
+		// frames built by GotImageSaver. A failed start ends the save pass with the error toast.
 		videoRecorder = new VideoRecorder(file, 480, 480);
 
 		videoRecorder.setFormat(VideoConfig.videoExtension);
@@ -1400,6 +1408,8 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			videoRecorder.start();
 		} catch (FrameRecorder.Exception e) {
 			e.printStackTrace();
+			isSavingVideo = false;
+			onComposeError(currentPath, e);
 		}
 	}
 
