@@ -148,8 +148,9 @@ public class PreviewFrameSaver{
 	}
 	
 	/**
-	 * If any frame is still pending, it is flagged so the save thread stops that frame's recorder
-	 * right after encoding it. Zero marks this deferred case, so a name whose lower-case hash is 0
+	 * If the latest pushed frame belongs to this recorder and is still pending, it is flagged so
+	 * the save thread stops the recorder right after encoding it. Zero marks this deferred case,
+	 * so a name whose lower-case hash is 0
 	 * is never stopped directly.
 	 */
 	public void markMilestone(String recorderName) {
@@ -162,7 +163,7 @@ public class PreviewFrameSaver{
 		VideoRecorder v = null;
 		int recorderHash = recorderName.toLowerCase().hashCode();
 		synchronized (lastFrameLock) {
-			if (lastFrame != null) {
+			if (lastFrame != null && lastFrame.recorderHash == recorderHash) {
 				lastFrame.releaseAfter = true;
 				recorderHash = 0;
 			}
@@ -195,10 +196,17 @@ public class PreviewFrameSaver{
 			Logger.debug(LOG_TAG, "No Recorder Removed!");
 			return;
 		} else {
+			// The save thread may be recording a frame of this recorder; wait for that frame.
+			if (flushing) {
+				flushDone.block();
+			}
 			stopRecorder(v);
 			
 			synchronized (lastFrameLock) {
-				lastFrame = null;
+				if (lastFrame != null
+						&& lastFrame.recorderHash == recorderName.toLowerCase().hashCode()) {
+					lastFrame = null;
+				}
 			}
 
 			// Frames are collected under queueLock but recycled outside it, so freeLock and
@@ -276,14 +284,14 @@ public class PreviewFrameSaver{
 			if (!frameQueue.isEmpty()) {
 				items.addAll(frameQueue);
 				frameQueue.clear();
-				
-				//在进行flushQueue之前，saveThread已经在处理一帧，此处需要去阻塞它
-				if (flushing) {
-					// Blocking while holding queueLock is possible because the save thread never
-					// takes queueLock between closing and opening flushDone.
-					flushDone.block();
-				}
 				queueEmpty = true;
+			}
+				
+			//在进行flushQueue之前，saveThread已经在处理一帧，此处需要去阻塞它
+			if (flushing) {
+				// Blocking while holding queueLock is possible because the save thread never
+				// takes queueLock between closing and opening flushDone.
+				flushDone.block();
 			}
 		}
 
@@ -336,7 +344,7 @@ public class PreviewFrameSaver{
 		
 		synchronized (lastFrameLock) {
 			// lastFrame tracks the most recent push across all recorders; markMilestone flags this
-			// frame.
+			// frame when it belongs to the named recorder.
 			lastFrame = f;
 		}
 
@@ -533,6 +541,9 @@ public class PreviewFrameSaver{
 					boolean shouldRelease = false;
 					synchronized (lastFrameLock) {
 						shouldRelease = f.releaseAfter;
+						if (f.equals(lastFrame)) {
+							lastFrame = null;
+						}
 					}
 					if (shouldRelease) {
 						synchronized (recorderLock) {
