@@ -1,5 +1,6 @@
 package cn.garrilix.motu.mv.effectentity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -301,7 +302,7 @@ public class Params extends BaseEntity {
      * ClipData is an inner class, so each instance belongs to an enclosing Params. It does not
      * extend BaseEntity and has no pretty toString of its own.
      */
-    public class ClipData {
+    public class ClipData implements Serializable {
         /**
          * The time range is one string; its format is left to whatever code parses it.
          */
