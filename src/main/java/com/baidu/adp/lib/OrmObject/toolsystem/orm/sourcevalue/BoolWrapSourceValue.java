@@ -22,6 +22,8 @@ public class BoolWrapSourceValue implements IWrapSourceValue {
         Class fieldType = fieldDescription.getFieldClass();
         if (fieldType == Boolean.class || fieldType == boolean.class) {
             returnValue = value;
+        } else if (fieldType == Byte.class || fieldType == byte.class) {
+            returnValue = (byte) (value == true ? trueByte : falseByte);
         } else if (fieldType == Short.class || fieldType == short.class) {
             returnValue = (short) (value == true ? trueByte : falseByte);
         } else if (fieldType == Integer.class || fieldType == int.class) {
