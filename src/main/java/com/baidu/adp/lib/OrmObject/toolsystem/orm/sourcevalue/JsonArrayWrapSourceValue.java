@@ -91,11 +91,11 @@ public class JsonArrayWrapSourceValue implements IWrapSourceValue {
                     for (int i4 = 0; i4 < length4; i4++) {
                         Object temp4 = this.value.opt(i4);
                         IWrapSourceValue sourceValue3 = WrapSourceValueFactory.getWrapValueByObject(temp4);
-                        FieldDescription fieldDes4 = new FieldDescription(type[0]);
+                        FieldDescription fieldDes4 = new FieldDescription(type.length > 1 ? type[1] : type[0]);
                         Object value4 = sourceValue3.transformToObjectFieldValue(fieldDes4);
                         if (value4 != null) {
                             // Keys are the decimal array indices as strings, e.g. ["a","b"]
-                            // becomes {"0":"a","1":"b"}. Values are converted with the first type
+                            // becomes {"0":"a","1":"b"}. Values are converted with the second type
                             // argument.
                             objecMap.put(String.valueOf(i4), value4);
                         }
