@@ -59,8 +59,9 @@ public class WebSocketConnection {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
+                // mClient is not cleared here, where it could wipe a client connect() just set; a
+                // closed client reports not open, and closing it again does nothing.
                 if (this == mClient) {
-                    mClient = null;
                     mHandler.onClose(code, reason);
                 }
             }
