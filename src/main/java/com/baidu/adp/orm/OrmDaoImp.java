@@ -129,14 +129,21 @@ public class OrmDaoImp implements IOrmDao {
         }
 
         OrmExecUtil execMgr = OrmExecUtil.sharedManager(context);
-        // Inserts and updates commit together. If any write throws, commitTransaction is never
-        // reached.
+        // Inserts and updates commit together. If any write throws, the transaction is ended
+        // without commit and the exception is rethrown.
         execMgr.startTransaction(db);
-        execMgr.insertList(db, addList);
-        for(OrmDBObject obj : updateList){
-            execMgr.update(db, obj);
+        try {
+            execMgr.insertList(db, addList);
+            for(OrmDBObject obj : updateList){
+                execMgr.update(db, obj);
+            }
+            execMgr.commitTransaction(db);
+        } catch (Exception e) {
+            if(db.inTransaction()){
+                db.endTransaction();
+            }
+            throw e;
         }
-        execMgr.commitTransaction(db);
 
         // Always 0 on success. The number of saved objects is not reported.
         return 0;
