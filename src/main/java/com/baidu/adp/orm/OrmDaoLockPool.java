@@ -24,10 +24,13 @@ public class OrmDaoLockPool {
      * @param cls 对象的Class
      */
     public static final void lockClass(Class<?> cls) {
-        Lock lock = lockPool.get(cls.getName());
-        if (lock == null) {
-            lock = new ReentrantLock();
-            lockPool.put(cls.getName(), lock);
+        Lock lock;
+        synchronized (lockPool) {
+            lock = lockPool.get(cls.getName());
+            if (lock == null) {
+                lock = new ReentrantLock();
+                lockPool.put(cls.getName(), lock);
+            }
         }
         // Blocks until the lock is free. The lock is reentrant, so each lockClass call needs its
         // own matching unlockClass.
@@ -39,10 +42,13 @@ public class OrmDaoLockPool {
      * @param cls 对象的Class
      */
     public static final void unlockClass(Class<?> cls) {
-        Lock lock = lockPool.get(cls.getName());
-        if (lock == null) {
-            lock = new ReentrantLock();
-            lockPool.put(cls.getName(), lock);
+        Lock lock;
+        synchronized (lockPool) {
+            lock = lockPool.get(cls.getName());
+            if (lock == null) {
+                lock = new ReentrantLock();
+                lockPool.put(cls.getName(), lock);
+            }
         }
         // ReentrantLock.unlock throws IllegalMonitorStateException unless the calling thread holds
         // the lock.
