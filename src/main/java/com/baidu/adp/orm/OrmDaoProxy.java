@@ -33,9 +33,11 @@ public class OrmDaoProxy implements IOrmDao {
 		// Each synchronous call takes the OrmDaoLockPool lock for the entity class, calls the dao,
 		// then unlocks the same class.
 		OrmDaoLockPool.lockClass(cClass);
-		long temp = (long) dao.count(context, cClass);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return (long) dao.count(context, cClass);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
@@ -54,9 +56,12 @@ public class OrmDaoProxy implements IOrmDao {
 		// The object variants lock on the runtime class, so a subclass instance uses a different
 		// lock key than its declared base class.
 		OrmDaoLockPool.lockClass(object.getClass());
-		long temp = dao.delete(context, object);
-		OrmDaoLockPool.unlockClass(object.getClass());
-		return temp;
+		try {
+			long temp = dao.delete(context, object);
+			return temp;
+		} finally {
+			OrmDaoLockPool.unlockClass(object.getClass());
+		}
 	}
 
 	@Override
@@ -64,9 +69,11 @@ public class OrmDaoProxy implements IOrmDao {
 		// The list must be non-empty, since get(0) throws on an empty list; only the first
 		// element's class is locked for the whole list.
 		OrmDaoLockPool.lockClass(list.get(0).getClass());
-		long temp = dao.delete(context, list);
-		OrmDaoLockPool.unlockClass(list.get(0).getClass());
-		return temp;
+		try {
+			return dao.delete(context, list);
+		} finally {
+			OrmDaoLockPool.unlockClass(list.get(0).getClass());
+		}
 	}
 
 	@Override
@@ -79,33 +86,42 @@ public class OrmDaoProxy implements IOrmDao {
 	@Override
 	public <T extends OrmDBObject> T fetchWithIdentity(Context context, Class<T> cClass, long id) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		T temp = (T) dao.fetchWithIdentity(context, cClass, id);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return (T) dao.fetchWithIdentity(context, cClass, id);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
 	public OrmDBObject fetchWithIdentity(Context context, OrmDBObject object) throws Exception {
 		OrmDaoLockPool.lockClass(object.getClass());
-		OrmDBObject temp = dao.fetchWithIdentity(context, object);
-		OrmDaoLockPool.unlockClass(object.getClass());
-		return temp;
+		try {
+			return dao.fetchWithIdentity(context, object);
+		} finally {
+			OrmDaoLockPool.unlockClass(object.getClass());
+		}
 	}
 
 	@Override
 	public boolean hadSaved(Context context, OrmDBObject object) throws Exception {
 		OrmDaoLockPool.lockClass(object.getClass());
-		boolean temp = dao.hadSaved(context, object);
-		OrmDaoLockPool.unlockClass(object.getClass());
-		return temp;
+		try {
+			return dao.hadSaved(context, object);
+		} finally {
+			OrmDaoLockPool.unlockClass(object.getClass());
+		}
 	}
 
 	@Override
 	public long save(Context context, OrmDBObject object) throws Exception {
 		OrmDaoLockPool.lockClass(object.getClass());
-		long temp = dao.save(context, object);
-		OrmDaoLockPool.unlockClass(object.getClass());
-		return temp;
+		try {
+			long temp = dao.save(context, object);
+			return temp;
+		} finally {
+			OrmDaoLockPool.unlockClass(object.getClass());
+		}
 	}
 
 	@Override
@@ -113,33 +129,43 @@ public class OrmDaoProxy implements IOrmDao {
 		// As with list delete, the list must be non-empty and the lock covers only the first
 		// element's class.
 		OrmDaoLockPool.lockClass(list.get(0).getClass());
-		long temp = dao.saveList(context, list);
-		OrmDaoLockPool.unlockClass(list.get(0).getClass());
-		return temp;
+		try {
+			long temp = dao.saveList(context, list);
+			return temp;
+		} finally {
+			OrmDaoLockPool.unlockClass(list.get(0).getClass());
+		}
 	}
 
 	@Override
 	public <T extends OrmDBObject> List<T> list(Context context, Class<T> cClass) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		List<T> temp = dao.list(context, cClass);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return dao.list(context, cClass);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
 	public <T extends OrmDBObject> List<T> list(Context context, Class<T> cClass, SqlQueryBuilder builder) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		List<T> temp = dao.list(context, cClass, builder);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			List<T> temp = dao.list(context, cClass, builder);
+			return temp;
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
 	public <T extends OrmDBObject> List<T> list(Context context, Class<T> cClass, int offset, int limit) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		List<T> temp = dao.list(context, cClass, offset, limit);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return dao.list(context, cClass, offset, limit);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
@@ -171,33 +197,42 @@ public class OrmDaoProxy implements IOrmDao {
 	@Override
 	public <T extends OrmDBObject> String queryForString(Context context, Class<T> cClass, String sql) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		String temp = dao.queryForString(context, cClass, sql);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			String temp = dao.queryForString(context, cClass, sql);
+			return temp;
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
 	public <T extends OrmDBObject> List<Map<String, Object>> queryForCursor(Context context, Class<T> cClass, String sql) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		List<Map<String, Object>> temp = dao.queryForCursor(context, cClass, sql);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return dao.queryForCursor(context, cClass, sql);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
 	public <T extends OrmDBObject> long delete(Context context, Class<T> cClass, SqlQueryBuilder builder) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		long temp = dao.delete(context, cClass, builder);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return dao.delete(context, cClass, builder);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 	@Override
 	public <T extends OrmDBObject> long delete(Class<T> cClass, SqlQueryBuilder builder) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
-		long temp = dao.delete(cClass, builder);
-		OrmDaoLockPool.unlockClass(cClass);
-		return temp;
+		try {
+			return dao.delete(cClass, builder);
+		} finally {
+			OrmDaoLockPool.unlockClass(cClass);
+		}
 	}
 
 }

@@ -3,6 +3,7 @@ package com.baidu.adp.orm;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -156,4 +157,28 @@ public class OrmDaoTest {
         assertEquals(1, OrmDBObject.count(context, Note.class));
         assertFalse(OrmDBObject.list(context, Note.class).isEmpty());
     }
+
+    @Test
+    public void failedQueryLeavesTheTableToTheListTask() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Note q = new Note("q", 1, false);
+        assertTrue(q.save(context) > 0);
+        try {
+            assertNull(OrmDBObject.queryForString(context, Note.class, "select missing from note"));
+
+            final AtomicReference<List<Note>> listed = new AtomicReference<List<Note>>();
+            OrmDBObject.listAsync(context, Note.class, new OrmSqlQuery().from(Note.class).where("title", "q"),
+                    new OrmDaoAsyncCallback<Note>() {
+                        @Override
+                        public void onComplete(boolean success, List<Note> objs) {
+                            listed.set(objs);
+                        }
+                    });
+            waitFor(() -> listed.get() != null);
+            assertEquals(1, listed.get().size());
+        } finally {
+            q.delete(context);
+        }
+    }
+
 }
