@@ -154,10 +154,10 @@ public class OrmExecUtil {
 					int oldv = ver.getTableVersion();
 					//自动升级表版本
 					int newv = (Integer) ClassHelper.invokeMethodNoParam("currentVersion", cClass, cClass);
-					ver.setTableVersion(newv);
-					ver.save(context);
 					//若版本号一致，不需要做更新
 					if (oldv >= newv) {
+						ver.setTableVersion(newv);
+						ver.save(context);
 						checkedUpdate = true;
 						continue;
 					}
@@ -181,6 +181,8 @@ public class OrmExecUtil {
 									}
 								}
 							}
+							ver.setTableVersion(newv);
+							ver.save(context);
 						}
 					}
 					// A matching record exists, so no new record is created below.
@@ -252,11 +254,14 @@ public class OrmExecUtil {
 					valueObject instanceof Float || valueObject instanceof Double ||
 					valueObject instanceof char[] || valueObject instanceof Character) {
 				builder.append(name).append(" = ").append("?").append(" and ");
-				values.add(String.valueOf(valueObject));
+				values.add(valueObject instanceof char[] ? new String((char[]) valueObject) : String.valueOf(valueObject));
 			}
 		}
 		// This drops the trailing " and" but keeps the final space: "where a = ? and " becomes
 		// "where a = ? ".
+		if (values.isEmpty()) {
+			return result;
+		}
 		builder.delete(builder.length() - 5, builder.length() - 1);
 		String sql = builder.toString();
 		try {

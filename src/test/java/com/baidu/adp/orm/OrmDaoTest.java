@@ -181,4 +181,22 @@ public class OrmDaoTest {
         }
     }
 
+    @Test
+    public void noteWithoutTitleKeepsTheOtherRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Note first = new Note("first", 1, false);
+        Note second = new Note("second", 2, false);
+        Note untitled = new Note(null, 5, true);
+        assertTrue(first.save(context) > 0);
+        assertTrue(second.save(context) > 0);
+        long before = OrmDBObject.count(context, Note.class);
+        try {
+            assertTrue(untitled.save(context) > 0);
+            assertEquals(before + 1, OrmDBObject.count(context, Note.class));
+            assertEquals("first", ((Note) OrmDBObject.findById(context, Note.class, first.getId())).title);
+            assertEquals("second", ((Note) OrmDBObject.findById(context, Note.class, second.getId())).title);
+        } finally {
+            OrmDBObject.delete(context, Note.class, Arrays.asList(first, second, untitled));
+        }
+    }
 }
