@@ -150,9 +150,10 @@ public class SqliteUtil {
                             break;
 
                         case Cursor.FIELD_TYPE_INTEGER:
-                            // Values are read as int, so 64-bit values outside the int range do
-                            // not fit. FLOAT columns are read as float, not double.
-                            map.put(colName, c.getInt(i));
+                            // Values in the int range stay Integer; larger ones are Long, so the
+                            // full 64-bit range fits. FLOAT columns are read as float, not double.
+                            long v = c.getLong(i);
+                            map.put(colName, v == (int) v ? (Object) (int) v : v);
                             break;
 
                         case Cursor.FIELD_TYPE_NULL:
