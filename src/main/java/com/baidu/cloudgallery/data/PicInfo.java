@@ -65,12 +65,14 @@ public class PicInfo extends PicItemBase implements Serializable{
 				out = new FileOutputStream(f);
 				URL url = new URL(url_s200);
 				connection = (HttpURLConnection)url.openConnection();
+				conn = connection;
 				connection.setDoInput(true);
 				connection.setConnectTimeout(TIMEOUT);
 				connection.setReadTimeout(TIMEOUT);
 				connection.connect();
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					in = connection.getInputStream();
+					is = in;
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					if (bitmap != null) {
 						// The cache holds this JPEG re-encoding at quality 90, not the bytes
@@ -102,9 +104,11 @@ public class PicInfo extends PicItemBase implements Serializable{
 						e.printStackTrace();
 					}
 				}
+				is = null;
 				if (connection != null) {
 					connection.disconnect();
 				}
+				conn = null;
 			}
 		} else {
 			try {
@@ -133,8 +137,9 @@ public class PicInfo extends PicItemBase implements Serializable{
                 e.printStackTrace();
 			}
 		}
-		if (conn != null) {
-			conn.disconnect();
+		HttpURLConnection c = conn;
+		if (c != null) {
+			c.disconnect();
 			conn = null;
 		}
 	}
