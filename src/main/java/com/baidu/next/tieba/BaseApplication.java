@@ -455,7 +455,7 @@ public class BaseApplication  extends BdBaseApplication {
                             cdnProcessName,
                             baiduSvrProcessName,
                             liveProcessName,
-                            cdnProcessName,
+                            thirdProcessName,
                             daemonProcessName,
                             xiaoying,
                             pluginInstall
@@ -508,7 +508,7 @@ public class BaseApplication  extends BdBaseApplication {
     /**
      * The preference is a comma-separated list of ints. "5,10,30" gives [5, 10, 30], and an empty
      * or missing value gives an empty array. The array is sized before parsing, so a bad element
-     * leaves zeros: "5,x,30" gives [5, 0, 0]. A space before a number also fails Integer.valueOf.
+     * leaves zeros: "5,x,30" gives [5, 0, 0]. Spaces around a number are ignored.
      */
     public int[] getSocketReconnStratgy() {
         int[] reconnStratgeList = new int[0];
@@ -518,7 +518,7 @@ public class BaseApplication  extends BdBaseApplication {
                 String splitStrs[] = reconnStratgey.split(",");
                 reconnStratgeList = new int[splitStrs.length];
                 for (int i = 0; i < splitStrs.length; i++) {
-                    reconnStratgeList[i] = Integer.valueOf(splitStrs[i]);
+                    reconnStratgeList[i] = Integer.valueOf(splitStrs[i].trim());
                 }
             }
         } catch (Exception e) {
@@ -797,9 +797,9 @@ public class BaseApplication  extends BdBaseApplication {
     }
 
     /**
-     * A change is detected by comparing mAccount, not mID. isChangeAccount is only ever set to
-     * true in this class, so after the first change every later call also dispatches
-     * onAccountChanged and restarts the socket service.
+     * A change is detected by comparing mAccount, not mID. isChangeAccount is cleared once the
+     * change has been dispatched, so later calls with the same account do not dispatch
+     * onAccountChanged or restart the socket service again.
      */
     public static void setCurrentAccountInUI(AccountData account, Context context) {
         if (!isChangeAccount) {
@@ -817,6 +817,7 @@ public class BaseApplication  extends BdBaseApplication {
         sendAccountChangedBroadcast(currentAccount);
 
         if (isChangeAccount) {
+            isChangeAccount = false;
             getInst().onAccountChanged(currentAccount, getInst().getApp());
             BdSocketLinkService.setHasAbsoluteClose(false);
             BdSocketLinkService.setAvailable(true);
