@@ -4,7 +4,7 @@ import com.baidu.adp.base.db.DatabaseManager;
 
 public class DatabaseProvider {
     private static DatabaseProvider instance = new DatabaseProvider();
-    private DatabaseManager databaseManager;
+    private volatile DatabaseManager databaseManager;
     private DatabaseProvider() {
 
     }
