@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
                         Intent targetIntent = new Intent(MainActivity.this,IntentRegistry.getInstance().findTarget(ChatRoomActivityConfig.class));
                         targetIntent.putExtra("group_id", chatRoomId);
                         targetIntent.putExtra("from", "FROM_OTHER");
-                        pendingIntent = PendingIntent.getActivity(BaseApplication.getInst(), 0, targetIntent, 0);
+                        pendingIntent = PendingIntent.getActivity(BaseApplication.getInst(), 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                 } else if (data.msg_type == 301) {
                     // Type 301 sets no pendingIntent, so it never shows a notification.
