@@ -40,7 +40,7 @@ public class AccountSettingStore {
 
 	/**
 	 * The key is concatenated into the SQL as a column name, so it must name an existing column;
-	 * otherwise the query throws, which getSwitch answers by rebuilding the table. Returns 0 when
+	 * otherwise the query throws, which getSwitch answers by calling ensureTable. Returns 0 when
 	 * no row matches.
 	 */
 	private static int querySwitchValue(String key) {
@@ -56,6 +56,7 @@ public class AccountSettingStore {
 			if (cursor.moveToNext()) {
 				result = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 		return result;
 	}
@@ -106,7 +107,8 @@ public class AccountSettingStore {
 					values.put("switch_wifi_autoplay", 0);
 					values.put("switch_homepage_bullet", 0);
 					values.put("switch_topic_Bullet", 0);
-					dbManager.getOpenedDatabase().insert("table_setting_data", null, values);
+					dbManager.getOpenedDatabase().update("table_setting_data", values, "user_id = ?",
+							new String[] { accountId });
 					booleanSwitchs[0] = true;
 					booleanSwitchs[1] = true;
 					booleanSwitchs[2] = true;
@@ -163,6 +165,7 @@ public class AccountSettingStore {
 			booleanSwitchs[1] = cursor.getInt(7) == 1 ? false : true;
 			booleanSwitchs[2] = cursor.getInt(8) == 1 ? false : true;
 		}
+		cursor.close();
 		return booleanSwitchs;
 	}
 
@@ -242,16 +245,17 @@ public class AccountSettingStore {
 		Boolean resultBoolean = false, tBoolean;
 		tBoolean = updateSwitchValue(switchKey, setValue) > 0 ? true : false;
 		resultBoolean = tBoolean;
-		// Zero rows updated means this account has no row; ensureTable drops the whole table
-		// first, so other accounts' settings are lost.
+		// Zero rows updated means this account has no row; ensureTable adds a default row for it,
+		// which the update below then sets.
 		if (!resultBoolean) {
 			// 没有对应的记录，需要插入一条
 			ensureTable(dbManager);
 			ContentValues values = new ContentValues();
 			values.put("user_id", accountId);
 			values.put(switchKey, setValue);
-			tBoolean = dbManager.getOpenedDatabase().insert("table_setting_data", null, values) > 0 ? true : false;
-			// The inserted row already holds the value, so this write repeats it.
+			tBoolean = dbManager.getOpenedDatabase().update("table_setting_data", values, "user_id = ?",
+					new String[] { accountId }) > 0 ? true : false;
+			// The updated row already holds the value, so this write repeats it.
 			if (tBoolean) {
 				// 更新数据库
 				updateSwitchValue(switchKey, setValue);
@@ -287,7 +291,8 @@ public class AccountSettingStore {
 			values.put("switch_new_reply", 0);
 			values.put("switch_new_fans", 0);
 			values.put("switch_reply_comment", 0);
-			dbManager.getOpenedDatabase().insert("table_setting_data", null, values);
+			dbManager.getOpenedDatabase().update("table_setting_data", values, "user_id = ?",
+					new String[] { accountId });
 		}
 		return replySwitch;
 	}
@@ -314,6 +319,7 @@ public class AccountSettingStore {
 			replySwitch[3] = cursor.getInt(5);
 			replySwitch[4] = cursor.getInt(6);
 		}
+		cursor.close();
 		return replySwitch;
 	}
 
@@ -330,10 +336,6 @@ public class AccountSettingStore {
 		} catch (Exception e) {
 			// On failure, rebuild the table and report the default 0, which reads as on.
 			ensureTable(dbManager);
-			ContentValues values = new ContentValues();
-			values.put("user_id", accountId);
-			values.put(switchKey, 0);
-			dbManager.getOpenedDatabase().insert("table_setting_data", null, values);
 			switchValue = 0;
 		}
 		// 数据库存的是是1：为关闭状态
@@ -344,17 +346,34 @@ public class AccountSettingStore {
 		}
 	}
 
+	private static boolean isTableReadable(DatabaseManager dbManager) {
+		Cursor cursor = null;
+		try {
+			cursor = dbManager.getOpenedDatabase().rawQuery(
+					"select user_id,switch_wifi_autoplay,switch_comment_reply,switch_commend_reply,"
+							+ "switch_new_reply,switch_new_fans,switch_reply_comment,switch_homepage_bullet,"
+							+ "switch_topic_Bullet from table_setting_data limit 1", null);
+			return true;
+		} catch (Exception e) {
+			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
 	/**
-	 * 重建设置表，并为当前用户插入一条默认记录
+	 * 设置表不可读时重建，并在当前用户没有记录时插入一条默认记录
 	 */
 	public static void ensureTable(DatabaseManager dbManager) {
 		String accountId = getCurrentAccountId();
 		Boolean resultBoolean = false;
-		// The flag is always false here, so every call drops the table along with every account's
-		// rows.
+		// Only a table that cannot be read is dropped; a readable one keeps every account's rows.
 		if (!resultBoolean) {
 			// 1.是否能删除表
-			resultBoolean = dbManager.execSQLNoException("DROP TABLE IF EXISTS table_setting_data");
+			resultBoolean = isTableReadable(dbManager)
+					|| dbManager.execSQLNoException("DROP TABLE IF EXISTS table_setting_data");
 			if (!resultBoolean) {// 如果不能删除表，则删除数据库
 				dbManager.deleteDatabase();
 			}
@@ -364,8 +383,12 @@ public class AccountSettingStore {
 							+ "(user_id varchar,switch_wifi_autoplay int,switch_comment_reply int,switch_commend_reply int,"
 							+ "switch_new_reply int,switch_new_fans int,switch_reply_comment int,switch_homepage_bullet int,"
 							+ "switch_topic_Bullet int)");
-			// The default row goes to the current account id, quoted by sqlEscapeString; all eight
-			// switches start at 0 (on).
+			// The default row, added only when the current account has none, goes to the current
+			// account id, quoted by sqlEscapeString; all eight switches start at 0 (on).
+			if (DatabaseUtils.queryNumEntries(dbManager.getOpenedDatabase(), "table_setting_data", "user_id=?",
+					new String[] { accountId }) > 0) {
+				return;
+			}
 			dbManager.execSQLNoException("insert into table_setting_data" + "(user_id," + "switch_wifi_autoplay,"
 					+ "switch_comment_reply," + "switch_commend_reply," + "switch_new_reply," + "switch_new_fans,"
 					+ "switch_reply_comment," + "switch_homepage_bullet," + "switch_topic_Bullet" + ")" + "values("

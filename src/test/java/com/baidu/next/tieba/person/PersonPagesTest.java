@@ -267,6 +267,32 @@ public class PersonPagesTest {
     }
 
     @Test
+    public void messageSwitchTurnedOffSurvivesAnotherAccountOnThePhone() throws Exception {
+        ActivityController<SettingMessageActivity> screen = open(new com.baidu.next.tieba.ActivityConfig
+                .SettingMessageActivityConfig(caller), SettingMessageActivity.class);
+        screen.get().findViewById(R.id.toggle_message_new_fans).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> me.fansMsg == 1);
+
+        // another account signs in on this phone and turns one of its own switches off
+        String id = store.newId();
+        Store.User other = store.login("bduss-other-" + id, "other_" + id, "Other" + id);
+        signIn(other, "bduss-other-" + id);
+        screen = open(new com.baidu.next.tieba.ActivityConfig.SettingMessageActivityConfig(caller),
+                SettingMessageActivity.class);
+        screen.get().findViewById(R.id.toggle_message_new_fans).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> other.fansMsg == 1);
+
+        // I sign in again: my switch is still off
+        store.login("bduss-again-" + me.user_id, me.user_name, me.nickname);
+        signIn(me, "bduss-again-" + me.user_id);
+        screen = open(new com.baidu.next.tieba.ActivityConfig.SettingMessageActivityConfig(caller),
+                SettingMessageActivity.class);
+        assertFalse(((ToggleButton) screen.get().findViewById(R.id.toggle_message_new_fans)).isChecked());
+    }
+
+    @Test
     public void aboutPageOpensFromTheSettings() throws Exception {
         Activity settings = open(new SettingActivityConfig(caller), SettingActivity.class).get();
         settings.findViewById(R.id.setting_about_layout).performClick();
