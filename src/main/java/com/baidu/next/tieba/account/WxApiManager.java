@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WxApiManager {
-	private static WxApiManager instance = null;
+	private static volatile WxApiManager instance = null;
 	
 	/**
 	 * Created lazily on first call; the lock keeps concurrent first callers from each building an
