@@ -160,8 +160,8 @@ public class BaseActivity<T> extends BdBaseFragmentActivity<T> implements IBaseA
                 && intent.getCategories().contains(Intent.CATEGORY_BROWSABLE)
                 && TextUtils.equals(Intent.ACTION_VIEW, intent.getAction())) {
             Uri uri = intent.getData();
-            // Uri throws for opaque URIs here, such as a mailto: link.
-            Set<String> paramNameSet = uri.getQueryParameterNames();
+            // Opaque URIs, such as a mailto: link, have no query parameters and are skipped.
+            Set<String> paramNameSet = uri.isOpaque() ? null : uri.getQueryParameterNames();
             if (paramNameSet != null) {
                 for (String name : paramNameSet) {
                     intent.putExtra(name, uri.getQueryParameter(name));
