@@ -94,7 +94,7 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.wefans.video.play".equals(intent.getAction())) {
-                if (countDownTimer != null) {
+                if (countDownTimer != null && !isCountingDown) {
                     countDownTimer.start();
                     isCountingDown = true;
                 }
@@ -324,6 +324,7 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        handler.removeCallbacks(retryRunnable);
     }
 
     public void onRequestError(int cmd, int errCode, String data, Object extra) {
@@ -352,7 +353,7 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
             if (data instanceof List) {
                 chatAdapter.addMessages((List) data);
                 chatAdapter.notifyDataSetChanged();
-                recordList.setSelection(recordList.getBottom());
+                recordList.setSelection(recordList.getCount() - 1);
             }
         } else if (cmd == 65543) {
             // 获取圈信息
@@ -366,9 +367,13 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
                 if (group.getLatestTopic() != null && group.getTopicNum() > 0) {
                     updateTopic(group.getLatestTopic());
                 } else {
-                    // With no current topic, the timer reference is dropped, so onShow and the
-                    // play broadcast have nothing to start.
+                    // With no current topic, the timer is cancelled and its reference dropped, so
+                    // onShow and the play broadcast have nothing to start.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = null;
+                    isCountingDown = false;
                     updateListMargin(false);
                 }
                 userGuideView.setGroupOwnerId(group.getGroupOwnerId());
@@ -613,7 +618,7 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
         } else if (buttonId == 257) {
             trampleAnimView.playAnimation();
         } else if (buttonId == 258) {
-            recordList.setSelection(recordList.getBottom());
+            recordList.setSelection(recordList.getCount() - 1);
         }
     }
 
