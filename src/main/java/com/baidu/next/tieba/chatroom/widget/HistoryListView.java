@@ -108,7 +108,7 @@ public class HistoryListView extends FrameLayout {
     public void onHistoryLoaded(FeedList feedList) {
         // A current page number of 1 tells the adapter to replace the list rather than append to
         // it.
-        historyAdapter.setData(feedList.getPage().getCurrent_pn() == 1, feedList.getList());
+        historyAdapter.setData(feedList.getPage() != null && feedList.getPage().getCurrent_pn() == 1, feedList.getList());
         historyAdapter.notifyDataChanged();
         if (feedList.getPage() != null && !feedList.getPage().isHas_more()) {
             refreshListView.showNoMore();
