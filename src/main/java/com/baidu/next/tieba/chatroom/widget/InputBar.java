@@ -77,11 +77,11 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 				topicId = activity.topicListener.getTopicId();
 			}
 
-			if (praiseNum > 0) {
+			if (pendingPraise > 0) {
 				activity.getController().submitPraise(activity.getGroupId(), topicId, pendingPraise);
 			}
 
-			if (trampleNum > 0) {
+			if (pendingTrample > 0) {
 				activity.getController().submitTrample(activity.getGroupId(), topicId, pendingTrample);
 			}
 		}
