@@ -4,6 +4,7 @@ import static com.baidu.next.tieba.TestUtil.findByText;
 import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,8 +29,10 @@ import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.next.tieba.ActivityConfig.ChatRoomActivityConfig;
 import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.R;
+import com.baidu.next.tieba.account.AccountSettingStore;
 import com.baidu.next.tieba.chatroom.widget.HistoryListView;
 import com.baidu.next.tieba.share.ShareDialog;
+import com.baidu.next.tieba.video.TopicDetailVideoContainer;
 import com.ralnevio.v4.group.TopicSummary;
 
 import org.junit.After;
@@ -37,8 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import server.StubServer;
 import server.Store;
@@ -152,6 +162,31 @@ public class ChatRoomTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.hasPrimaryClip()
                 && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).endsWith("s/topic/" + topic.gtopic_id));
+    }
+
+    @Test
+    public void tapStartsTheVideoOnWifiWithAutoPlayOff() throws Exception {
+        topic.video.add(Collections.<String, Object>singletonMap("source_url", "video/clip"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AccountSettingStore.setSwitch("switch_wifi_autoplay", false);
+        try {
+            waitFor(() -> !BaseApplication.isWifiAutoPlay);
+            ChatRoomActivity activity = open();
+            TopicDetailVideoContainer video = (TopicDetailVideoContainer) activity.findViewById(R.id.chat_room_top_layout)
+                    .findViewById(R.id.chat_room_video_view);
+            waitFor(() -> video.getVisibility() == View.VISIBLE);
+            assertFalse("auto play is off", video.playing);
+            long now = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+            waitFor(Duration.ofMillis(100), () -> video.playState == TopicDetailVideoContainer.PLAY_STATE_PLAYING);
+        } finally {
+            AccountSettingStore.setSwitch("switch_wifi_autoplay", true);
+            waitFor(() -> BaseApplication.isWifiAutoPlay);
+        }
     }
 
     private Store.GroupTopic waiting() {

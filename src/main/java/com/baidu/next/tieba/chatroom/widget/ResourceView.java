@@ -109,17 +109,15 @@ public class ResourceView extends FrameLayout {
                             videoStarted = true;
                             autoPlay = true;
                         }
-                        if (autoPlay) {
-                            if (videoStarted) {
-                                if (videoView.playing) {
-                                    videoView.pausePlayback();
-                                } else {
-                                    videoView.resumePlayback();
-                                }
+                        if (videoStarted) {
+                            if (videoView.playing) {
+                                videoView.pausePlayback();
                             } else {
-                                videoView.startPlayback();
-                                videoStarted = true;
+                                videoView.resumePlayback();
                             }
+                        } else {
+                            videoView.startPlayback();
+                            videoStarted = true;
                         }
                     } else {
                         showNetworkWarning();
@@ -298,7 +296,9 @@ public class ResourceView extends FrameLayout {
             textLayout.setVisibility(View.VISIBLE);
         } else {
             // Empty also pauses any playing video.
+            boolean wasVisible = visible;
             onPause();
+            visible = wasVisible;
             pictureView.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
             videoDescView.setVisibility(View.GONE);
@@ -338,6 +338,7 @@ public class ResourceView extends FrameLayout {
         // Stops the previous video before the new topic replaces it.
         if (videoView.getVisibility() == View.VISIBLE) {
             videoView.stopPlayback();
+            videoStarted = false;
         }
 
         data = topic;
