@@ -67,6 +67,7 @@ public class TextResourceView extends FrameLayout implements View.OnClickListene
             }
 
             if (topic.getResource() != null) {
+                cardView.setVisibility(View.VISIBLE);
                 if (topic.getResource() != null && !TextUtils.isEmpty(topic.getResource().getThumbnail())) {
                     Uri coverUri = Uri.parse(topic.getResource().getThumbnail());
                     coverView.setImageURI(coverUri);
