@@ -47,11 +47,11 @@ public class ClientConfig {
                 String[] split = s.split(",");
                 ret = new int[split.length];
                 for (int i = 0; i < split.length; i++) {
-                    ret[i] = Integer.valueOf(split[i]);
+                    ret[i] = Integer.valueOf(split[i].trim());
                 }
             }
         } catch (Exception e) {
-            // An unparsable part, such as " 5" with a space, stops parsing. ret then keeps the
+            // An unparsable part, such as "x", stops parsing. ret then keeps the
             // values read so far, followed by zeros.
             e.printStackTrace();
         }
