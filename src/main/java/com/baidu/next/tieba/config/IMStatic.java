@@ -72,7 +72,7 @@ public class IMStatic {
 		muteUserTask.setResponsedClass(JsonHttpResponsedMessage.class);
 		MessageManager.getInstance().registerTask(muteUserTask);
 
-		String getGroupMemberList = ClientConfig.serverAddress + "/" + "ntclient/group/getGroupMemberList";
+		String getGroupMemberList = ClientConfig.serverAddress + "ntclient/group/getGroupMemberList";
 		TbHttpMessageTask getGroupMemberListTask = new TbHttpMessageTask(1003216, getGroupMemberList);
 		getGroupMemberListTask.setResponsedClass(GetGroupMemberInfoResponseMessage.class);
 		MessageManager.getInstance().registerTask(getGroupMemberListTask);
