@@ -260,8 +260,11 @@ public class DanmuController
 
     public void clearItems()
     {
-        if (this.items != null)
-            this.items.clear();
+        synchronized (this)
+        {
+            if (this.items != null)
+                this.items.clear();
+        }
     }
 
     /**
@@ -287,7 +290,11 @@ public class DanmuController
                     // early.
                     for (int i = 0; i < items.size(); i++)
                     {
-                        drawItem(items.get(i), i);
+                        synchronized (DanmuController.this)
+                        {
+                            if (i < items.size())
+                                drawItem(items.get(i), i);
+                        }
                     }
                 }
             }).start();
@@ -402,7 +409,8 @@ public class DanmuController
                             return;
 
                         // The callback may arrive after release().
-                        if (danmakuView != null)
+                        final DanmakuView view = danmakuView;
+                        if (view != null)
                         {
                             // 头像使用自定义圆
                             RoundBitmapDrawable round = new RoundBitmapDrawable(context, bitmap);
@@ -422,9 +430,9 @@ public class DanmuController
                             danmaku.h = 0;
                             // The index times 1000L is long arithmetic. Index 3 is placed 3000
                             // after the view's current time.
-                            danmaku.a = danmakuView.getCurrentTime() + index * 1000L;
+                            danmaku.a = view.getCurrentTime() + index * 1000L;
 
-                            danmakuView.a(danmaku);
+                            view.a(danmaku);
                         }
                     }
                 });
