@@ -252,6 +252,7 @@ public class ChatTabView {
         }
         if(headerView != null){
             bindHeader(0);
+            currentRecIndex = 1;
 
             // A single recommendation has nothing to rotate, so the countdown is stopped and
             // hidden.
