@@ -51,6 +51,9 @@ public class GroupPushManager {
                     if (nozzle instanceof IMServerPushResponseMessage) {
                         IMServerPushResponseMessage pushResponseMessage = (IMServerPushResponseMessage) nozzle;
                         DataRes data = pushResponseMessage.getPushMessage();
+                        if (data == null) {
+                            return;
+                        }
                         // msg_type 0 is a group chat message. A sync is requested only when the
                         // pushed msg_id differs from the id last passed to setMsgId.
                         if(data.msg_type==0){
