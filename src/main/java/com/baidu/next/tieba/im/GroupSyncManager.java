@@ -78,7 +78,7 @@ public class GroupSyncManager {
                         GroupPushManager.getInstance().setMsgId(groupMsg.getPushMessage().list.get(index).msg_id.longValue());
                     }
                 }
-                if(callback != null){
+                if(callback != null && groupMsg.getPushMessage() != null){
                     // The list is passed on as received and may be empty.
                     callback.onSyncResult(groupMsg.getPushMessage().list);
                 }
