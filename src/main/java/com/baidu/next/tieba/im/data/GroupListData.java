@@ -24,11 +24,14 @@ public class GroupListData {
 
         if (obj != null) {
             JSONObject jsonObject = obj.optJSONObject("data");
+            if (jsonObject == null) {
+                return;
+            }
             JSONArray joinedGroups = jsonObject.optJSONArray("join_groups");
             JSONArray myGroups = jsonObject.optJSONArray("my_groups");
             JSONArray recommendGroups = jsonObject.optJSONArray("rec_groups");
 
-            for(int i = 0 ; i < joinedGroups.length(); i++){
+            for(int i = 0 ; joinedGroups != null && i < joinedGroups.length(); i++){
                 GroupInfo groupInfo = new GroupInfo();
 
                 JSONObject group = joinedGroups.optJSONObject(i);
@@ -43,7 +46,7 @@ public class GroupListData {
                 this.joinedGroups.add(groupInfo);
             }
 
-            for(int i = 0 ; i < myGroups.length(); i++){
+            for(int i = 0 ; myGroups != null && i < myGroups.length(); i++){
                 GroupInfo groupInfo = new GroupInfo();
 
                 JSONObject group = myGroups.optJSONObject(i);
@@ -58,7 +61,7 @@ public class GroupListData {
 
             // Recommended entries carry follow state, member count and reason instead of owner and
             // unread count.
-            for(int i = 0 ; i < recommendGroups.length(); i++){
+            for(int i = 0 ; recommendGroups != null && i < recommendGroups.length(); i++){
                 GroupInfo groupInfo = new GroupInfo();
 
                 JSONObject group = recommendGroups.optJSONObject(i);
