@@ -33,6 +33,8 @@ import java.io.File;
  */
 public class SelectImageActivity extends BaseActivity<SelectImageActivity> {
     private static final int REQUEST_TAKE_PHOTO = 1;
+    private static final String TAG_IMAGE_LIST = "image_list";
+    private static final String TAG_IMAGE_BROWSE = "image_browse";
 
     private SelectionState selectionState;
     private String from;
@@ -55,6 +57,10 @@ public class SelectImageActivity extends BaseActivity<SelectImageActivity> {
         finishButton = (TextView) findViewById(R.id.select_image_finish);
         finishButton.setOnClickListener(this);
         updateFinishButton();
+        if (savedInstanceState != null) {
+            imageListFragment = (ImageListFragment) getSupportFragmentManager().findFragmentByTag(TAG_IMAGE_LIST);
+            imageBrowseFragment = (ImageBrowseFragment) getSupportFragmentManager().findFragmentByTag(TAG_IMAGE_BROWSE);
+        }
         showPage(0);
     }
 
@@ -82,11 +88,11 @@ public class SelectImageActivity extends BaseActivity<SelectImageActivity> {
             // A new browser each time, so that it builds its pager for the image just tapped.
             imageBrowseFragment = new ImageBrowseFragment();
             transaction.hide(imageListFragment);
-            transaction.add(R.id.select_image_container, imageBrowseFragment);
+            transaction.add(R.id.select_image_container, imageBrowseFragment, TAG_IMAGE_BROWSE);
         } else {
             if (imageListFragment == null) {
                 imageListFragment = new ImageListFragment();
-                transaction.add(R.id.select_image_container, imageListFragment);
+                transaction.add(R.id.select_image_container, imageListFragment, TAG_IMAGE_LIST);
             } else {
                 transaction.show(imageListFragment);
             }
