@@ -222,8 +222,7 @@ public class EditProfileView extends BdBaseView {
         String pictureUrl = "";
         String nicknameUpdated = originalNickname.equals(nickname) ? "0" : "1";
         String errorMsg = "";
-        // The empty-nickname check sits in the else branch, so it applies only when no new avatar
-        // was chosen.
+        // The empty-nickname check applies whether or not a new avatar was chosen.
         if(hasNewAvatar) {
             LinkedList<ImageFileInfo> chosedFiles = selectedImages.getChosedFiles();
             if(chosedFiles == null || chosedFiles.isEmpty()) {
@@ -233,7 +232,8 @@ public class EditProfileView extends BdBaseView {
             } else {
                 pictureUrl = selectedImages.getChosedFiles().get(0).serverPicInfo.bigPic.picUrl;
             }
-        } else if(StringUtils.isNull(nickname)) {
+        }
+        if(StringUtils.isNull(nickname)) {
             errorMsg = activity.getString(R.string.person_nickname_can_not_be_empty);
         }
 
