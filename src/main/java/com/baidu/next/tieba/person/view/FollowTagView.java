@@ -244,6 +244,13 @@ public class FollowTagView extends BdBaseView {
             String data = obj.optString("data");
             if (obj != null && !StringUtils.isNull(data)) {
                 FollowTagListData model = (FollowTagListData) OrmObject.objectWithJsonStr(data, FollowTagListData.class);
+                if (model == null || model.getPage() == null) {
+                    final Message msg = new Message();
+                    msg.what = 273;
+                    msg.obj = new CodedText(activity.getString(R.string.neterror));
+                    handler.sendMessage(msg);
+                    return;
+                }
                 // Page state is taken from the response before the list is touched.
                 currentPage = model.getPage().getCurrent_pn();
                 hasMore = model.getPage().hasMore();
@@ -259,8 +266,10 @@ public class FollowTagView extends BdBaseView {
                 }
 
                 // Tags are appended as received, with no check for duplicates.
-                for (TagInfo tagInfo: model.getList()) {
-                    items.add(tagInfo);
+                if (model.getList() != null) {
+                    for (TagInfo tagInfo: model.getList()) {
+                        items.add(tagInfo);
+                    }
                 }
 
                 handler.sendEmptyMessage(272);
@@ -291,6 +300,7 @@ public class FollowTagView extends BdBaseView {
         if (v == networkErrorView.getRefreshBtn()) {
             loadingView.setVisibility(View.VISIBLE);
             networkErrorView.setVisibility(View.GONE);
+            loading = true;
             presenter.loadCount(userName, nickName, 1, pageSize);
         }
     }
