@@ -812,9 +812,9 @@ public class PersonHomeView extends BdBaseView {
             zanAnimView = (LikeAnimationView) addReplyCard.findViewById(R.id.person_media_zan_anim);
             caiAnimView = (LikeAnimationView) addReplyCard.findViewById(R.id.person_media_cai_anim);
 
-            // Binds the media view with the topic id taken straight from replyItem.getTopic().
+            // Binds the media view with the topic id taken from replyItem.getTopic() when present.
             PersonReplyMediaItemView replyItemView = (PersonReplyMediaItemView) addReplyCard.findViewById(R.id.person_media_reply_layout);
-            replyItemView.bind(replyData, replyItem.getTopic().getTopic_id());
+            replyItemView.bind(replyData, topic != null ? topic.getTopic_id() : replyItem.getTopic_id());
 
             // The media topic header, its click handlers and the reply click handler are attached
             // only when the reply has a topic.
@@ -987,7 +987,7 @@ public class PersonHomeView extends BdBaseView {
         final float tagTextSize = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds24));
         final int tagPaddingVertical = BdUtilHelper.getDimens(activity, R.dimen.ds5);
         final int tagPaddingHorizontal = BdUtilHelper.getDimens(activity, R.dimen.ds18);
-        final int tagMarginLeft = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds18));
+        final int tagMarginLeft = BdUtilHelper.getDimens(activity, R.dimen.ds18);
         // Chip layout is posted because tagBox has no measured width until it has been laid out.
         followTopicCard.post(new Runnable() {
             @Override
@@ -1340,7 +1340,7 @@ public class PersonHomeView extends BdBaseView {
             // The fan count is changed locally by one, not reloaded from the server.
             long fansNum = profileData.getFan_num();
             profileData.setFan_num(fansNum + 1);
-            fansNumText.setText(String.valueOf(profileData.getFan_num()));
+            fansNumText.setText(com.baidu.next.tieba.util.NumberFormatter.formatCount(profileData.getFan_num()));
 
             // userData is present only when the page was opened with a UserData parcel. It is
             // updated to match and dispatched on id 2007009, so listeners holding the same user
@@ -1392,7 +1392,7 @@ public class PersonHomeView extends BdBaseView {
 
             long fansNum = profileData.getFan_num();
             profileData.setFan_num(fansNum - 1);
-            fansNumText.setText(String.valueOf(profileData.getFan_num()));
+            fansNumText.setText(com.baidu.next.tieba.util.NumberFormatter.formatCount(profileData.getFan_num()));
 
             if (userData != null) {
                 userData.setIs_followed(0);
@@ -1513,7 +1513,7 @@ public class PersonHomeView extends BdBaseView {
                 hasLocalChange = true;
                 // A GroupPayload whose getGroupName equals the reply id sets action 1 and takes
                 // getGroupId as the like count. A PersonPayload matched by getName sets action 2
-                // and stores getId through setZan_num.
+                // and stores getId through setCai_num.
                 if (customResponsedMessage.getData() instanceof GroupPayload && profileData.getAdd_reply().getReply_id().
                         equals(((GroupPayload) customResponsedMessage.getData()).getGroupName())) {
                     profileData.getAdd_reply().setAction(1);
@@ -1523,7 +1523,7 @@ public class PersonHomeView extends BdBaseView {
                 if (customResponsedMessage.getData() instanceof PersonPayload && profileData.getAdd_reply().getReply_id().
                         equals(((PersonPayload) customResponsedMessage.getData()).getName())) {
                     profileData.getAdd_reply().setAction(2);
-                    profileData.getAdd_reply().setZan_num(((PersonPayload) customResponsedMessage.getData()).getId());
+                    profileData.getAdd_reply().setCai_num(((PersonPayload) customResponsedMessage.getData()).getId());
                 }
 
                 if (customResponsedMessage.getData() instanceof FeedPayload && profileData.getAdd_reply().getReply_id().
