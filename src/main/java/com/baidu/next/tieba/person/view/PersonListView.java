@@ -319,6 +319,14 @@ public class PersonListView extends BdBaseView {
             } else {
                 // 解析成功
                 ItemListResponse responseData = OrmObject.objectWithJsonStr(data, ItemListResponse.class);
+                if (responseData == null || responseData.getPage() == null) {
+                    // 解析失败
+                    Message message = new Message();
+                    message.what = TOTAL_RESULT_FAIL;
+                    message.obj = new CodedText(activity.getString(R.string.neterror));
+                    handler.sendMessage(message);
+                    return;
+                }
                 // Paging state comes from the server before the list is checked, so an empty page
                 // still updates hasMore.
                 currentPage = responseData.getPage().getCurrent_pn();
@@ -333,8 +341,10 @@ public class PersonListView extends BdBaseView {
                         return;
                     }
                 }
-                for (TopicItem item : responseData.getList()) {
-                    items.add(item);
+                if (responseData.getList() != null) {
+                    for (TopicItem item : responseData.getList()) {
+                        items.add(item);
+                    }
                 }
                 handler.sendEmptyMessage(TOTAL_RESULT_OK);
             }
