@@ -235,12 +235,11 @@ public class PersonReplyListView extends BdBaseView {
                     scrollingUp = true;
                 }
 
-                // mid is firstVisibleItem plus visibleItemCount % 2. With 5 as the first item, 3
-                // visible gives 6 and 4 visible gives 5. The tracker is notified only when mid
-                // changes.
+                // mid is the middle visible row. With 5 as the first item, 3 visible gives 6 and 4
+                // visible gives 7. The tracker is notified only when mid changes.
                 if (trackEnabled) {
                     int last = firstVisibleItem + visibleItemCount - 1;
-                    int mid = firstVisibleItem + (visibleItemCount % 2);
+                    int mid = firstVisibleItem + visibleItemCount / 2;
                     int side = 0;
                     if (scrollingUp) {
                         side = firstVisibleItem + visibleItemCount;
@@ -305,8 +304,10 @@ public class PersonReplyListView extends BdBaseView {
                 ReplyListResponse response = (ReplyListResponse) OrmObject.objectWithJsonStr(data, ReplyListResponse.class);
 
                 //当前页码
-                currentPage = response.getPage().getCurrent_pn();
-                hasMore = response.getPage().hasMore();
+                if (response != null && response.getPage() != null) {
+                    currentPage = response.getPage().getCurrent_pn();
+                    hasMore = response.getPage().hasMore();
+                }
 
                 // currentPage comes from the page number the server returns, not the one
                 // requested, so later paging continues from the server's page. replyItems holds
@@ -318,7 +319,7 @@ public class PersonReplyListView extends BdBaseView {
                 // (274).
                 if (currentPage > 1 || !(response == null || response.getList() == null || response.getList().size() <= 0)) {
                     //解析response, 转换成FeedReplyItem
-                    for (ReplyItem replyItem : response.getList()) {
+                    for (ReplyItem replyItem : (response == null || response.getList() == null) ? new ArrayList<ReplyItem>() : response.getList()) {
                         FeedReplyItem feedReplyItem = new FeedReplyItem();
 
                         PersonTopicData personTopicData = replyItem.getTopic();
@@ -496,7 +497,7 @@ public class PersonReplyListView extends BdBaseView {
 
                 // Payloads carry reply data under generic names: GroupPayload groupName,
                 // PersonPayload name, FeedPayload text, TopicPayload topic and ContentPayload
-                // content hold the reply id, and groupId or id hold the new zan count.
+                // content hold the reply id; groupId holds the new zan count and id the new cai count.
                 if(adapterData instanceof FeedReplyItem && ((FeedReplyItem) adapterData).getReply() != null){
                     //赞(点赞、取消点赞消息)
                     if (responsedMessage.getData() instanceof GroupPayload && ((FeedReplyItem) adapterData).getReply().getReply_id().equals(((GroupPayload)responsedMessage.getData()).getGroupName())) {
@@ -508,7 +509,7 @@ public class PersonReplyListView extends BdBaseView {
                     //踩(点、取消点踩消息)
                     if(responsedMessage.getData() instanceof PersonPayload && ((FeedReplyItem) adapterData).getReply().getReply_id().equals(((PersonPayload)responsedMessage.getData()).getName())) {
                         ((FeedReplyItem) adapterData).getReply().setAction(2);
-                        ((FeedReplyItem) adapterData).getReply().setZan_num(((PersonPayload) responsedMessage.getData()).getId());
+                        ((FeedReplyItem) adapterData).getReply().setCai_num(((PersonPayload) responsedMessage.getData()).getId());
                         notify = true;
                     }
 
