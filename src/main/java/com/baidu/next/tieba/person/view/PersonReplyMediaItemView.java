@@ -115,6 +115,7 @@ public class PersonReplyMediaItemView extends FrameLayout {
             // Type 2 takes its cover, source and duration from the first video. showVideo is set
             // even when the list is empty, and then videoAddress stays empty.
             case 2:
+                holder.durationText.setText("");
                 if (videos != null && videos.size() > 0) {
                     picAddress = videos.get(0).getCover_url();
                     videoAddress = videos.get(0).getSource_url();
@@ -147,8 +148,12 @@ public class PersonReplyMediaItemView extends FrameLayout {
                     videoInfo.setThumbUrl(picAddress);
                     videoInfo.setThumbPath(picAddress);
                     holder.videoContainer.setVideoInfo(videoInfo);
+                } else {
+                    holder.videoContainer.setVisibility(GONE);
+                    holder.videoLayout.setVisibility(VISIBLE);
                 }
             } else {
+                holder.videoContainer.setVisibility(GONE);
                 holder.videoLayout.setVisibility(VISIBLE);
             }
         } else {
@@ -181,6 +186,8 @@ public class PersonReplyMediaItemView extends FrameLayout {
                     .setImageRequest(request)
                     .build();
             holder.coverImage.setController(controller);
+        } else {
+            holder.coverImage.setController(null);
         }
         // A click on the video and a click on the reply layout report the same reply and user.
         if (showVideo) {
