@@ -301,6 +301,10 @@ public class PersonTopicView extends BdBaseView {
 				// OrmObject maps the "data" string onto TopicListResponse, and page info and the
 				// list are read from it.
 				TopicListResponse response = (TopicListResponse)OrmObject.objectWithJsonStr(jsonstr, TopicListResponse.class);
+				if(response == null){
+					showError(0, null);
+					return;
+				}
 				currentPage = response.getPage().getCurrent_pn();
 				hasMore = response.getPage().hasMore();
 				// Page 1 or lower replaces the list, and an empty first page sends 274 before
@@ -315,8 +319,10 @@ public class PersonTopicView extends BdBaseView {
 						return;
 					}
 				}
-				for(PersonTopicData item : response.getList()){
-					items.add(item);
+				if(response.getList() != null){
+					for(PersonTopicData item : response.getList()){
+						items.add(item);
+					}
 				}
 				handler.sendEmptyMessage(272);				
 			}else{	//非正常操作
