@@ -3,6 +3,7 @@ package com.baidu.next.tieba.reply.activity;
 import com.baidu.next.tieba.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -178,10 +179,13 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
-                // Counted only after startActivity returns; if no app can handle the URL and
-                // startActivity throws, this open is not counted.
-                SharedPrefManager.getInstance().putInt(openYunpanKey, ++count);
+                try {
+                    startActivity(intent);
+                    // Counted only after startActivity returns; if no app can handle the URL and
+                    // startActivity throws, this open is not counted.
+                    SharedPrefManager.getInstance().putInt(openYunpanKey, ++count);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         }
 
