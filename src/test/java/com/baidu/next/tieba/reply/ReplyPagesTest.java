@@ -240,6 +240,23 @@ public class ReplyPagesTest {
     }
 
     @Test
+    public void moreOnAReplyThatFailedToLoadOffersReport() throws Exception {
+        Store.Reply gone;
+        synchronized (store) {
+            gone = reply(author, "Taken down");
+            gone.deleted = true;
+        }
+        ReplyDetailActivity page = openDetail(gone);
+        waitFor(() -> {
+            View failed = page.findViewById(R.id.net_layout);
+            return failed != null && failed.getVisibility() == View.VISIBLE;
+        });
+        page.findViewById(R.id.reply_user_more).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findByText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.share_dialog_report)) != null);
+    }
+
+    @Test
     public void shareAsksTheServerForTheShareData() throws Exception {
         ReplyDetailActivity page = openDetail(reply);
         waitFor(() -> page.getReplyDetailData() != null);

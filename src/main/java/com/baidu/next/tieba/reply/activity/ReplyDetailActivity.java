@@ -90,7 +90,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
             @Override
             public void onSuccess(JSONObject object) {
                 // replyDetailData stays null until this succeeds. submitComment, deleteReply,
-                // shareReply, showMoreDialog and followAuthor all dereference it without checking.
+                // shareReply and followAuthor all dereference it without checking.
                 replyDetailData = ReplyDetailData.parse(object);
                 if (replyDetailData != null) {
                     replyDetailView.setData(replyDetailData);
@@ -269,7 +269,8 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
     }
 
     public void showMoreDialog() {
-        ShareDialogConfig config = new ShareDialogConfig(getPageContext(), new ReplyShareRequest(replyId, replyDetailData.getTopic().getUser_id()), 2);
+        ShareDialogConfig config = new ShareDialogConfig(getPageContext(), new ReplyShareRequest(replyId,
+                replyDetailData != null ? replyDetailData.getTopic().getUser_id() : null), 2);
         // Delete is offered only for the viewer's own reply. Report is always offered.
         if (isOwnReply()) {
             config.addOutsideTextView(R.string.share_dialog_delete, R.drawable.icon_more_delete, new View.OnClickListener() {
