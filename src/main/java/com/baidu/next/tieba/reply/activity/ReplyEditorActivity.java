@@ -189,7 +189,7 @@ public class ReplyEditorActivity extends BaseActivity {
                 @Override
                 public void onUploadComplete(int errCode, String message, Object responseObject) {
                     // 传图失败时，提示用户重新传图
-                    if (allImagesUploaded(images)) {
+                    if (allImagesUploaded(editorLayout.getAllImageView())) {
                         // If the activity is already closing when the upload ends, the reply is
                         // not sent.
                         if (!isFinishing()) {
