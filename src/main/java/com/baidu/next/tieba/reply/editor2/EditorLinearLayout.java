@@ -69,9 +69,11 @@ public class EditorLinearLayout extends LinearLayout {
                     return;
                 }
 
-                // The last child gets focus only when its bottom edge, taken from screen
-                // coordinates, is less than this layout's height.
-                int maxY = location[1] + child.getHeight();
+                // The last child gets focus only when its bottom edge, measured from this
+                // layout's top on screen, is less than this layout's height.
+                int[] selfLocation = new int[2];
+                getLocationOnScreen(selfLocation);
+                int maxY = location[1] - selfLocation[1] + child.getHeight();
                 if (maxY < getHeight()) {
                     setChildForcus(child);
                 }
@@ -197,7 +199,9 @@ public class EditorLinearLayout extends LinearLayout {
 
         // startIndex - 1 is the child just before the inserted images. Text from its
         // splitTextAtCursor goes into any new text box created after the last image.
-        focusNextOrInsert(lastView, getPrevText(startIndex));
+        if (lastView != null) {
+            focusNextOrInsert(lastView, getPrevText(startIndex));
+        }
         updateActivityState();
     }
 
