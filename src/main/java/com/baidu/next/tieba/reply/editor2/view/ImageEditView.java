@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ImageEditView extends FrameLayout {
 			public void run() {
 				// Posted so it runs after layout, when the box has a measured height to size the
 				// text from.
-				rightEditText.setTextSize(rightEditText.getHeight());
+				rightEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightEditText.getHeight());
 			}
 		});
 
@@ -119,7 +120,7 @@ public class ImageEditView extends FrameLayout {
 
 			@Override
 			public void run() {
-				leftEditText.setTextSize(leftEditText.getHeight());
+				leftEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftEditText.getHeight());
 			}
 		});
 
