@@ -147,7 +147,7 @@ public class YunPanInput extends EditText {
 		// The link is assigned before the text is set, so the watcher compares against the new
 		// title.
 		this.link = link;
-		setTextAndSelect(link.getTitle(), getText().length());
+		setTextAndSelect(link.getTitle(), link.getTitle().length());
 	}
 
 	public void setTextAndSelect(String text, int offset) {
