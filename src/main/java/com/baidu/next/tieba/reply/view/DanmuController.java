@@ -36,7 +36,7 @@ public class DanmuController {
     }
 
     public void setItems(List<CommentData> items){
-        if(items != null && items.size() > 0){
+        if(danmuController != null && items != null && items.size() > 0){
             List<DanmuItem> danmuItems = new ArrayList<DanmuItem>();
             danmuController.clearItems();
             for(CommentData ed : items){
@@ -51,6 +51,9 @@ public class DanmuController {
             danmuController.setItems(danmuItems);
         }else{
             // Permanent for this instance: later appendItems, show and addItem are ignored.
+            if(danmuController != null){
+                danmuController.release();
+            }
             danmuController = null;
             danmakuView.setVisibility(View.GONE);
         }
