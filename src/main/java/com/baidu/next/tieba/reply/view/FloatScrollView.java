@@ -182,6 +182,10 @@ public class FloatScrollView extends RelativeLayout {
 			
 			// The tracker is released at the end of every gesture so the next one starts empty.
 			recycleVelocityTracker();
+		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			downY = -1;
+			restorePosition();
+			recycleVelocityTracker();
 		}
 
 		// Consumes every event that reaches it, including the intercepted moves.
@@ -271,6 +275,8 @@ public class FloatScrollView extends RelativeLayout {
 	}
 	
 	private int getYScrollVelocity() {
+		if (velocityTracker == null)
+			return 0;
 		velocityTracker.computeCurrentVelocity(1000);
 		return (int) velocityTracker.getYVelocity();		
 	}
