@@ -35,8 +35,8 @@ public class ReplyBottomBarController implements View.OnClickListener {
 	private ImageView zanButton;
 	
     /**
-     * Null means a plain comment. The prefix is set by setReplyTarget and cleared after sending or
-     * when DEL is pressed right after it.
+     * Null means a plain comment. The prefix is set by setReplyTarget and cleared after sending, by
+     * clearInput, or when DEL is pressed right after it.
      */
     private SpannableStringBuilder prefix;//为xx的es添加的头部
 
@@ -108,8 +108,8 @@ public class ReplyBottomBarController implements View.OnClickListener {
 					// goes to 6.
 					if (start < prefix.length()) {
 						//用户只可以删除当前行,不能操作prefix输入
-                        int en = prefix.length() - before + count;
-                        int sel = start + before;
+                        int en = Math.max(prefix.length() - before + count, start + count);
+                        int sel = Math.min(start + before, prefix.length());
                         try {
                             editText.getText().replace(0, en, prefix);
                             editText.setSelection(sel);
@@ -131,12 +131,11 @@ public class ReplyBottomBarController implements View.OnClickListener {
 					ToastUtils.showToast(activity, activity.getString(R.string.reply_comment_max_len, 100));
 					int max = prefix == null ? 100 : 100 + prefix.length();
 					if (s.toString().length() > max) {
-						int sel = 100;
+						int sel = max;
 						int selection = start + count;//原有文字加上后输入文字的截取位置就是新的光标位置
-						editText.setText(s.toString().substring(0, max));//截取字符串
-						// Cursor is placed at start + count but capped at 100, even when a prefix
-						// makes the text longer.
-						editText.setSelection(selection < 100 ? selection : sel);
+						editText.setText(s.subSequence(0, max));//截取字符串
+						// Cursor is placed at start + count but capped at the allowed maximum.
+						editText.setSelection(selection < sel ? selection : sel);
 					}
 				}
 			}
@@ -239,6 +238,7 @@ public class ReplyBottomBarController implements View.OnClickListener {
      * 调用setReplyTarget(CommentData ed)设置回复xx
      */
     public void clearInput() {
+        prefix = null;
         editText.setText("");
     }
 
