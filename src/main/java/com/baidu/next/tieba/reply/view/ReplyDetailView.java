@@ -212,7 +212,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
                     // replies.
                     initDanmu(data.getReply().getReply_type());
                 }
-                if (!data.getComment().getPage().isHas_more()) {
+                if (data.getComment() != null && !data.getComment().getPage().isHas_more()) {
                     refreshListView.showNoMore();
                 }
                 activity.hideLoadingView(getLoadingView());
