@@ -159,6 +159,8 @@ public class ReplyListScrollHelper {
             public void run() {
                 headerSpacer.getLayoutParams().height = navBar.getHeight();
                 topSpacer.getLayoutParams().height = navBarHolder.getHeight();
+                headerSpacer.requestLayout();
+                topSpacer.requestLayout();
                 if (ready != null) {
                     ready.onReady();
                 }
