@@ -233,7 +233,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
             width += (view.getMeasuredWidth() + gap);
             if (width > screenWidth - gap) {
                 layout = createTagRow();
-                width = 0;
+                width = view.getMeasuredWidth() + gap;
             }
 
             layout.addView(view, lp);
