@@ -146,6 +146,8 @@ public class NTSyncService extends BdBaseService {
                     }
                     // Reached even after a JSONException has been logged.
                     NTSyncService.this.stopSelf();
+                } else {
+                    NTSyncService.this.stopSelf();
                 }
             }
 
