@@ -56,10 +56,12 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
      */
     private int page = 1;
     private int pageCount = 0;
+    private boolean isLoadingMore = false;
     private SearchBar searchBar;
     private GroupMemberLoader.GroupMemberCallback memberListener = new GroupMemberLoader.GroupMemberCallback() {
         @Override
         public void onGroupMember(GroupMemberData memberListData) {
+            isLoadingMore = false;
             if (memberListData != null && memberListData.getMembers() != null) {
                 // Both values come from the response, not from the number that was requested.
                 page = memberListData.getCurrentPn();
@@ -88,6 +90,7 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
 
         @Override
         public void onFailure() {
+            isLoadingMore = false;
         }
     };
 
@@ -207,7 +210,8 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
                 // example, this asks for page 2.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1
-                        && view.getFirstVisiblePosition() != 0 && pageCount != 0) {
+                        && view.getFirstVisiblePosition() != 0 && pageCount != 0 && !isLoadingMore) {
+                    isLoadingMore = true;
                     memberLoader.requestGroupMembers(groupId, page + 1);
                 }
             }
