@@ -94,6 +94,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
                 public void onClick(DialogBuilder builder) {
                     builder.dismiss();
                     if (!StringUtils.isNull(groupId)) {
+                        SharedPrefManager.getInstance().putLong("operate_call_fans_last_time", System.currentTimeMillis());
                         sendOperationRequest(groupId);
                     }
                 }
@@ -337,9 +338,8 @@ public class GroupSettingIndexActivity extends BaseActivity {
 						// reporting has no action here
                     } else if (v.getId() == R.id.group_summon_fans_root) {
                         if (canSendCallFans()) {
-                            // canSendCallFans records the time when it returns true, before the
-                            // dialog is confirmed. Cancelling the dialog therefore still uses up
-                            // the day's attempt.
+                            // The time is recorded only when the dialog is confirmed, so
+                            // cancelling the dialog keeps the day's attempt.
                             showConfirmDialog(null, id, 2);
                         } else {
                             ToastUtils.showToast(GroupSettingIndexActivity.this, getResources().getString(R.string.one_day_limit));
@@ -350,7 +350,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
 
                         MessageManager.getInstance().sendMessage(
                                 new CustomMessage<GroupMemberActivityConfig>(2002001,
-                                        new GroupMemberActivityConfig(GroupSettingIndexActivity.this.getApplicationContext(), false, id,userId.equals(BaseApplication.getCurrentAccount()))));
+                                        new GroupMemberActivityConfig(GroupSettingIndexActivity.this.getApplicationContext(), false, id,userId != null && userId.equals(BaseApplication.getCurrentAccount()))));
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
         }
     }
 
-    // allows calling fans once per 24 hours and stores the time of the call
+    // allows calling fans once per 24 hours; the time is stored when the call is confirmed
     private boolean canSendCallFans() {
         lastCallFansTime = SharedPrefManager.getInstance().getLong("operate_call_fans_last_time", 0L);
         // 86400000 ms is 24 h (24 × 60 × 60 × 1000). The stored default 0 lets the first call
@@ -382,7 +382,6 @@ public class GroupSettingIndexActivity extends BaseActivity {
         if (System.currentTimeMillis() - lastCallFansTime < 86400000L) {
             return false;
         } else {
-            SharedPrefManager.getInstance().putLong("operate_call_fans_last_time", System.currentTimeMillis());
             return true;
         }
     }

@@ -4,12 +4,15 @@ import static com.baidu.next.tieba.TestUtil.findByText;
 import static com.baidu.next.tieba.TestUtil.signIn;
 import static com.baidu.next.tieba.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -107,6 +110,27 @@ public class GroupSettingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
 
         assertEquals("New name", shadowOf(rename).getResultIntent().getStringExtra("group_name"));
+    }
+
+    @Test
+    public void cancellingSummonFansKeepsTheDaysAttempt() throws Exception {
+        ChatRoomActivity room = open(new ChatRoomActivityConfig(RuntimeEnvironment.getApplication(), group.group_id, "4"),
+                ChatRoomActivity.class);
+        room.findViewById(R.id.chat_room_group_setting).performClick();
+        GroupSettingIndexActivity settings = openForResult(room, 0, GroupSettingIndexActivity.class);
+        View summon = settings.findViewById(R.id.group_summon_fans_root);
+        waitFor(() -> summon.isShown() && summon.getTag() != null);
+
+        summon.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.no).performClick();
+        assertFalse(confirm.isShowing());
+
+        summon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("cancelling does not use up the day's attempt", ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(settings.getString(R.string.one_day_limit), ShadowToast.getTextOfLatestToast());
     }
 
     private static <T extends Activity> T openForResult(Activity from, int requestCode, Class<T> screen) {
