@@ -24,6 +24,8 @@ import org.json.JSONObject;
  */
 public class HttpTestActivity extends BaseActivity {
 
+    private HttpMessageListener mHttpListener;
+
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +103,20 @@ public class HttpTestActivity extends BaseActivity {
 
             }
         };
+        if (mHttpListener != null) {
+            MessageManager.getInstance().unRegisterListener(mHttpListener);
+        }
+        mHttpListener = httpListener;
         MessageManager.getInstance().registerListener(httpListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHttpListener != null) {
+            MessageManager.getInstance().unRegisterListener(mHttpListener);
+            mHttpListener = null;
+        }
+        super.onDestroy();
     }
 
 }
