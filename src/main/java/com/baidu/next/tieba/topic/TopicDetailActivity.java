@@ -88,7 +88,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // Index 1 skips the header view that is added to the list on the first load.
                 refreshListView.getListView().setSelection(1);
                 // Marking the topic as replied makes openReplyEditor refuse a second reply.
-                if (topicInfo.getHas_reply() == 0) {
+                if (topicInfo != null && topicInfo.getHas_reply() == 0) {
                     topicInfo.setHas_reply(1);
                 }
 
@@ -200,6 +200,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private ListScrollHelper pageStats;
 
     private boolean needRefresh;
+    private boolean headerAdded;
     private int statIndex = -1;
 
     /**
@@ -239,8 +240,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setSwipeBackEnabled(true);
         setContentView( R.layout.activity_topic_detail);
-        // "TOPIC_ID" is tried first and "id" is the fallback. A scheme-launched intent with data
-        // overrides both, even with a null topic_id parameter.
+        // "TOPIC_ID" is tried first and "id" is the fallback. A scheme-launched intent with
+        // hierarchical data overrides both, even with a null topic_id parameter.
         topicId = getIntent().getStringExtra("TOPIC_ID");
         if (TextUtils.isEmpty(topicId)) {
             topicId = getIntent().getStringExtra("id");
@@ -248,7 +249,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         String scheme = getIntent().getScheme();
         Uri mData = getIntent().getData();
         if (!StringUtils.isNull(scheme)) {
-            if (mData != null) {
+            if (mData != null && !mData.isOpaque()) {
                 topicId = mData.getQueryParameter("topic_id");
                 String replyId = mData.getQueryParameter("reply_id");
                 // With both ids present, the reply detail page is opened as well, while this
@@ -371,6 +372,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             UtilHelper.skipToLoginActivity(this, 0, -1,
                     true, 10000);
         }else{
+            // Nothing can be checked until a load has provided topicInfo.
+            if (topicInfo == null){
+                return;
+            }
             // Only one reply per topic is allowed. has_reply is 1 once a reply exists.
             if (topicInfo.getHas_reply() == 1){
                 ToastUtils.showToast(TopicDetailActivity.this, getResources().getString(R.string.has_reply));
@@ -456,10 +461,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (requestType == 0 || requestType == 1) {
                     addReplyView.setVisibility(View.VISIBLE);
                     boolean isRefreshEmpty = dataList.size() == 0;
-                    // The header is added only on the first load, so later refreshes do not add it
-                    // twice.
-                    if (requestType == 0) {
+                    // The header is added only on the first load that returns data, so later
+                    // refreshes do not add it twice.
+                    if (!headerAdded) {
                         refreshListView.addHeaderView(headerView);
+                        headerAdded = true;
                     }
                     headerHolder.bind(data.getTopic_info());
                     if (isRefreshEmpty) {

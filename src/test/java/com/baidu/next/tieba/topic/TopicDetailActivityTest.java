@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 import server.Store;
@@ -121,6 +123,22 @@ public class TopicDetailActivityTest {
             Intent editor = shadowOf(page).getNextStartedActivity();
             return editor != null && editor.getBooleanExtra(ReplyEditorActivityConfig.MEMBER_OWNER, false);
         });
+    }
+
+    @Test
+    public void guideAddReplyBeforeTheTopicHasLoadedDoesNotCrash() throws Exception {
+        String name = "replier" + store.newId();
+        signIn(store.login("bduss-" + name, name, name), "bduss-" + name);
+        // The topic is taken down before the page opens, so no topic info ever arrives.
+        synchronized (store) {
+            store.topics.remove(topic.topic_id);
+        }
+        TopicDetailActivity page = open().get();
+        waitFor(() -> page.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        View guide = page.findViewById(R.id.guide_layout);
+        assertEquals("a first run shows the guide", View.VISIBLE, guide.getVisibility());
+        page.findViewById(R.id.guide_add_reply).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
     }
 
     /** Sends the page's config the way the app does, and starts the activity it asks for. */
