@@ -124,6 +124,7 @@ public class TopicDetailVideoContainer extends FrameLayout {
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            cancelCallbacks();
             setVideoPlayState(true, PLAY_STATE_LOAD_ERROR);
             // Returning true marks the error as handled, so MediaPlayer does not go on to call the
             // completion listener.
@@ -630,6 +631,7 @@ public class TopicDetailVideoContainer extends FrameLayout {
             videoView.stopPlayback();
         }
         playing = false;
+        prepared = false;
         progressController.stopProgress();
     }
 
@@ -640,6 +642,7 @@ public class TopicDetailVideoContainer extends FrameLayout {
         removeRunnables();
         cancelCallbacks();
         playing = false;
+        prepared = false;
         setVideoPlayState(true, PLAY_STATE_COMPLETION);
         if (videoView != null) {
             videoView.releasePlayer();
@@ -671,12 +674,12 @@ public class TopicDetailVideoContainer extends FrameLayout {
     }
 
     /**
-     * This swaps the play button for the chat room icon at once, but the pulse starts only on the
-     * next IDLE, INIT or COMPLETION state.
+     * This shows the chat room icon (true) or the play button (false) at once, but the pulse starts
+     * only on the next IDLE, INIT or COMPLETION state.
      */
     public void setChatRoomMode(boolean chatRoomMode) {
         this.chatRoomMode = chatRoomMode;
-        animationImage.setVisibility(VISIBLE);
-        playButton.setVisibility(GONE);
+        animationImage.setVisibility(chatRoomMode ? VISIBLE : GONE);
+        playButton.setVisibility(chatRoomMode ? GONE : VISIBLE);
     }
 }
