@@ -70,9 +70,8 @@ public class ListScrollHelper {
                     if (isIdle && !isFlinging) {
                         // 获取最佳视区的位置
                         int topPosition = firstVisibleItem + visibleItemCount - 1;
-                        // % binds tighter than +, so this is first + (count % 2). For example,
-                        // first 10 with 5 visible gives 11.
-                        int centerPosition = firstVisibleItem + visibleItemCount % 2;
+                        // The middle visible row. For example, first 10 with 5 visible gives 12.
+                        int centerPosition = firstVisibleItem + visibleItemCount / 2;
 
                         // 向上滑动最上位置
                         int upPosition = firstVisibleItem + visibleItemCount;
