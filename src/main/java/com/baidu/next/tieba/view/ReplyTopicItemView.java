@@ -62,8 +62,9 @@ public class ReplyTopicItemView extends FrameLayout {
         }
 
         /** 添加标签布局 */
+        views.tagLayout.removeAllViews();
         if (null != topic.getTags() && topic.getTags().size() > 0) {
-            // Existing tag views are removed only when the new topic has tags.
+            // Existing tag views are removed on every bind, and again before new tags are added.
             // Posted so tagLayout has gone through layout first. Before that its measured width is
             // 0 and no width budget can be computed.
             post(new Runnable() {
