@@ -59,6 +59,7 @@ public class TopicItemView extends FrameLayout {
             holder.replyNumView.setVisibility(View.GONE);
         }
 
+        holder.tagLayout.removeAllViews();
         if (topic.getTags() != null && topic.getTags().size() > 0) {
             post(new Runnable() {
                 @Override
