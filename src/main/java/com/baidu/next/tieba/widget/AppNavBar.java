@@ -190,7 +190,8 @@ public class AppNavBar extends RelativeLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT
         );
 
-        layoutParams.addRule(align | RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(align);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         int padding = getResources().getDimensionPixelSize(R.dimen.ds10);
 
