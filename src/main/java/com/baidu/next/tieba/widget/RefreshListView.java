@@ -397,10 +397,11 @@ public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.O
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = ev.getX();
-                if (moveX - downX > 100 || downX - moveX > 100) {
+                if (allowSlideHorizontal && (moveX - downX > 100 || downX - moveX > 100)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
+                } else {
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             default:
                 getParent().requestDisallowInterceptTouchEvent(false);
