@@ -350,10 +350,11 @@ public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefre
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = ev.getX();
-                if (moveX - downX > 100 || downX - moveX > 100) {
+                if (allowSlideHorizontal && (moveX - downX > 100 || downX - moveX > 100)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
+                } else {
+                    getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             default:
                 getParent().requestDisallowInterceptTouchEvent(false);
