@@ -156,6 +156,9 @@ public class UpdateDialog extends DialogBuilder {
      *
      */
     public void downloadUpdate(JSONObject object, String isForceUpdate) {
+        if (object == null) {
+            return;
+        }
         ToastUtils.show(activity, activity.getResources().getString(R.string.update_start));
 
         ClientUpdateInfo updateInfo = new ClientUpdateInfo();
