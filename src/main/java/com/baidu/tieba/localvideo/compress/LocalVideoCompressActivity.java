@@ -440,11 +440,13 @@ public class LocalVideoCompressActivity extends BaseWonderActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (compressor != null) {
+            // The conversion thread goes on reporting after unbinding; later reports are dropped.
+            compressor.setConvertListener(null);
             compressor.release();
         }
         if (handler != null) {
-            // A pending watchdog would otherwise fire after destruction and toast a failure.
-            handler.removeMessages(5);
+            // Pending watchdog, progress and result messages would otherwise run after destruction.
+            handler.removeCallbacksAndMessages(null);
         }
         hideCompressingView();
     }
