@@ -180,7 +180,8 @@ public class VideoConvertService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		startForeground(0, new Notification.Builder(getBaseContext()).getNotification());
+		// Id 1 is taken by the push notification in MainActivity.
+		startForeground(2, new Notification.Builder(getBaseContext()).getNotification());
 		// The service is not recreated after the system kills it.
 		return START_NOT_STICKY;
 	}
