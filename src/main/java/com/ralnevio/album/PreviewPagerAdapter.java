@@ -121,6 +121,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setImages(ArrayList<ImageData> imageDatas) {
         // The contents are replaced in place. The list passed in must be non-null, because addAll
         // reads it.
