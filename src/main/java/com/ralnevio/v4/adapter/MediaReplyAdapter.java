@@ -77,6 +77,9 @@ public class MediaReplyAdapter extends CardAdapter {
             holder.topicView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item.getTopic() == null) {
+                        return;
+                    }
                     TopicDetailActivityConfig topicActivityConfig = new TopicDetailActivityConfig(context);
                     // The topic is read from the item when the click happens, not at bind time.
                     topicActivityConfig.initConfig("FROM_PERSONAL_PERSON_REPLY", item.getTopic().getTopic_id());
