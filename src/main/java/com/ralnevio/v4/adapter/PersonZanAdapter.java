@@ -141,6 +141,9 @@ public class PersonZanAdapter extends BaseAdapter {
 			// Name and avatar are cleared so a recycled row does not show the previous user.
 			holder.nickName.setText("");
 			holder.avatar.setImageURI(Uri.parse(""));
+			holder.nickName.setOnClickListener(null);
+			holder.avatar.setOnClickListener(null);
+			holder.bigV.setVisibility(View.GONE);
 		}
 
 		holder.suffix.setText(message);
