@@ -120,7 +120,9 @@ public class ReplyListAdapter extends BaseAdapter {
             // Cleared so a recycled row does not show the previous author.
             holder.nickName.setText("");
             holder.avatar.setImageURI(Uri.parse(""));
-
+            holder.bigVIcon.setVisibility(View.GONE);
+            holder.nickName.setOnClickListener(null);
+            holder.avatar.setOnClickListener(null);
         }
 
         holder.suffix.setText(suffix);
@@ -159,6 +161,7 @@ public class ReplyListAdapter extends BaseAdapter {
             });
         } else {
             holder.topicContent.setText("");
+            holder.replyContent.setOnClickListener(null);
         }
 
         // This listener checks the topic again when clicked, so it can be attached even when the
