@@ -38,7 +38,7 @@ public class TopicListAdapter extends BaseAdapter {
         tagTextSize = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds24));
         tagPaddingVertical = BdUtilHelper.getDimens(activity, R.dimen.ds5);
         tagPaddingHorizontal = BdUtilHelper.getDimens(activity, R.dimen.ds18);
-        tagMarginLeft = BdUtilHelper.px2dip(activity, BdUtilHelper.getDimens(activity, R.dimen.ds18));
+        tagMarginLeft = BdUtilHelper.getDimens(activity, R.dimen.ds18);
     }
 
     @Override
@@ -80,9 +80,13 @@ public class TopicListAdapter extends BaseAdapter {
         // The holder is copied into a final local so the posted runnable can use it.
         final TopicHolder holderRef = holder;
         // Tags are laid out after measuring, so the box width is known
-        convertView.post(new Runnable() {
+        holderRef.tagTask = new Runnable() {
             @Override
             public void run() {
+                // Only the latest task posted for this row may fill the box.
+                if (holderRef.tagTask != this) {
+                    return;
+                }
                 // Usable width is the box's measured width minus its padding and a fixed ds30
                 // reserve. For example, 600 - 10 - 10 - 30 = 550 px.
                 int totalWidth = holderRef.tagBox.getMeasuredWidth() - holderRef.tagBox.getPaddingLeft() - holderRef
@@ -136,7 +140,8 @@ public class TopicListAdapter extends BaseAdapter {
                             (R.dimen.ds12);
                 }
             }
-        });
+        };
+        convertView.post(holderRef.tagTask);
         // The string resource takes two formatted counts in order: follow count, then reply count.
         String numStr = String.format(activity.getResources().getString(R.string.person_follow_and_reply_num),
                 NumberFormatter.formatCount(topic.getFollow_num()), NumberFormatter.formatCount(topic.getReply_num()));
@@ -148,6 +153,7 @@ public class TopicListAdapter extends BaseAdapter {
         public TextView title;
         public LinearLayout tagBox;
         public TextView followNum;
+        public Runnable tagTask;
 
     }
 }
