@@ -57,8 +57,11 @@ public class WordReplyAdapter extends CardAdapter {
             // Data is bound only when both a topic and a reply exist, since the topic id comes
             // from the topic.
             if (item.getTopic() != null && item.getReply() != null) {
+                holder.replyView.setVisibility(View.VISIBLE);
                 holder.replyView.bindData(item.getReply(), null, item.getTopic(),
                         item.getTopic().getTopic_id(), "FROM_PERSONAL_PERSON_REPLY");
+            } else {
+                holder.replyView.setVisibility(View.GONE);
             }
             // Listeners are set on every bind so a recycled row's clicks reach the item it now
             // shows.
