@@ -190,7 +190,7 @@ public class ResourceAdapter extends DelegateAdapterBase<FeedItem, ResourceAdapt
                 holder.yunpanCard.setVisibility(View.GONE);
             } else {
                 holder.yunpanCard.setVisibility(View.VISIBLE);
-                // Cover and title are written only when non-empty; nothing here clears them.
+                // Cover and title are written when non-empty and cleared otherwise.
                 if (! TextUtils.isEmpty(feedItem.getResource().getThumbnail())) {
                     int coverSize = context.getResources().getDimensionPixelSize(R.dimen.ds140);
                     // Passing the old controller lets the loader reuse it; a null result falls
@@ -205,9 +205,13 @@ public class ResourceAdapter extends DelegateAdapterBase<FeedItem, ResourceAdapt
                     } else {
                         holder.yunpanCover.setImageURI(feedItem.getResource().getThumbnail());
                     }
+                } else {
+                    holder.yunpanCover.setController(null);
                 }
                 if (!TextUtils.isEmpty(feedItem.getResource().getTitle())) {
                     holder.yunpanText.setText(feedItem.getResource().getTitle());
+                } else {
+                    holder.yunpanText.setText("");
                 }
             }
 
