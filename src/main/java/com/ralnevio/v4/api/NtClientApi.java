@@ -304,7 +304,7 @@ public class NtClientApi {
 		String tag_id_list = new String();
 		for (int i = 0; i < tag_id.size(); i++) {
 			if (tag_id.get(i) != null) {
-				tag_id_list += i == 0 ? tag_id.get(i) : "_" + tag_id.get(i);
+				tag_id_list += tag_id_list.isEmpty() ? tag_id.get(i) : "_" + tag_id.get(i);
 				httpTask.addIntParam("tags[" + i + "]",JavaTypesHelper.toInt(tag_id.get(i), -1));
 			}
 		}
