@@ -139,6 +139,7 @@ public class PatchManager {
                         applyPatch(url);
                     }
                 } catch (Exception ex) {
+                    BdLog.e(ex);
                 }
             }
 
@@ -156,41 +157,59 @@ public class PatchManager {
         long totalSize = 0;
         long totalSizeTmp = 0;
         HttpURLConnection c = null;
+        RandomAccessFile randomAccessFile = null;
+        BufferedInputStream bis = null;
         URL url = new URL(urlStr);
-        c = (HttpURLConnection) url.openConnection();
-        c.setConnectTimeout(5 * 1000);
-        totalSizeTmp = c.getContentLength();
-        totalSize = totalSizeTmp;
-        if (totalSize == 0) {
-            return null;
-        }
-        if (downloadedSoFar != 0 && downloadedSoFar == totalSize) {
-            return patchFile;
-        } else {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(patchFile, "rw");
-            randomAccessFile.seek(downloadedSoFar);
-            BufferedInputStream bis = new BufferedInputStream(c.getInputStream());
-
-            // the block to store the temp bytes
-            byte[] block = new byte[1024];
-
-            // write the bytes in file
-            while (!cancelled) {
-
-                int currentRead;
-                currentRead = bis.read(block);
-                if (currentRead == -1) {
-                    break;
-                }
-
-                randomAccessFile.write(block, 0, currentRead);
-                downloadedSoFar += currentRead;
+        try {
+            c = (HttpURLConnection) url.openConnection();
+            c.setConnectTimeout(5 * 1000);
+            totalSizeTmp = c.getContentLength();
+            totalSize = totalSizeTmp;
+            if (totalSize == 0) {
+                return null;
             }
-            bis.close();
-            randomAccessFile.close();
-            c.disconnect();
+            if (downloadedSoFar != 0 && downloadedSoFar == totalSize) {
+                return patchFile;
+            } else {
+                randomAccessFile = new RandomAccessFile(patchFile, "rw");
+                randomAccessFile.setLength(downloadedSoFar);
+                randomAccessFile.seek(downloadedSoFar);
+                bis = new BufferedInputStream(c.getInputStream());
+
+                // the block to store the temp bytes
+                byte[] block = new byte[1024];
+
+                // write the bytes in file
+                while (!cancelled) {
+
+                    int currentRead;
+                    currentRead = bis.read(block);
+                    if (currentRead == -1) {
+                        break;
+                    }
+
+                    randomAccessFile.write(block, 0, currentRead);
+                    downloadedSoFar += currentRead;
+                }
+            }
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } finally {
+                try {
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
+                    }
+                } finally {
+                    if (c != null) {
+                        c.disconnect();
+                    }
+                }
+            }
         }
-        if (totalSize != downloadedSoFar) {
+        if (totalSize > 0 && totalSize != downloadedSoFar) {
             return null;
         }
         return patchFile;
