@@ -30,6 +30,9 @@ public class LoadingDialog {
 
     private LoadingDialog buildAndShow(DialogInterface.OnCancelListener listener) {
         if (activity != null) {
+            if (dialog != null) {
+                ShowUtil.dismissDialog(dialog, activity);
+            }
             dialog = new AlertDialog.Builder(activity).create();
             // The window content is replaced only after showing, because AlertDialog installs its
             // own layout when it is first shown.
