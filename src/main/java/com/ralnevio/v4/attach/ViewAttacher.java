@@ -25,8 +25,11 @@ public class ViewAttacher
 				|| childView.getParent() != null ) {
 			return;
 		}
-		attached = true;
 		AttachStrategy attachStrategy = AttachStrategyFactory.create( parent );
+		if( attachStrategy == null ) {
+			return;
+		}
+		attached = true;
 		attachStrategy.attachChild( parent, childView, toStart );
 		onAttached();
 	}
