@@ -37,7 +37,7 @@ public class KeyValueCacheStore {
 		// The key depends on login state at call time, so values written while logged out are read
 		// back only while logged out.
 		if( BaseApplication.isLogin() ) {
-			key = BaseApplication.getCurrentAccount() + suffix + "_" + this.namespace;
+			key = BaseApplication.getCurrentAccount() + "_" + suffix + this.namespace;
 		} else {
 			key = "temp_" + suffix + this.namespace;
 		}
@@ -62,7 +62,7 @@ public class KeyValueCacheStore {
 	}
 		
 	private String keyPart( String suffix ) {
-		return TextUtils.isEmpty( suffix) ? suffix + "_" : "";
+		return TextUtils.isEmpty( suffix) ? "_" : suffix + "_";
 	}
 	
 	
