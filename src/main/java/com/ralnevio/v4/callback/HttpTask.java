@@ -160,6 +160,7 @@ public class HttpTask {
 
                 callback.onError(-800, "need login");
             }
+            MessageManager.getInstance().unRegisterListener(listener);
             return;
         }
 
@@ -174,6 +175,7 @@ public class HttpTask {
             if (callback != null) {
                 callback.onError(-800, "need login");
             }
+            MessageManager.getInstance().unRegisterListener(listener);
             return;
         }
 
