@@ -28,7 +28,7 @@ public class CommentResponse extends OrmObject {
     }
     
     public CommentResponse parseJson(String json) {
-        CommentResponse data = new CommentResponse();
+        CommentResponse data = this;
         // A null or empty string leaves the defaults: counts 0, users and comments null, an empty
         // page.
         if(!StringUtils.isNull(json)) {
@@ -63,7 +63,7 @@ public class CommentResponse extends OrmObject {
                             JSONObject topicJson = commentsJson.getJSONObject(i);
                             CommentItem cI = OrmObject.objectWithJson(topicJson, CommentItem.class);
                             String userID = cI.getUser_id();
-                            if(users.containsKey(userID)) {
+                            if(users != null && users.containsKey(userID)) {
                                 cI.setPersonUserIdData(users.get(userID));
                             }
                             comments.add(cI);
