@@ -27,7 +27,7 @@ public class ReplyResponse extends OrmObject {
     }
     
     public ReplyResponse parseJson(String json) {
-        ReplyResponse data = new ReplyResponse();
+        ReplyResponse data = this;
         // A null or empty string leaves the defaults: counts 0, users and replys null, an empty
         // page.
         if(!StringUtils.isNull(json)) {
@@ -62,7 +62,7 @@ public class ReplyResponse extends OrmObject {
                             JSONObject topicJson = replysJson.getJSONObject(i);
                             ReplyItem rI = OrmObject.objectWithJson(topicJson, ReplyItem.class);
                             String userID = rI.getUser_id();
-                            if(users.containsKey(userID)) {
+                            if(users != null && users.containsKey(userID)) {
                                 rI.setPersonUserIdData(users.get(userID));
                             }
                             replys.add(rI);
