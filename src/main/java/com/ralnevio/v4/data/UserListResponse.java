@@ -27,7 +27,7 @@ public class UserListResponse {
     }
     
     public UserListResponse parseJson(String json) {
-        UserListResponse data = new UserListResponse();
+        UserListResponse data = this;
         // A null or empty string leaves users and list null and page empty.
         if(!StringUtils.isNull(json)) {
             try {
@@ -59,7 +59,7 @@ public class UserListResponse {
                             JSONObject topicJson = replysJson.getJSONObject(i);
                             FollowItem fi = OrmObject.objectWithJson(topicJson, FollowItem.class);
                             String userID = fi.getUser_id();
-                            if(users.containsKey(userID)) {
+                            if(users != null && users.containsKey(userID)) {
                                 fi.setPersonUserIdData(users.get(userID));
                             }
                             list.add(fi);
