@@ -65,7 +65,7 @@ public class ZanFollowData extends OrmObject {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ReplyItem zan = (ReplyItem) OrmObject.objectWithJson(jsonArray.getJSONObject(i), ReplyItem.class);
                             String user_id = zan.getUser_id();
-                            if (users.containsKey(user_id)) {
+                            if (users != null && users.containsKey(user_id)) {
                                 zan.setPersonUserIdData(users.get(user_id));
                             }
                             zans.add(zan);
