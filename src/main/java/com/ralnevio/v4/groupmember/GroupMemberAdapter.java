@@ -153,9 +153,9 @@ public class GroupMemberAdapter extends BaseAdapter {
             }
             if (!isAtEnd) {
                 if (isChineseIncluded) {
-                    userName = userName.substring(0, charPosition+1) + "...";
+                    userName = userName.substring(0, charPosition) + "...";
                 } else {
-                    userName = userName.substring(0, charPosition-1) + "...";
+                    userName = userName.substring(0, charPosition) + "...";
                 }
             }
             cutUserName = String.valueOf(userName);
