@@ -254,6 +254,9 @@ public class HomeTabController {
             return;
         }
 
+        messageHandler.removeMessages(0);
+        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(2);
         if (messages.size() > 1) {
             Message msg1 = messageHandler.obtainMessage(1, messages.get(1));
             messageHandler.sendMessageDelayed(msg1, 2000);
