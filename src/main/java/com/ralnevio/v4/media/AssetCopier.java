@@ -31,17 +31,17 @@ public class AssetCopier {
 				}
 			} else {
 				// An existing target file is overwritten.
-				InputStream in = context.getAssets().open(filename);
-				File f = new File(outputDir + filename);
-				f.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(f);
-				int count;
-				byte[] buf = new byte[1024];
-				while ((count = in.read(buf)) != -1) {
-					out.write(buf, 0, count);
+				try (InputStream in = context.getAssets().open(filename)) {
+					File f = new File(outputDir + filename);
+					f.getParentFile().mkdirs();
+					try (FileOutputStream out = new FileOutputStream(f)) {
+						int count;
+						byte[] buf = new byte[1024];
+						while ((count = in.read(buf)) != -1) {
+							out.write(buf, 0, count);
+						}
+					}
 				}
-				in.close();
-				out.close();
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -73,15 +73,14 @@ public class AssetCopier {
 				}
 				
 				file.getParentFile().mkdirs();
-				InputStream in = context.getAssets().open(filename);
-				FileOutputStream out = new FileOutputStream(file);
-				int count;
-				byte[] buf = new byte[1024];
-				while ((count = in.read(buf)) != -1) {
-					out.write(buf, 0, count);
+				try (InputStream in = context.getAssets().open(filename);
+						FileOutputStream out = new FileOutputStream(file)) {
+					int count;
+					byte[] buf = new byte[1024];
+					while ((count = in.read(buf)) != -1) {
+						out.write(buf, 0, count);
+					}
 				}
-				in.close();
-				out.close();
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
