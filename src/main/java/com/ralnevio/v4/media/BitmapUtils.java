@@ -81,9 +81,9 @@ public class BitmapUtils {
 			float fp = paint.getTextSize();
 			int textLen = (int) paint.measureText(text);
 			int left = (width - textLen) / 2;
-			// drawText takes the baseline as y. Height 100 with size 20 puts the baseline at 40,
-			// and the glyphs sit above it.
-			int top = (height - (int) fp) / 2;
+			// drawText takes the baseline as y, so the baseline is offset from the middle by the
+			// ascent and descent to center the glyphs vertically.
+			int top = (int) ((height - paint.ascent() - paint.descent()) / 2);
 			localCanvas.drawText(text, left, top, paint);
 		}
 
