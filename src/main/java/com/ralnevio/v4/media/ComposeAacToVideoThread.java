@@ -10,6 +10,7 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
@@ -59,11 +60,14 @@ public class ComposeAacToVideoThread extends NamedThread {
 		callback.onStart(outputPath);
 		Long oTime = System.currentTimeMillis();
 		Logger.info("ComposeAACToVideoThread", "---- start compose ");
+		FileDataSourceImpl videoSource = null;
+		FileDataSourceImpl audioSource = null;
 		try{
 			Movie video = new Movie();
 			Movie video2 = null;	
 			try {
-				video2 = MovieCreator.build(videoPath);
+				videoSource = new FileDataSourceImpl(videoPath);
+				video2 = MovieCreator.build(videoSource);
 			} catch (IOException e) {
 				callback.onError(outputPath, e);
 				e.printStackTrace();
@@ -98,14 +102,16 @@ public class ComposeAacToVideoThread extends NamedThread {
 			if (audioPath != null) { // aac => mp4
 				if (audioIsMp4) {// 如果音频是mp4, 直接加入音轨
 					// MP4 audio is added whole, taking every "soun" track, without cropping.
-					for(Track audioTrack: MovieCreator.build(audioPath).getTracks()) {
+					audioSource = new FileDataSourceImpl(audioPath);
+					for(Track audioTrack: MovieCreator.build(audioSource).getTracks()) {
 						if (audioTrack.getHandler().equals("soun")) {
 							video.addTrack(audioTrack);
 						}
 					}
 				} else {// aac, 通过时间对直接裁剪
 					Movie aacMovie = new Movie();
-					aacMovie.addTrack(new AACTrackImpl(new FileDataSourceImpl(audioPath)));	
+					audioSource = new FileDataSourceImpl(audioPath);
+					aacMovie.addTrack(new AACTrackImpl(audioSource));	
 					for(Track audioTrack: aacMovie.getTracks()) {
 						if (audioTrack.getHandler().equals("soun")) {
 							double currentTime = time2;
@@ -142,9 +148,14 @@ public class ComposeAacToVideoThread extends NamedThread {
 			
 			
 			Container output = new DefaultMp4Builder().build(video);
-			FileChannel fc = new RandomAccessFile(String.format(outputPath), "rw").getChannel();
-			output.writeContainer(fc);
-			fc.close();
+			RandomAccessFile raf = new RandomAccessFile(String.format(outputPath), "rw");
+			try {
+				FileChannel fc = raf.getChannel();
+				output.writeContainer(fc);
+				fc.close();
+			} finally {
+				raf.close();
+			}
 			// Completion is reported only after the channel has been written and closed.
 			callback.onProgress(outputPath, 100);
 			callback.onComplete(outputPath, 1);
@@ -152,11 +163,25 @@ public class ComposeAacToVideoThread extends NamedThread {
 			callback.onError(outputPath, e);
 			Logger.error("ComposeAACToVideoThread",
 					"error: " + e.getMessage());
+		} finally {
+			closeQuietly(videoSource);
+			closeQuietly(audioSource);
 		}
 		long eTime = System.currentTimeMillis();
 		long secs = (eTime - oTime) / 1000;
 		Logger.info("ComposeAACToVideoThread",
 				"---- end Compose at secs = " + secs);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
