@@ -32,6 +32,9 @@ public class ReplyDetailData extends OrmObject {
 		}
 		
 		JSONObject jData = jObject.optJSONObject("data");
+		if(jData == null){
+			return null;
+		}
 		
 		ReplyDetailData replyDetailData = (ReplyDetailData) objectWithJson(jData,
 				ReplyDetailData.class);
