@@ -26,6 +26,9 @@ public class ReplyListData extends OrmObject {
 		}
 		
 		JSONObject jData = jObject.optJSONObject("data");
+		if(jData == null){
+			return null;
+		}
 		
 		// objectWithJson fills page and list from "data". The "users" object is read separately
 		// below.
