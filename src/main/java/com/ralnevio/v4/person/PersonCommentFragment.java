@@ -48,13 +48,15 @@ public class PersonCommentFragment extends LazyLoadFragment {
 
 
     /**
-     * Every load result reaches the UI through this handler. Each message, including the delayed
-     * 275, clears isLoading so the next refresh or load-more can start.
+     * Every load result reaches the UI through this handler. Each message except the delayed
+     * 275 clears isLoading so the next refresh or load-more can start.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            isLoading = false;
+            if (msg.what != 275) {
+                isLoading = false;
+            }
             switch (msg.what) {
                 case 272: // 加载成功
                     loadingView.setVisibility(View.GONE);
@@ -245,7 +247,8 @@ public class PersonCommentFragment extends LazyLoadFragment {
     @Override
     public void onClick(View v) {
         // Retry shows the loading view and reloads from page 1.
-        if (v == networkErrorView.getRefreshBtn()) {
+        if (v == networkErrorView.getRefreshBtn() && !isLoading) {
+            isLoading = true;
             loadingView.setVisibility(View.VISIBLE);
             networkErrorView.setVisibility(View.GONE);
             loader.loadList(userName, nickName, "comment", 1, pageSize);
