@@ -53,13 +53,15 @@ public class PersonFollowFragment extends LazyLoadFragment {
     private String nickName = "";
 
     /**
-     * Every load result reaches the UI through this handler. Each message, including the delayed
-     * 275, clears isLoading so another request can start.
+     * Every load result reaches the UI through this handler. Each message except the delayed
+     * 275 clears isLoading so another request can start.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            isLoading = false;
+            if (msg.what != 275) {
+                isLoading = false;
+            }
             switch (msg.what) {
                 case 272: // 加载成功
                     loadingView.setVisibility(View.GONE);
@@ -235,6 +237,13 @@ public class PersonFollowFragment extends LazyLoadFragment {
             // currentPage and hasMore come from the server's page info, so the next load-more
             // follows the page the server reports.
             FollowersResponse response = (FollowersResponse) OrmObject.objectWithJsonStr(jsonStr, FollowersResponse.class);
+            if (response == null) {
+                Message message = new Message();
+                message.what = 273;
+                message.obj = new CodedText(getBaseFragmentActivity().getString(R.string.neterror));
+                handler.sendMessage(message);
+                return;
+            }
             currentPage = response.getPage().getCurrent_pn();
             hasMore = response.getPage().hasMore();
             // A page number of 1 or less replaces the list, and an empty first page shows the
@@ -273,7 +282,8 @@ public class PersonFollowFragment extends LazyLoadFragment {
     @Override
     public void onClick(View v) {
         // Retry shows the loading view and reloads page 1.
-        if (v == networkErrorView.getRefreshBtn()) {
+        if (v == networkErrorView.getRefreshBtn() && !isLoading) {
+            isLoading = true;
             loadingView.setVisibility(View.VISIBLE);
             networkErrorView.setVisibility(View.GONE);
             loader.loadPage(userName, nickName, "follow", 1, pageSize);
