@@ -95,8 +95,8 @@ public class PersonReplyFragment extends LazyLoadFragment {
 
     @Override
     protected void onLazyLoad() {
-        // isLoading allows only one request at a time. The handler clears it on every message it
-        // gets.
+        // isLoading allows only one request at a time. The handler clears it on every result
+        // message, not on the delayed 275.
         if(!isLoading) {
             isLoading = true;
             loader.loadRecords(userName, nickName, "reply", pageNum, pageSize);
@@ -208,7 +208,10 @@ public class PersonReplyFragment extends LazyLoadFragment {
         if (v == networkErrorView.getRefreshBtn()) {
             loadingView.setVisibility(View.VISIBLE);
             networkErrorView.setVisibility(View.GONE);
-            loader.loadRecords(userName, nickName, "reply", 1, pageSize);
+            if (!isLoading) {
+                isLoading = true;
+                loader.loadRecords(userName, nickName, "reply", 1, pageSize);
+            }
         }
     }
 
@@ -216,9 +219,11 @@ public class PersonReplyFragment extends LazyLoadFragment {
         @Override
         public void handleMessage(Message msg) {
             PersonReplyCommentActivity replyActivity;
-            // Cleared for every message, including the delayed 275, so a new load can start after
-            // any outcome.
-            isLoading = false;
+            // Cleared for every result message, but not the delayed 275, so a new load can start
+            // after any outcome.
+            if (msg.what != 275) {
+                isLoading = false;
+            }
             switch (msg.what) {
                 case 272:// 正常回调,有数据
                     loadingView.setVisibility(View.GONE);
