@@ -90,8 +90,8 @@ public class PersonZanFragment extends LazyLoadFragment {
 
     @Override
     protected void onLazyLoad() {
-        // isLoading allows only one request at a time. The handler clears it on every message it
-        // gets.
+        // isLoading allows only one request at a time. The handler clears it on every result
+        // message, not on the delayed 275.
         if (!isLoading) {
             isLoading = true;
             loader.loadHistory(userName, nickName, "zan", pageNum, pageSize);
@@ -201,7 +201,8 @@ public class PersonZanFragment extends LazyLoadFragment {
 
     @Override
     public void onClick(View v) {
-        if (v == networkErrorView.getRefreshBtn()) {
+        if (v == networkErrorView.getRefreshBtn() && !isLoading) {
+            isLoading = true;
             loadingView.setVisibility(View.VISIBLE);
             networkErrorView.setVisibility(View.GONE);
             loader.loadHistory(userName, nickName, "zan", 1, pageSize);
@@ -212,9 +213,11 @@ public class PersonZanFragment extends LazyLoadFragment {
         @Override
         public void handleMessage(Message msg) {
             PersonFollowZanActivity zanActivity;
-            // Cleared for every message, including the delayed 275, so a new load can start after
-            // any outcome.
-            isLoading = false;
+            // Cleared for every result message, but not the delayed 275, so a new load can start
+            // after any outcome.
+            if (msg.what != 275) {
+                isLoading = false;
+            }
             switch (msg.what) {
                 case 272:// 正常回调,有数据
                     loadingView.setVisibility(View.GONE);
