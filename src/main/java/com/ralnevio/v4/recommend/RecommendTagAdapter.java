@@ -48,13 +48,17 @@ public class RecommendTagAdapter extends RecommendAdapter {
         }
         holder.title.setText(context.getResources().getString(R.string.recommend_tag));
         // One grid adapter serves every fill. It is created on the first card with tags, and later
-        // fills only swap its tags, so getTagGridAdapter stays null until then.
+        // fills swap its tags and attach it to a new holder's grid, so getTagGridAdapter stays null
+        // until then.
         if (tagGridAdapter == null) {
             tagGridAdapter = new RecommendTagGridAdapter(context, data.getHotTags());
             holder.tagGrid.setAdapter(tagGridAdapter);
 
         } else {
             tagGridAdapter.setTags(data.getHotTags());
+            if (holder.tagGrid.getAdapter() != tagGridAdapter) {
+                holder.tagGrid.setAdapter(tagGridAdapter);
+            }
         }
         // Listeners are reattached on every fill; each forwards only when its matching listener
         // has been set.
