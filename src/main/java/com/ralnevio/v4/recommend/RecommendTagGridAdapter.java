@@ -101,15 +101,17 @@ public class RecommendTagGridAdapter extends BaseAdapter {
         } else {
             holder.tagPic.setImageURI(tags.get(position).getTag_icon());
         }
-        // tagPic2 shows the icon previously at this position, taken from shownTags.
-        PipelineDraweeController controller2 = FrescoLoader.buildController(shownTags.get(position).getTag_icon(), tagSize, tagSize, holder.tagPic2.getController());
+        // tagPic2 shows the icon previously at this position, taken from shownTags, or the new
+        // icon when shownTags has no entry there.
+        TagData shownTag = position < shownTags.size() ? shownTags.get(position) : tags.get(position);
+        PipelineDraweeController controller2 = FrescoLoader.buildController(shownTag.getTag_icon(), tagSize, tagSize, holder.tagPic2.getController());
         if (controller2 != null) {
             holder.tagPic2.setController(controller2);
         } else {
-            holder.tagPic2.setImageURI(shownTags.get(position).getTag_icon());
+            holder.tagPic2.setImageURI(shownTag.getTag_icon());
         }
         // Once the last tag is drawn, the new list becomes the shown one for the next swap.
-        if (position == tags.size() - 1) {
+        if (position == getCount() - 1) {
             shownTags = tags;
 
         }
