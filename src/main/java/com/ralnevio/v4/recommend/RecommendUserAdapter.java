@@ -60,8 +60,7 @@ public class RecommendUserAdapter extends RecommendAdapter {
     private void bindSpreadLink(final DiscoverItem data, UserViewHolder holder) {
         holder.title.setText(context.getResources().getString(R.string.recommend_user));
 
-        // With no spread link the row's visibility is left as it was; with an empty text or url
-        // the row is hidden.
+        // With no spread link, or with an empty text or url, the row is hidden.
         if (data.getSpread_link() != null) {
             String text = data.getSpread_link().getText();
             final String url = data.getSpread_link().getUrl();
@@ -80,6 +79,8 @@ public class RecommendUserAdapter extends RecommendAdapter {
                 });
             }
 
+        } else {
+            holder.howToBecome.setVisibility(View.GONE);
         }
         bindUsers(data, holder);
     }
@@ -91,9 +92,9 @@ public class RecommendUserAdapter extends RecommendAdapter {
         if (holder == null) {
             holder = (UserViewHolder) viewholder;
         }
-        // With 0 or more than 5 children the row is rebuilt from at most the first 5 users, e.g. 7
-        // users give 5 views; otherwise the existing views are rebound in place.
-        if (holder.userLayout.getChildCount() <= 0 || holder.userLayout.getChildCount() > 5) {
+        // With 0 children or a child count other than the users to show (at most 5) the row is rebuilt
+        // from at most the first 5 users, e.g. 7 users give 5 views; otherwise the existing views are rebound in place.
+        if (holder.userLayout.getChildCount() <= 0 || holder.userLayout.getChildCount() != Math.min(data.getHotUsers().size(), 5)) {
             holder.userLayout.removeAllViews();
 
             int i = 0;
