@@ -144,6 +144,8 @@ public class ReplyMediaAdapter extends CardAdapter {
                 _reason = item.getRecommend_info().getReason();
             }
 
+        } else {
+            holder.recommendLayout.setVisibility(View.GONE);
         }
 
         // The user's reason is overwritten on every bind. It is empty when the item is flagged as
@@ -176,6 +178,9 @@ public class ReplyMediaAdapter extends CardAdapter {
         holder.topicView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
+                if (item.getTopic() == null) {
+                    return;
+                }
                 TiebaStatic.log(new StatEvent("c11562").addParam("obj_locate", 2));
                 TopicDetailActivityConfig topicDetailActivityConfig = new TopicDetailActivityConfig(context);
                 topicDetailActivityConfig.initConfig("FROM_HOME_OTHER", item.getTopic().getTopic_id());
