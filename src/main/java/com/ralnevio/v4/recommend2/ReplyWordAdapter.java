@@ -128,6 +128,8 @@ public class ReplyWordAdapter extends CardAdapter {
                 _reason = item.getRecommend_info().getReason();
             }
 
+        } else {
+            holder.recommendLayout.setVisibility(View.GONE);
         }
 
         // Reply, user and topic are bound in a single call. If any of the three is missing,
