@@ -99,6 +99,8 @@ public class TopicAdapter extends CardAdapter {
                 _reason = item.getRecommend_info().getReason();
             }
 
+        } else {
+            holder.recommendLayout.setVisibility(View.GONE);
         }
 
         // The user's reason is overwritten on every bind. It is empty when the item is flagged as
