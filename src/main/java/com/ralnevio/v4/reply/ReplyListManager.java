@@ -57,17 +57,18 @@ public class ReplyListManager {
      * @param clear 是否需要清除原有数据
      */
     public void setData(boolean clear, List<ReplyItem> data) {
-        // 空数据跳过
-        if (data == null || data.size() == 0)
+        // 不清除时空数据跳过
+        if (!clear && (data == null || data.size() == 0))
             return;
 
         // 清空原来的数据
         if (clear)
             this.data.clear();
 
-        // Empty input returns earlier, so setData(true, empty) leaves the old items in place.
+        // With clear set, empty input leaves the list empty.
         // Without clear, new items follow the existing ones.
-        this.data.addAll(data);
+        if (data != null)
+            this.data.addAll(data);
 
         if (listView != null) {
             // Flags are set before setData so the adapters see needsRefresh while the list
