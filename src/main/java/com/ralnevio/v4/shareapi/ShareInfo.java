@@ -53,7 +53,7 @@ public class ShareInfo extends OrmObject {
 			info.title = title;
 		}
 		info.linkUrl = url;
-		info.imageUri = Uri.parse(pic_url);
+		info.imageUri = pic_url == null ? null : Uri.parse(pic_url);
 		return info;
 	}
 
