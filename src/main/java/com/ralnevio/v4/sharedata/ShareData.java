@@ -16,6 +16,9 @@ public class ShareData {
         }
         ShareData shareData = new ShareData();
         JSONObject data = jsonResultObject.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
+        }
         shareData.setTitle(data.optString("title"));
         shareData.setThumbnail(data.optString("thumbnail"));
         return shareData;
