@@ -55,10 +55,10 @@ public class TagPagePresenter {
 
             @Override
             public void onSuccess(JSONObject json) {
-                // A null response, or one without tag_info, leaves loading visible. Only that
-                // branch or onError hides it.
-                if (json != null) {
-                    JSONObject data = json.optJSONObject("data");
+                // A null response, or one without data or tag_info, hides loading in the
+                // else branches below, as onError does.
+                JSONObject data = json != null ? json.optJSONObject("data") : null;
+                if (data != null) {
                     // Follow state is applied before the tag_info check, so it updates even
                     // without tag info.
                     detailModel.setFollowState(data.optInt("is_followed")); // 标签是否被关注
@@ -114,7 +114,11 @@ public class TagPagePresenter {
                                 threadDetailFragment.selectItem(position);
                             }
                         }
+                    } else {
+                        detailModel.hideLoading(); // 隐藏加载状态
                     }
+                } else {
+                    detailModel.hideLoading(); // 隐藏加载状态
                 }
             }
 
