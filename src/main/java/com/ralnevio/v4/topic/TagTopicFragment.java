@@ -66,6 +66,9 @@ public class TagTopicFragment extends BaseRefreshFragment<TopicData> implements 
     protected void onListViewReady(RefreshListView listView) {
         // The placeholder root is added as a list header. The field then points at its inner view,
         // whose height selectItem changes.
+        if (activity == null) {
+            activity = (TagTopicActivity) getActivity();
+        }
         placeholderView = LayoutInflater.from(getActivity()).inflate(R.layout.tag_topic_placeholder, null);
         refreshListView.getListView().addHeaderView(placeholderView);
         placeholderView = placeholderView.findViewById(R.id.topic_list_palceHolder);
