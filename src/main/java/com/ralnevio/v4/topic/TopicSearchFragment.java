@@ -60,6 +60,9 @@ public class TopicSearchFragment extends BaseRefreshFragment<TopicData> implemen
 
         // The key must match the "kw" used in newInstance.
         keyword = getArguments().getString("kw");
+        if (activity == null && getActivity() instanceof NewTopicActivity) {
+            activity = (NewTopicActivity) getActivity();
+        }
 
         adapter2 = new TopicAdapter(getContext(), this, keyword);
     }
@@ -118,9 +121,9 @@ public class TopicSearchFragment extends BaseRefreshFragment<TopicData> implemen
                                     item.setTitle(data2.optString("topic_title"));
                                     items.add(item);
                                 }
-                                // The second argument is always false here. TagTopicFragment
-                                // passes the server's has_more flag instead.
-                                callback.onSuccess(items,false);
+                                // The second argument is the server's has_more flag, as in
+                                // TagTopicFragment.
+                                callback.onSuccess(items,data.optJSONObject("page") != null && data.optJSONObject("page").optInt("has_more") == 1);
                             }
                         }
 

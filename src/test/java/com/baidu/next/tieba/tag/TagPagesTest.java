@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -131,6 +132,25 @@ public class TagPagesTest {
         assertNull(storedTopic("Four"));
     }
 
+    @Test
+    public void titleSearchLoadsMoreMatchingTopics() throws Exception {
+        NewTopicActivity editor = openNewTopicFromTagPage();
+        String title = "Same title " + store.newId();
+        synchronized (store) {
+            for (int i = 1; i <= 11; i++) {
+                topic(store.users.get(older.user_id), title + " #" + i, Store.now() - i);
+            }
+        }
+        ((EditText) editor.findViewById(R.id.new_topic_title)).setText(title);
+        waitFor(() -> searchTitles(editor).size() == 10);
+
+        // reaching the end of the results appends the next page
+        ((RefreshListView) editor.getSupportFragmentManager().findFragmentById(R.id.new_topic_search).getView()
+                .findViewById(R.id.refresh_list_view)).onScrollToBottom();
+        waitFor(() -> searchTitles(editor).size() == 11);
+        assertEquals(title + " #11", searchTitles(editor).get(10));
+    }
+
     /** The tag page's "+" asks a signed-out user to sign in, then opens the new-topic screen in the tag. */
     private NewTopicActivity openNewTopicFromTagPage() throws Exception {
         ActivityController<TagTopicActivity> controller = openTagPage();
@@ -193,6 +213,22 @@ public class TagPagesTest {
         View latest = page.getFragments().get(0).getView();
         if (latest != null) {
             ListAdapter adapter = ((RefreshListView) latest.findViewById(R.id.refresh_list_view)).getListView().getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof TopicData) {
+                    titles.add(((TopicData) adapter.getItem(i)).getTitle());
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** Titles in the new-topic screen's search results, in list order. */
+    private static List<String> searchTitles(NewTopicActivity editor) {
+        List<String> titles = new ArrayList<>();
+        Fragment results = editor.getSupportFragmentManager().findFragmentById(R.id.new_topic_search);
+        View view = results == null ? null : results.getView();
+        if (view != null) {
+            ListAdapter adapter = ((RefreshListView) view.findViewById(R.id.refresh_list_view)).getListView().getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 if (adapter.getItem(i) instanceof TopicData) {
                     titles.add(((TopicData) adapter.getItem(i)).getTitle());
