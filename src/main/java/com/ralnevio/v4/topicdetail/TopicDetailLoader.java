@@ -150,7 +150,8 @@ public class TopicDetailLoader {
         ReplyResponse response = (ReplyResponse) OrmObject.objectWithJsonStr(data, ReplyResponse.class);
         if (response != null) {
             if (response.getReply_info() != null) {
-                for (ReplyData reply : response.getReply_info().getList()) {
+                for (ReplyData reply : response.getReply_info().getList() != null
+                        ? response.getReply_info().getList() : new ArrayList<ReplyData>()) {
                     ReplyItem item = new ReplyItem();
                     item.setReply(reply);
 
