@@ -164,7 +164,7 @@ public class ChatRoomActivity extends BaseActivity implements GroupSyncManager.S
 		}
 		String scheme = getIntent().getScheme();
 		Uri uri = getIntent().getData();
-		if (!StringUtils.isNull(scheme) && uri != null) {
+		if (!StringUtils.isNull(scheme) && uri != null && !uri.isOpaque()) {
 			String paramGroupId = uri.getQueryParameter("group_id");
 			groupId = paramGroupId;
 		}
