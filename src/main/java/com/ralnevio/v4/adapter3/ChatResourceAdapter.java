@@ -57,8 +57,8 @@ public class ChatResourceAdapter extends DelegateAdapterBase {
     }
 
     /**
-     * A null item leaves the recycled view unchanged. An empty digest or title does not overwrite
-     * the text already in the view.
+     * A null item leaves the recycled view unchanged. An empty digest does not overwrite the text
+     * already in the view.
      */
     protected View bindView(final int position, View convertView, ViewGroup parent, final FeedItem item, final ResourceHolder holder) {
         if (item != null) {
@@ -83,9 +83,13 @@ public class ChatResourceAdapter extends DelegateAdapterBase {
                     } else {
                         holder.yunpanCover.setImageURI(item.getResource().getThumbnail());
                     }
+                } else {
+                    holder.yunpanCover.setController(null);
                 }
                 if(!TextUtils.isEmpty(item.getResource().getTitle())) {
                     holder.yunpanText.setText(item.getResource().getTitle());
+                } else {
+                    holder.yunpanText.setText("");
                 }
             }
             // One listener serves every clickable view and dispatches by view id. Any id not
