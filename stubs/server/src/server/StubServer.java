@@ -93,9 +93,7 @@ public class StubServer {
     }
 
     /**
-     * Starts on a free port of 127.0.0.1 and gives the base URL, http://127.0.0.1:PORT/api/. The
-     * base has a path so that a URL built as base + "/" + path (IMStatic's member list) reaches the
-     * server as /api//path: a request target that begins with "//" is refused by the JDK's server.
+     * Starts on a free port of 127.0.0.1 and gives the base URL, http://127.0.0.1:PORT/api/.
      */
     public String start() {
         return start(0);
