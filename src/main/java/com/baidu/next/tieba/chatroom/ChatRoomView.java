@@ -113,7 +113,7 @@ public class ChatRoomView extends FrameLayout implements View.OnClickListener, I
                 if (imm.isActive()) {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                inputBar.setInputVisible(true);
+                inputBar.setInputHidden(true);
                 // The user is marked forbidden locally, so the send-resource button shows the
                 // forbid toast without a new group fetch.
                 if (activity.groupInfo != null && activity.groupInfo.getUserInfo() != null) {

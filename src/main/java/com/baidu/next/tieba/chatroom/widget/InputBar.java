@@ -200,8 +200,8 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 				}
 			}
 
-			// false shows the input row and hides the tips. true does the reverse.
-			setInputVisible(false);
+			// Shows the input row and hides the tips.
+			setInputHidden(false);
 
 			InputMethodManager m = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			//自动弹出键盘
@@ -267,8 +267,8 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 		}
 	}
 
-	public void setInputVisible(boolean isInput) {
-		if (!isInput) {
+	public void setInputHidden(boolean hidden) {
+		if (!hidden) {
 			divider.setVisibility(VISIBLE);
 			inputLayout.setVisibility(VISIBLE);
 
@@ -347,7 +347,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 
 	/**
 	 * The keyboard is taken as closed when root height minus resourceView height is 300 px or
-	 * less. For example, 1920 - 1800 = 120 closes the input. setInputVisible(true) then removes
+	 * less. For example, 1920 - 1800 = 120 closes the input. setInputHidden(true) then removes
 	 * this listener, so it fires once per opening.
 	 */
 	@Override
@@ -356,7 +356,7 @@ public class InputBar extends RelativeLayout implements View.OnClickListener, Vi
 		if (resourceView != null) {
 			int diff = resourceView.getRootView().getHeight() - resourceView.getHeight();
 			if (diff <= 300) {
-				setInputVisible(true);
+				setInputHidden(true);
 				if (callback != null) {
 					callback.onInputToggled(false);
 				}
