@@ -240,7 +240,7 @@ public class BaseActivity<T> extends BdBaseFragmentActivity<T> implements IBaseA
                             if (v != null) {
                                 curHeight = v.getHeight();
                             }
-                            int displayHegiht = getWindow().getDecorView().getRootView().getHeight();
+                            int displayHeight = getWindow().getDecorView().getRootView().getHeight();
 
                             // 保存初始高度
                             if (!mLayoutHasInit) {
@@ -259,13 +259,13 @@ public class BaseActivity<T> extends BdBaseFragmentActivity<T> implements IBaseA
                                 if (curHeight != mPreHeight) {
                                     int keyboardHeight = mMaxHeight - curHeight;
                                     // 获取软键盘高度，并且软键盘高度还有临界值（不大于屏幕高度的2/3），且变化后的高度和以前不同，才触发onKeyboardHeightChanged事件
-                                    if (BaseApplication.getInst().isKeyboardHeightCanSet(keyboardHeight) && keyboardHeight < displayHegiht * 2 / 3 && BaseApplication.getInst().getKeyboardHeight() != keyboardHeight) {
+                                    if (BaseApplication.getInst().isKeyboardHeightCanSet(keyboardHeight) && keyboardHeight < displayHeight * 2 / 3 && BaseApplication.getInst().getKeyboardHeight() != keyboardHeight) {
                                         BaseApplication.getInst().setKeyboardHeight(keyboardHeight);
                                         onKeyboardHeightChanged(keyboardHeight);
                                     }
                                 }
                             }
-                            raiseOnKeyboardVisibilityChanged(displayHegiht);
+                            raiseOnKeyboardVisibilityChanged(displayHeight);
                             // This must run after the comparison above, which needs the previous
                             // pass's height.
                             mPreHeight = curHeight;
@@ -273,24 +273,24 @@ public class BaseActivity<T> extends BdBaseFragmentActivity<T> implements IBaseA
                         }
                     }
 
-                    private void raiseOnKeyboardVisibilityChanged(int displayHegiht) {
+                    private void raiseOnKeyboardVisibilityChanged(int displayHeight) {
                         View v = getRootView();
                         if (v instanceof ViewGroup) {
                             View child = ((ViewGroup) v).getChildAt(0);
                             if (child != null) {
                                 int newHeight = child.getHeight();
                                 if (newHeight != mAboveKeyboardHeight) {
-                                    // This is the new state, despite its name: visible when the
+                                    // This is the new state: visible when the
                                     // first child is shorter than two thirds of the window. For
                                     // example, with a 1920 window the threshold is 1280, so a 1000
                                     // child counts as visible.
-                                    boolean oldValue = newHeight < displayHegiht * 2 / 3;
+                                    boolean visibleNow = newHeight < displayHeight * 2 / 3;
                                     // This is the previous state. A stored height of 0 means
                                     // nothing was measured yet and counts as hidden, so a short
                                     // first layout reports visible.
-                                    boolean curValue = mAboveKeyboardHeight != 0 && mAboveKeyboardHeight < displayHegiht * 2 / 3;
-                                    if (oldValue != curValue) {
-                                        onKeyboardVisibilityChanged(oldValue);
+                                    boolean wasVisible = mAboveKeyboardHeight != 0 && mAboveKeyboardHeight < displayHeight * 2 / 3;
+                                    if (visibleNow != wasVisible) {
+                                        onKeyboardVisibilityChanged(visibleNow);
                                     }
                                     mAboveKeyboardHeight = newHeight;
                                 }
