@@ -237,7 +237,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
     private boolean isStopped = false;
     private ComposeAudioVideoThread videoThread = null;
     private ComposeAacToVideoThread videoAacThread = null;
-    private String pendingMusicPath = null;
+    private String pendingEffectPath = null;
     private boolean issave;
     private Handler handler = null;
     private boolean isPaused = false;
@@ -517,12 +517,11 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             mVideoView.start();
         } else {
             // Effects are cleared and re-added on every start, so the player always matches
-            // pendingMusicPath. That field holds the effect directory chosen in the filter list,
-            // or null for none.
+            // pendingEffectPath: the effect directory chosen in the filter list, or null for none.
             mBVideoView.ResetEffection();
             MVEffects mvEffects = null;
 
-            mvEffects = EffectConfig.loadEffects(pendingMusicPath, longTime);
+            mvEffects = EffectConfig.loadEffects(pendingEffectPath, longTime);
 
 
             if (mvEffects != null) {
@@ -1106,7 +1105,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             handler.sendEmptyMessage(10);
         } else {
             handler.sendEmptyMessage(10);
-            pendingMusicPath = musictpath;
+            pendingEffectPath = musictpath;
             if (TextUtils.isEmpty(musictpath)) {
                 loadMp3(activity, null);
             }

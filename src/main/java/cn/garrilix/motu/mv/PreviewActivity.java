@@ -145,7 +145,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 	private boolean isStopped = false;
 	private ComposeAudioVideoThread musicMixThread = null;
 	private ComposeAacToVideoThread videoComposeThread = null;
-	private String pendingMusicPath = null;
+	private String pendingEffectPath = null;
 	private boolean isSaving = false;
 
 	// Toggles playback of the effect preview and the background music
@@ -423,7 +423,7 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 		// only when initViews could not create a BVideoView.
 		if (null != videoView || null == fallbackVideoView) {
 			videoView.ResetEffection();
-			MVEffects mvEffetcs = EffectConfig.loadEffects(pendingMusicPath,
+			MVEffects mvEffetcs = EffectConfig.loadEffects(pendingEffectPath,
 					movieLength);
 
 			if (mvEffetcs != null) {
@@ -997,9 +997,9 @@ public class PreviewActivity extends BaseWonderFragmentActivity implements
 			handler.sendEmptyMessage(10);
 		} else {
 			// The effect path is only stored here. The player is rebuilt later and startPlayback
-			// reads pendingMusicPath as the effect configuration. An empty path also silences the
+			// reads pendingEffectPath as the effect configuration. An empty path also silences the
 			// music.
-			pendingMusicPath = path;
+			pendingEffectPath = path;
 			if (TextUtils.isEmpty(path)) {
 				playMp3(this, null);
 			}
