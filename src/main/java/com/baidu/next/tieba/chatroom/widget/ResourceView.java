@@ -353,9 +353,9 @@ public class ResourceView extends FrameLayout {
             updateLayout(1);
             inputBar.setBackgroundResource(R.color.transparent);
             if (!TextUtils.isEmpty(topic.getPic().getBig_url())) {
-                // The second bound is screen height less ds100, despite the name.
-                int fixWidth = DisplayUtil.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.ds100);
-                PipelineDraweeController controller = FrescoLoader.createController(topic.getPic().getBig_url(), DisplayUtil.getScreenWidth(), fixWidth, pictureView.getController());
+                // The second bound is screen height less ds100.
+                int fixHeight = DisplayUtil.getScreenHeight() - getResources().getDimensionPixelSize(R.dimen.ds100);
+                PipelineDraweeController controller = FrescoLoader.createController(topic.getPic().getBig_url(), DisplayUtil.getScreenWidth(), fixHeight, pictureView.getController());
                 if (null != controller) {
                     pictureView.setController(controller);
                 } else {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LabelParentView extends LinearLayout {
 
-    private int paddingHeightHint = 0;
+    private int rowWidth = 0;
     private TagClickListener tagClickListener = null;
 
     public interface TagClickListener {
@@ -52,9 +52,8 @@ public class LabelParentView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                // Despite its name, this holds the usable row width: measured width minus
-                // horizontal padding.
-                paddingHeightHint = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+                // The usable row width: measured width minus horizontal padding.
+                rowWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
                 int width = 0;
                 LinearLayout row = newRow();
 
@@ -62,7 +61,7 @@ public class LabelParentView extends LinearLayout {
                     TextView labelTv = createTagView(data.getTag_name());
                     //控制换行
                     labelTv.measure(0, 0);
-                    if (width + labelTv.getMeasuredWidth() > paddingHeightHint) {
+                    if (width + labelTv.getMeasuredWidth() > rowWidth) {
                         row = newRow();
                         ((LayoutParams)row.getLayoutParams()).topMargin = getResources().getDimensionPixelSize(R.dimen.ds6);
                         width = 0;
