@@ -181,7 +181,7 @@ public class TopicCardController {
         });
         attentionDialog.setCancelable(true);
         attentionDialog.build();
-        attentionDialog.setCancelable2(false);
+        attentionDialog.setCancelable(false);
         attentionDialog.show();
         return attentionDialog;
     }

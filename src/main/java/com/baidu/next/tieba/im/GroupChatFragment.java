@@ -376,7 +376,7 @@ public class GroupChatFragment extends BaseFragment {
             }
         });
         joinDialog.build();
-        joinDialog.setCancelable2(true);
+        joinDialog.setCancelable(true);
         joinDialog.show();
         return joinDialog;
     }

@@ -108,7 +108,7 @@ public class GroupSettingIndexActivity extends BaseActivity {
         });
         confirmDialog.setCancelable(true);
         confirmDialog.build();
-        confirmDialog.setCancelable2(false);
+        confirmDialog.setCancelable(false);
         confirmDialog.show();
         return confirmDialog;
     }

@@ -141,11 +141,6 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setCancelable2(boolean cancelable) {
-        this.cancelable = cancelable;
-        return this;
-    }
-
     public DialogBuilder build() {
         if (!created) {
             created = true;

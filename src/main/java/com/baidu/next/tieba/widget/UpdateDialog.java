@@ -43,7 +43,7 @@ public class UpdateDialog extends DialogBuilder {
 
         setCustomView(contentView2);
         setCancelable(true);
-        setCancelable2(false);
+        setCancelable(false);
 
         if(this.updateInfo.optJSONObject("rule") == null){
             dismiss();

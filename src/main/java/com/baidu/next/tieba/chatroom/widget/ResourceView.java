@@ -502,7 +502,7 @@ public class ResourceView extends FrameLayout {
             }
         });
         builder.build();
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.show();
     }
 

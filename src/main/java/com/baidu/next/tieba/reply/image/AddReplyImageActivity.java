@@ -274,10 +274,10 @@ public class AddReplyImageActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-        // Keep this order: setCancelable before build, and setCancelable2 after it.
+        // Keep this order: setCancelable before build, and again after it.
         cancelDialog.setCancelable(true);
         cancelDialog.build();
-        cancelDialog.setCancelable2(false);
+        cancelDialog.setCancelable(false);
         cancelDialog.show();
         return cancelDialog;
     }

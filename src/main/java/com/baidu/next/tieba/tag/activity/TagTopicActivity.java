@@ -502,7 +502,7 @@ public class TagTopicActivity extends BaseActivity implements View.OnClickListen
 
         followDialog.setCancelable(true);
         followDialog.build();
-        followDialog.setCancelable2(false);
+        followDialog.setCancelable(false);
         followDialog.show();
 
         return followDialog;
