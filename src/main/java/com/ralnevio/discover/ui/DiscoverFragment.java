@@ -316,7 +316,7 @@ public class DiscoverFragment extends BaseFragment {
         listView.setOnRefreshListener(new RefreshListView.LoadListener() {
 
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 presenter.loadFeed(1);
             }
 

@@ -131,7 +131,7 @@ public class DiscoverFragment extends BaseFragment {
         listView.setOnRefreshListener(new RefreshListView.LoadListener() {
 
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 loader.load(1);
             }
 

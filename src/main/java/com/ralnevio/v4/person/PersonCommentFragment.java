@@ -154,7 +154,7 @@ public class PersonCommentFragment extends LazyLoadFragment {
     private void initListeners() {
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 if (!isLoading) {
                     isLoading = true;
                     // Pull-to-refresh always asks for page 1; currentPage changes only when the

@@ -164,7 +164,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
     private void initListeners() {
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 if (!isLoading) {
                     isLoading = true;
                     // Pull-to-refresh always asks for page 1; currentPage is set from the

@@ -107,7 +107,7 @@ public class PersonReplyFragment extends LazyLoadFragment {
 
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 // 下拉刷新
                 if (!isLoading) {
                     isLoading = true;

@@ -108,7 +108,7 @@ public class PersonZanFragment extends LazyLoadFragment {
 
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 if (!isLoading) {
                     isLoading = true;
                     // A refresh always asks for page 1. The result handler clears the list when

@@ -101,7 +101,7 @@ public class ChatTabView {
         listView.getListView().setAdapter(adapter);
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 // Without a network the indicator is ended at once instead of waiting for the
                 // delayed message.
                 if (!BdUtilHelper.isNetOk()) {

@@ -420,7 +420,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         guideLayout.setOnClickListener(this);
         refreshListView.setOnRefreshListener(new RefreshListView.LoadListener() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 topicDataLoader.refresh(1);
             }
 

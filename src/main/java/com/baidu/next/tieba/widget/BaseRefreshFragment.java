@@ -90,7 +90,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
         refreshListView = (RefreshListView) view.findViewById(R.id.refresh_list_view);
         refreshListView.setOnRefreshListener(new RefreshListView.LoadListener() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 loadData(true);
             }
 

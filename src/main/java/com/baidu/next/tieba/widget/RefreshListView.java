@@ -19,7 +19,7 @@ import com.baidu.next.tieba.R;
 
 /**
  * Swipe-to-refresh list with a load-more footer, the typed-list variant. Pull-down calls
- * onRefresh2 and reaching the bottom calls onLoadMore.
+ * onRefresh and reaching the bottom calls onLoadMore.
  */
 public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener, BdListView.OnScrollToBottomListener {
 
@@ -175,7 +175,7 @@ public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         if (loadListener != null) {
-            loadListener.onRefresh2();
+            loadListener.onRefresh();
         }
     }
 
@@ -365,7 +365,7 @@ public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.O
 
     public interface LoadListener {
         //下拉刷新 回调
-        void onRefresh2();
+        void onRefresh();
 
         //上拉加载 回调
         void onLoadMore();

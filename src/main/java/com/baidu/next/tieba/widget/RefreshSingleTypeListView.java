@@ -18,8 +18,8 @@ import com.baidu.adp.widget.ListView.BdListView;
 import com.baidu.next.tieba.R;
 
 /**
- * Single-type variant. It differs in calling onRefresh3, refreshing on every first layout, and
- * hiding the footer on stop.
+ * Single-type variant. It differs in refreshing on every first layout and hiding the footer on
+ * stop.
  */
 public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener, BdListView.OnScrollToBottomListener {
 
@@ -160,7 +160,7 @@ public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefre
     @Override
     public void onRefresh() {
         if (loadListener != null) {
-            loadListener.onRefresh3();
+            loadListener.onRefresh();
         }
     }
 
@@ -318,7 +318,7 @@ public class RefreshSingleTypeListView extends FrameLayout implements SwipeRefre
 
     public interface LoadListener {
         //下拉刷新 回调
-        void onRefresh3();
+        void onRefresh();
 
         //上拉加载 回调
         void onLoadMore();

@@ -54,7 +54,7 @@ public class HistoryListView extends FrameLayout {
         stateHelper = new ListScrollHelper(refreshListView.getListView());
         refreshListView.setOnRefreshListener(new RefreshListView.LoadListener() {
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 // setActivity must be called before any refresh or load-more, because activity is
                 // dereferenced here.
                 activity.getController().loadHistory(activity.getGroupId());

@@ -179,7 +179,7 @@ public class FollowTagView extends BdBaseView {
 
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 if (!loading) {
                     loading = true;
                     // Page 1 responses replace the list rather than append to it.

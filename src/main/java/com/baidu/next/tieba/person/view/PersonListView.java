@@ -207,7 +207,7 @@ public class PersonListView extends BdBaseView {
         // 下拉，加载更多
         listView.setOnRefreshListener(new LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
                 if (!isLoading) {
                     isLoading = true;
                     if (listType == 1) {

@@ -174,7 +174,7 @@ public class PersonReplyListView extends BdBaseView {
         listView.setOnRefreshListener(new RefreshListView.LoadListener() {
 
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
                 if (!loading) {
                     loading = true;
                     // Refresh always starts again at page 1.

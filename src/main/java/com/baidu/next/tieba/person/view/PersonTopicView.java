@@ -202,7 +202,7 @@ public class PersonTopicView extends BdBaseView {
 		
 		listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
 			@Override
-			public void onRefresh3() {
+			public void onRefresh() {
 				if(!isLoading){
 					isLoading = true;
 					if(topicType == 0){

@@ -167,7 +167,7 @@ public class SystemMessageView extends BdBaseView {
 		
 		listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
 			@Override
-			public void onRefresh3() {
+			public void onRefresh() {
 				if(!isLoading){
 					isLoading = true;
 					// A refresh always asks for page 1. currentPage is set from the reply, not

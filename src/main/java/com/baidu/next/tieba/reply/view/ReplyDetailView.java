@@ -76,7 +76,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
         refreshListView.setOnRefreshListener(new RefreshListView.LoadListener() {
 
             @Override
-            public void onRefresh2() {
+            public void onRefresh() {
             }
 
             @Override

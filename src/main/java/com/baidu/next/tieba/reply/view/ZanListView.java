@@ -52,7 +52,7 @@ public class ZanListView extends BdBaseView {
         listView.getListView().setAdapter(adapter);
         listView.setOnRefreshListener(new RefreshSingleTypeListView.LoadListener() {
             @Override
-            public void onRefresh3() {
+            public void onRefresh() {
             }
 
             @Override
