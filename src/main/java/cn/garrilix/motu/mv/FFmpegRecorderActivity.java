@@ -726,7 +726,7 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
                 int bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(format) / 8;
                 byte[] cbBuffer = new byte[bufferSize];
                 frameSaver.resumeSaving();
-                frameSaver.initFrameBuffer2(45, cbBuffer.length);
+                frameSaver.initFrameBuffer(45, cbBuffer.length);
                 frameSaver.setFrameSize(previewWidth, previewHeight);
 
                 camera.addCallbackBuffer(cbBuffer);

@@ -74,7 +74,7 @@ public class PreviewFrameSaver{
 	 * The first call creates the pool. Later calls refill it only when dataLength changes, so a
 	 * larger frameCount with the same length adds no buffers.
 	 */
-	public void initFrameBuffer2(int frameCount, int dataLength) {
+	public void initFrameBuffer(int frameCount, int dataLength) {
 		if (bufferManager == null) {
 			bufferManager = new BufferQueueManager(frameCount, dataLength);
 		} else {
@@ -105,7 +105,7 @@ public class PreviewFrameSaver{
 			recorders.clear();
 		}
 		if (bufferManager != null) {
-			bufferManager.clear2();
+			bufferManager.clear();
 		}
 		flushDone.close();
 	}
@@ -364,7 +364,7 @@ public class PreviewFrameSaver{
 	}
 	
 	/**
-	 * This dereferences bufferManager, so initFrameBuffer2 must have been called first. Any array
+	 * This dereferences bufferManager, so initFrameBuffer must have been called first. Any array
 	 * is accepted back into the pool regardless of its length.
 	 */
 	private void recycleFrame(FrameItem f) {
@@ -650,7 +650,7 @@ public class PreviewFrameSaver{
 			clearRequested = false;
 			fillThread.start();
 		}
-		private void clear2() {
+		private void clear() {
 			synchronized (bufferLock) {
 				freeBuffers.clear();
 			}

@@ -44,13 +44,13 @@ public class HttpTask {
 
     public HttpTask(int taskId, String func, String host) {
         this.taskId = taskId;
-        registerListener2();
+        registerListener();
         buildRequest(func, host);
         message = new HttpMessage(taskId);
         handler = new Handler(BaseApplication.getInst().getMainLooper());
     }
 
-    private void registerListener2() {
+    private void registerListener() {
         listener = new HttpMessageListener(taskId) {
             @Override
             public void onMessage(ResponsedMessage message) {

@@ -62,8 +62,8 @@ public class DanmuController
     private int[] colors = {0xB3000000, 0xB368BF00, 0xB3E5412B, 0xB3F62792};
 
     /**
-     * running stops start3 from starting a second thread, and only stop() clears it. stopped makes
-     * stop() act once until start3 runs again.
+     * running stops start() from starting a second thread, and only stop() clears it. stopped makes
+     * stop() act once until start() runs again.
      */
     private boolean running;
     private boolean stopped;
@@ -270,7 +270,7 @@ public class DanmuController
     /**
      * 开始绘图
      */
-    public void start3()
+    public void start()
     {
         // With nothing to draw, it returns without setting running.
         if (items == null || items.size() == 0)
@@ -306,7 +306,7 @@ public class DanmuController
      */
     public void stop()
     {
-        // Repeated calls do nothing until start3() resets stopped.
+        // Repeated calls do nothing until start() resets stopped.
         if (danmakuView != null && !stopped)
         {
             running = false;
@@ -343,7 +343,7 @@ public class DanmuController
             else
             {
                 show();
-                start3();
+                start();
             }
         }
     }

@@ -36,9 +36,9 @@ public class DanmuTestActivity extends Activity
             if (v == btnShow)
             {
                 controller.show();
-                // start3() returns early when the item list is empty. stop() clears that same
+                // start() returns early when the item list is empty. stop() clears that same
                 // list, so pressing show after hide draws nothing until items are set again.
-                controller.start3();
+                controller.start();
                 isRunning = true;
             }
             else if (v == btnHide)

@@ -412,7 +412,7 @@ public class ReplyMediaItemView extends FrameLayout {
             // hidden and stopped instead.
             if (BaseApplication.isHomePageBullet) {
                 danmuController.show();
-                danmuController.start3();
+                danmuController.start();
             } else {
                 stopDanmu();
             }

@@ -273,7 +273,7 @@ public class ReplyWordItemView extends FrameLayout {
         if (danmuManager != null && holder.danmuView != null) {
             if (BaseApplication.isHomePageBullet) {
                 danmuManager.show();
-                danmuManager.start3();
+                danmuManager.start();
             } else {
                 stopDanmu();
             }

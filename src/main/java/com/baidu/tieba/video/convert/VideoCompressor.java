@@ -158,7 +158,7 @@ public class VideoCompressor {
         converting = false;
         if (service != null) {
             try {
-                service.abort2();
+                service.abort();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -133,7 +133,7 @@ public class VideoConvertService extends Service {
 		}
 
 		@Override
-		public void abort2() {
+		public void abort() {
 			VideoConvertService.this.abort();
 		}
 

@@ -17,7 +17,7 @@ public interface VideoConvertServiceInterface extends IInterface {
 
     public abstract void setListener(VideoConvertListener listener) throws RemoteException;
 
-    public abstract void abort2() throws RemoteException;
+    public abstract void abort() throws RemoteException;
 
     public abstract boolean isRunning() throws RemoteException;
 
@@ -58,7 +58,7 @@ public interface VideoConvertServiceInterface extends IInterface {
 		reply.writeString(IDESCRIPTOR);
 		return true;
 	    }
-	    // Codes 1 to 4 map to startConvert, setListener, abort2 and isRunning, and must match the
+	    // Codes 1 to 4 map to startConvert, setListener, abort and isRunning, and must match the
 	    // proxy. Input and output paths are read in the order the proxy writes them.
 	    case 1: {
 		data.enforceInterface(IDESCRIPTOR);
@@ -88,7 +88,7 @@ public interface VideoConvertServiceInterface extends IInterface {
 	    case 3: {
 		data.enforceInterface(IDESCRIPTOR);
 
-		this.abort2();
+		this.abort();
 
 		reply.writeNoException();
 		return true;
@@ -174,7 +174,7 @@ public interface VideoConvertServiceInterface extends IInterface {
 	    }
 
 	    @Override
-	    public void abort2() throws RemoteException {
+	    public void abort() throws RemoteException {
 		final String IDESCRIPTOR = "com.baidu.tieba.video.convert.IVideoConvertService";
 
 		Parcel _data = Parcel.obtain();

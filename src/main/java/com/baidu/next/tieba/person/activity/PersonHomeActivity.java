@@ -28,7 +28,7 @@ public class PersonHomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        personHomeView.onClick2(v);
+        personHomeView.onClick(v);
     }
 
     @Override

@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * Profile page for the signed-in user or another user. It loads the profile through
  * PersonFeedRequest, fills the header and activity cards, and handles follow, group and
  * message-badge actions. Clicks are delivered to the activity, which is expected to pass them on
- * to onClick2.
+ * to onClick.
  */
 public class PersonHomeView extends BdBaseView {
     private BaseActivity activity;
@@ -1058,7 +1058,7 @@ public class PersonHomeView extends BdBaseView {
      * Click dispatcher for this page, reached through the activity. Fast repeat clicks are
      * dropped. Every action that needs profile data does nothing until the first successful load.
      */
-    public void onClick2(View v) {
+    public void onClick(View v) {
         if (!BdUtilHelper.isFastClick()) {
             if (v == avatarView) {
                 if (profileData != null) {

@@ -140,7 +140,7 @@ public class ChatRoomResourceActivity extends BaseActivity implements FloatScrol
     }
 
     @Override
-    public void onTouch2(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
     }
 
     @Override

@@ -81,7 +81,7 @@ public class DanmuController {
     public void show(){
         if(danmuController != null){
             danmuController.show();
-            danmuController.start3();
+            danmuController.start();
             // The view is made visible only when a manager still exists.
             danmakuView.setVisibility(View.VISIBLE);
         }

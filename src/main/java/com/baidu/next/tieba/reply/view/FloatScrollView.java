@@ -35,7 +35,7 @@ public class FloatScrollView extends RelativeLayout {
 	public interface TouchListener {
 		void finish();
 
-		void onTouch2(MotionEvent ev);
+		void onTouch(MotionEvent ev);
 	}
 	
 	private TouchListener touchListener;
@@ -204,7 +204,7 @@ public class FloatScrollView extends RelativeLayout {
 	@Override
 	public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
 		if (touchListener != null) {
-			touchListener.onTouch2(ev);
+			touchListener.onTouch(ev);
 		}
 
 		boolean doAdd = true;

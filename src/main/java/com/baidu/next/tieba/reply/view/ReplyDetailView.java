@@ -345,7 +345,7 @@ public class ReplyDetailView extends RelativeLayout implements FloatScrollView.T
     }
 
     @Override
-    public void onTouch2(MotionEvent ev) {
+    public void onTouch(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchLocation[0] = (int) ev.getX();
             touchLocation[1] = (int) ev.getY();
