@@ -18,8 +18,8 @@ public class PersonFeedRequest {
         this.listener = listener;
     }
 
-    public void loadStatus(String user, String name) {
-        // Loads a user's home by id and name. loadFeed reports to the same onProfileLoaded
+    public void loadUserHome(String user, String name) {
+        // Loads a user's home by id and name. loadUserProfile reports to the same onProfileLoaded
         // handler.
         NtClientApi.getInstance().getUserHome(user, name, new HttpTask.Callback() {
             @Override
@@ -33,8 +33,8 @@ public class PersonFeedRequest {
         });
     }
 
-    public void loadFeed() {
-        // Takes no user argument, unlike loadStatus.
+    public void loadUserProfile() {
+        // Takes no user argument, unlike loadUserHome.
         NtClientApi.getInstance().getUserProfile(new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -48,7 +48,7 @@ public class PersonFeedRequest {
         });
     }
 
-    public void loadPersonalFeed(String user) {
+    public void followUser(String user) {
         // Follows the given user, tagging the request with "FROM_PERSONAL_FEED". The result goes
         // to onFollowResult.
         NtClientApi.getInstance().followUser(user, "FROM_PERSONAL_FEED", new HttpTask.Callback() {
@@ -64,7 +64,7 @@ public class PersonFeedRequest {
         });
     }
 
-    public void loadDetail(String user) {
+    public void unfollowUser(String user) {
         // Unfollows the given user. The result goes to onUnfollowResult.
         NtClientApi.getInstance().unfollowUser(user, new HttpTask.Callback() {
             @Override

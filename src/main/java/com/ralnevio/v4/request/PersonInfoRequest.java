@@ -16,9 +16,8 @@ public class PersonInfoRequest {
         this.listener = listener;
     }
 
-    public void loadInfo(String name, String sign, String city, String uuid, String avatar) {
-        // Despite the method name, this call writes the profile. Success goes to
-        // handleSaveResponse.
+    public void saveUserInfo(String name, String sign, String city, String uuid, String avatar) {
+        // Success goes to handleSaveResponse.
         NtClientApi.getInstance().setUserInfo(name, sign, city, uuid, avatar, new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {

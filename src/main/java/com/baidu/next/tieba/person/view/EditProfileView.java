@@ -242,7 +242,7 @@ public class EditProfileView extends BdBaseView {
             activity.showToast(errorMsg);
             activity.cancelAllDialog();
         } else {
-            presenter.loadInfo(nickname, gender, introduction, pictureUrl, nicknameUpdated);
+            presenter.saveUserInfo(nickname, gender, introduction, pictureUrl, nicknameUpdated);
         }
     }
 

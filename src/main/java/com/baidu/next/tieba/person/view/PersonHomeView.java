@@ -367,9 +367,9 @@ public class PersonHomeView extends BdBaseView {
                 if (!isSelf) {
                     String userName = activity.getIntent().getExtras().getString("key_user_name", "");
                     String nickName = activity.getIntent().getExtras().getString("key_nick_name", "");
-                    presenter.loadStatus(userName, nickName);
+                    presenter.loadUserHome(userName, nickName);
                 } else {
-                    presenter.loadFeed();
+                    presenter.loadUserProfile();
                 }
             }
         });
@@ -404,7 +404,7 @@ public class PersonHomeView extends BdBaseView {
                 userName = userData.getUser_name();
                 nickName = userData.getNickname();
             }
-            presenter.loadStatus(userName, nickName);
+            presenter.loadUserHome(userName, nickName);
 
             rightLayout.setVisibility(View.GONE);
             rightLayoutHold.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class PersonHomeView extends BdBaseView {
             followButtonLayout.setVisibility(View.VISIBLE);
             operationItemLayout.setVisibility(View.GONE);
         } else {
-            presenter.loadFeed();
+            presenter.loadUserProfile();
 
             rightLayout.setVisibility(View.VISIBLE);
             rightLayoutHold.setVisibility(View.VISIBLE);
@@ -1128,7 +1128,7 @@ public class PersonHomeView extends BdBaseView {
             } else if (v == followButtonLayout) {
                 // Following needs a login, and login redirects to the login screen. An
                 // already-followed user is unfollowed only after confirmation, through
-                // presenter.loadDetail. Otherwise presenter.loadPersonalFeed is called straight
+                // presenter.unfollowUser. Otherwise presenter.followUser is called straight
                 // away. Nothing happens when the profile has no user id.
                 if (BaseApplication.isLogin()) {
                     if (profileData != null) {
@@ -1143,7 +1143,7 @@ public class PersonHomeView extends BdBaseView {
                                             public void onClick(DialogBuilder dialog) {
                                                 dialog.dismiss();
                                                 String unfollowUserId = profileData.getUser_id();
-                                                presenter.loadDetail(unfollowUserId);
+                                                presenter.unfollowUser(unfollowUserId);
                                             }
                                         }, activity.getString(R.string.person_cancel),
                                         new DialogBuilder.ButtonCallback() {
@@ -1153,7 +1153,7 @@ public class PersonHomeView extends BdBaseView {
                                             }
                                         });
                             } else {
-                                presenter.loadPersonalFeed(followUserId);
+                                presenter.followUser(followUserId);
                             }
                         }
                     }
@@ -1206,7 +1206,7 @@ public class PersonHomeView extends BdBaseView {
                                             dialog.dismiss();
                                             joinGroupPending = true;
                                             String followUserId = profileData.getUser_id();
-                                            presenter.loadPersonalFeed(followUserId);
+                                            presenter.followUser(followUserId);
                                         }
                                     }, activity.getString(R.string.person_cancel),
                                     new DialogBuilder.ButtonCallback() {
@@ -1252,9 +1252,9 @@ public class PersonHomeView extends BdBaseView {
                 if (!isSelf) {
                     String userName = activity.getIntent().getExtras().getString("key_user_name", "");
                     String nickName = data.getStringExtra("key_nickname");
-                    presenter.loadStatus(userName, nickName);
+                    presenter.loadUserHome(userName, nickName);
                 } else {
-                    presenter.loadFeed();
+                    presenter.loadUserProfile();
                 }
             } else if (requestCode == 1002) {
                 long replyNum = data.getLongExtra("key_reply_me_num", -1);
