@@ -16,7 +16,7 @@ public class PersonCountRequest {
         this.listener = listener;
     }
 
-    public void loadCount(String user, String nick, int page, int pageSize) {
+    public void loadFollowTags(String user, String nick, int page, int pageSize) {
         // Results go to handleListResponse. Nothing in this class counts anything.
         NtClientApi.getInstance().getFollowTags(user, nick, page, pageSize, new HttpTask.Callback() {
             @Override

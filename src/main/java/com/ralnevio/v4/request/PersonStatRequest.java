@@ -16,7 +16,7 @@ public class PersonStatRequest {
         this.listener = listener;
     }
 
-    public void loadCounts(int page, int pageSize) {
+    public void loadSystemMessages(int page, int pageSize) {
         // Only paging arguments are sent; no user is named.
         NtClientApi.getInstance().getSystemMsg(page, pageSize, new HttpTask.Callback() {
             @Override

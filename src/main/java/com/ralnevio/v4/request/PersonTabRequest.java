@@ -16,8 +16,8 @@ public class PersonTabRequest {
         this.listener = listener;
     }
 
-    public void loadTab(String user, String name, int page, int pageSize) {
-        // Fetches fans. Both this method and loadTabMore report to handleResponse, so the listener
+    public void loadFans(String user, String name, int page, int pageSize) {
+        // Fetches fans. Both this method and loadFollows report to handleResponse, so the listener
         // must already know which list it asked for.
         NtClientApi.getInstance().getUserFans(user, name, page, pageSize, new HttpTask.Callback() {
             @Override
@@ -31,8 +31,8 @@ public class PersonTabRequest {
         });
     }
 
-    public void loadTabMore(String user, String name, int page, int pageSize) {
-        // Fetches follows, not a further page of fans.
+    public void loadFollows(String user, String name, int page, int pageSize) {
+        // Fetches follows.
         NtClientApi.getInstance().getUserFollows(user, name, page, pageSize, new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -16,8 +16,8 @@ public class PersonUserRequest {
         this.listener = listener;
     }
 
-    public void loadUsers(String user, String name, int page, int pageSize) {
-        // Fetches the user's own topics. loadFans also reports to handleResponse, so the listener
+    public void loadUserTopics(String user, String name, int page, int pageSize) {
+        // Fetches the user's own topics. loadFollowTopics also reports to handleResponse, so the listener
         // cannot tell the two results apart.
         NtClientApi.getInstance().getUserTopics(user, name, page, pageSize, new HttpTask.Callback() {
             @Override
@@ -31,8 +31,8 @@ public class PersonUserRequest {
         });
     }
 
-    public void loadFans(String user, String name, int page, int pageSize) {
-        // Fetches followed topics, not fans.
+    public void loadFollowTopics(String user, String name, int page, int pageSize) {
+        // Fetches followed topics.
         NtClientApi.getInstance().getFollowTopics(user, name, page, pageSize, new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -172,7 +172,7 @@ public class FollowTagView extends BdBaseView {
                 if (!loading) {
                     loading = true;
                     // currentPage is still 1 here unless a response has already updated it.
-                    presenter.loadCount(userName, nickName, currentPage, pageSize);
+                    presenter.loadFollowTags(userName, nickName, currentPage, pageSize);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class FollowTagView extends BdBaseView {
                 if (!loading) {
                     loading = true;
                     // Page 1 responses replace the list rather than append to it.
-                    presenter.loadCount(userName, nickName, 1, pageSize);
+                    presenter.loadFollowTags(userName, nickName, 1, pageSize);
                 }
             }
 
@@ -195,7 +195,7 @@ public class FollowTagView extends BdBaseView {
                     if (!loading) {
                         loading = true;
                         // After the server reports page 2, load-more asks for page 3.
-                        presenter.loadCount(userName, nickName, currentPage + 1, pageSize);
+                        presenter.loadFollowTags(userName, nickName, currentPage + 1, pageSize);
                     }
                 } else {
                     listView.showNoMore();
@@ -301,7 +301,7 @@ public class FollowTagView extends BdBaseView {
             loadingView.setVisibility(View.VISIBLE);
             networkErrorView.setVisibility(View.GONE);
             loading = true;
-            presenter.loadCount(userName, nickName, 1, pageSize);
+            presenter.loadFollowTags(userName, nickName, 1, pageSize);
         }
     }
 }

@@ -193,12 +193,12 @@ public class PersonListView extends BdBaseView {
             public void onFirstLoad() {
                 if (!isLoading) {
                     isLoading = true;
-                    // Fans lists load through loadTab and follow lists through loadTabMore. Any
+                    // Fans lists load through loadFans and follow lists through loadFollows. Any
                     // other listType sends no request.
                     if (listType == 1) {
-                        dataLoader.loadTab(userName, nickName, currentPage, pageSize);
+                        dataLoader.loadFans(userName, nickName, currentPage, pageSize);
                     } else if (listType == 0) {
-                        dataLoader.loadTabMore(userName, nickName, currentPage, pageSize);
+                        dataLoader.loadFollows(userName, nickName, currentPage, pageSize);
                     }
                 }
             }
@@ -213,9 +213,9 @@ public class PersonListView extends BdBaseView {
                     if (listType == 1) {
                         // Refresh always asks for page 1. A response with current_pn of 1 or less
                         // clears the list before adding rows.
-                        dataLoader.loadTab(userName, nickName, 1, pageSize);
+                        dataLoader.loadFans(userName, nickName, 1, pageSize);
                     } else if (listType == 0) {
-                        dataLoader.loadTabMore(userName, nickName, 1, pageSize);
+                        dataLoader.loadFollows(userName, nickName, 1, pageSize);
                     }
                 }
             }
@@ -228,9 +228,9 @@ public class PersonListView extends BdBaseView {
                         if (listType == 1) {
                             // Asks for the page after the last one received. For example, after
                             // page 2 it requests page 3.
-                            dataLoader.loadTab(userName, nickName, currentPage + 1, pageSize);
+                            dataLoader.loadFans(userName, nickName, currentPage + 1, pageSize);
                         } else if (listType == 0) {
-                            dataLoader.loadTabMore(userName, nickName, currentPage + 1, pageSize);
+                            dataLoader.loadFollows(userName, nickName, currentPage + 1, pageSize);
                         }
                     }
                 } else {
@@ -268,9 +268,9 @@ public class PersonListView extends BdBaseView {
     public void onClick(View v) {
         if (v == networkErrorView.getRefreshBtn()) {
             if (listType == 1) {
-                dataLoader.loadTab(userName, nickName, 1, pageSize);
+                dataLoader.loadFans(userName, nickName, 1, pageSize);
             } else if (listType == 0) {
-                dataLoader.loadTabMore(userName, nickName, 1, pageSize);
+                dataLoader.loadFollows(userName, nickName, 1, pageSize);
             }
             
         }

@@ -189,12 +189,12 @@ public class PersonTopicView extends BdBaseView {
 			public void onFirstLoad() {
 				if(!isLoading){
 					isLoading = true;
-					// Type 0 goes through loadFans and type 1 through loadUsers, both with the
+					// Type 0 goes through loadFollowTopics and type 1 through loadUserTopics, both with the
 					// same user, nick, page and size. Other values send no request.
 					if(topicType == 0){
-						request.loadFans(userName, nickName, currentPage, pageSize);
+						request.loadFollowTopics(userName, nickName, currentPage, pageSize);
 					}else if(topicType == 1){
-						request.loadUsers(userName, nickName, currentPage, pageSize);
+						request.loadUserTopics(userName, nickName, currentPage, pageSize);
 					}
 				}
 			}
@@ -206,9 +206,9 @@ public class PersonTopicView extends BdBaseView {
 				if(!isLoading){
 					isLoading = true;
 					if(topicType == 0){
-						request.loadFans(userName, nickName, 1, pageSize);
+						request.loadFollowTopics(userName, nickName, 1, pageSize);
 					}else if(topicType == 1){
-						request.loadUsers(userName, nickName, 1, pageSize);
+						request.loadUserTopics(userName, nickName, 1, pageSize);
 					}
 				}
 			}
@@ -222,9 +222,9 @@ public class PersonTopicView extends BdBaseView {
 						if(topicType == 0){
 							// Asks for the page after the one the last reply reported, e.g. 2
 							// after page 1.
-							request.loadFans(userName, nickName, currentPage + 1, pageSize);
+							request.loadFollowTopics(userName, nickName, currentPage + 1, pageSize);
 						}else if(topicType == 1){
-							request.loadUsers(userName, nickName, currentPage + 1, pageSize);
+							request.loadUserTopics(userName, nickName, currentPage + 1, pageSize);
 						}
 					}
 				}else{
@@ -264,9 +264,9 @@ public class PersonTopicView extends BdBaseView {
 	public void onRefreshClick(View v){
 		if(v == networkErrorView.getRefreshBtn()){
 			if(topicType == 0){
-				request.loadFans(userName, nickName, 1, pageSize);
+				request.loadFollowTopics(userName, nickName, 1, pageSize);
 			}else if(topicType == 1){
-				request.loadUsers(userName, nickName, 1, pageSize);
+				request.loadUserTopics(userName, nickName, 1, pageSize);
 			}
 		}
 	}

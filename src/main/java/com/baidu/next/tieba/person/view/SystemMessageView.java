@@ -160,7 +160,7 @@ public class SystemMessageView extends BdBaseView {
 				// isLoading stops overlapping requests; only the handler resets it.
 				if(!isLoading){
 					isLoading = true;
-					request.loadCounts(currentPage, pageSize);
+					request.loadSystemMessages(currentPage, pageSize);
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class SystemMessageView extends BdBaseView {
 					isLoading = true;
 					// A refresh always asks for page 1. currentPage is set from the reply, not
 					// here.
-					request.loadCounts(1, pageSize);
+					request.loadSystemMessages(1, pageSize);
 				}
 			}
 			
@@ -183,7 +183,7 @@ public class SystemMessageView extends BdBaseView {
 					if(!isLoading){
 						isLoading = true;
 						// For example, after a reply reporting page 3, this asks for page 4.
-						request.loadCounts(currentPage + 1, pageSize);
+						request.loadSystemMessages(currentPage + 1, pageSize);
 					}
 				}else{
 					listView.showNoMore();
@@ -199,7 +199,7 @@ public class SystemMessageView extends BdBaseView {
 			// Goes back to the loading placeholder while page 1 is fetched again.
 			loadingView.setVisibility(View.VISIBLE);
 			networkErrorView.setVisibility(View.GONE);
-			request.loadCounts(1, pageSize);
+			request.loadSystemMessages(1, pageSize);
 		}
 	}
 	
