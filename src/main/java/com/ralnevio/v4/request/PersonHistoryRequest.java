@@ -16,9 +16,9 @@ public class PersonHistoryRequest {
         this.listener = listener;
     }
 
-    public void loadHistory(String user, String name, String tid, int page, int pageSize) {
+    public void loadHistory(String user, String name, String tab, int page, int pageSize) {
         // Same getLikes call as PersonPageRequest; only the receiving listener differs.
-        NtClientApi.getInstance().getLikes(user, name, tid, page, pageSize, new HttpTask.Callback() {
+        NtClientApi.getInstance().getLikes(user, name, tab, page, pageSize, new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
                 listener.handleZanResult(data);

@@ -16,9 +16,9 @@ public class PersonInfoRequest {
         this.listener = listener;
     }
 
-    public void saveUserInfo(String name, String sign, String city, String uuid, String avatar) {
+    public void saveUserInfo(String nickname, String gender, String intro, String avatar, String nicknameChanged) {
         // Success goes to handleSaveResponse.
-        NtClientApi.getInstance().setUserInfo(name, sign, city, uuid, avatar, new HttpTask.Callback() {
+        NtClientApi.getInstance().setUserInfo(nickname, gender, intro, avatar, nicknameChanged, new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
                 listener.handleSaveResponse(data);

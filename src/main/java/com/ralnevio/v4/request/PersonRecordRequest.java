@@ -16,9 +16,9 @@ public class PersonRecordRequest {
         this.listener = listener;
     }
 
-    public void loadRecords(String user, String name, String tid, int page, int pageSize) {
+    public void loadRecords(String user, String name, String tab, int page, int pageSize) {
         // Same call and same fixed "1" as PostListRequest; only the listener differs.
-        NtClientApi.getInstance().getReplyAndComments(user, name, tid, page, pageSize, "1", new HttpTask.Callback() {
+        NtClientApi.getInstance().getReplyAndComments(user, name, tab, page, pageSize, "1", new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
                 listener.handleReplyResult(data);

@@ -17,10 +17,10 @@ public class PostListRequest {
         this.listener = listener;
     }
 
-    public void loadList(String tag, String user, String message, int page, int pageSize) {
+    public void loadList(String userName, String nickName, String tab, int page, int pageSize) {
         // The sixth argument is always "1". PersonRecordRequest makes the same call with the same
         // value.
-        NtClientApi.getInstance().getReplyAndComments(tag, user, message, page, pageSize, "1", new HttpTask.Callback() {
+        NtClientApi.getInstance().getReplyAndComments(userName, nickName, tab, page, pageSize, "1", new HttpTask.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
                 listener.handleResponse(data);
