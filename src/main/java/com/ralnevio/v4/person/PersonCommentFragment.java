@@ -106,21 +106,21 @@ public class PersonCommentFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is kept, so views and the request object are created only once. initArguments
-        // runs first so every request has the user names. tryLoad only binds views and the empty
+        // runs first so every request has the user names. initViews only binds views and the empty
         // view and sends no request. The comments list exists only after initAdapter.
         if (rootView == null) {
             rootView = (LinearLayout) inflater.inflate(
                     R.layout.person_comment_list_fragment, null);
             loader = new PostListRequest(this);
             initArguments();
-            tryLoad();
+            initViews();
             initListeners();
             initAdapter();
         }
         return rootView;
     }
 
-    private void tryLoad() {
+    private void initViews() {
         listView = (RefreshSingleTypeListView) rootView.findViewById(R.id.person_lv_data_list);
         loadingView = (PageHolderView) rootView.findViewById(R.id.person_v_loading);
         networkErrorView = (PageHolderView) rootView.findViewById(R.id.person_v_network);

@@ -119,7 +119,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
                     R.layout.person_comment_list_fragment, null);
             loader = new PersonPageRequest(this);
             initArguments();
-            tryLoad();
+            initViews();
             initListeners();
             initAdapter();
         }
@@ -127,9 +127,9 @@ public class PersonFollowFragment extends LazyLoadFragment {
     }
 
     /**
-     * Despite its name, this only binds views and sets the empty view; no request is sent.
+     * Binds views and sets the empty view; no request is sent.
      */
-    private void tryLoad() {
+    private void initViews() {
         listView = (RefreshSingleTypeListView) rootView.findViewById(R.id.person_lv_data_list);
         loadingView = (PageHolderView) rootView.findViewById(R.id.person_v_loading);
         networkErrorView = (PageHolderView) rootView.findViewById(R.id.person_v_network);

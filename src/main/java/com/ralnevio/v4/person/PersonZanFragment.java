@@ -62,7 +62,7 @@ public class PersonZanFragment extends LazyLoadFragment {
             loader = new PersonHistoryRequest(this);
             // The user fields are read before anything else so later loads use them. initAdapter
             // needs listView from initViews.
-            tryLoad();
+            initArguments();
             initViews();
             initListeners();
             initAdapter();
@@ -71,7 +71,7 @@ public class PersonZanFragment extends LazyLoadFragment {
         return rootView;
     }
 
-    private void tryLoad() {
+    private void initArguments() {
         // Missing keys fall back to "", so both fields are never null.
         userName = getBaseFragmentActivity().getIntent().getExtras().getString("key_user_name", "");
         nickName = getBaseFragmentActivity().getIntent().getExtras().getString("key_nick_name", "");
