@@ -31,25 +31,25 @@ public class GroupPushManager {
      */
     private final SocketMessageListener listener = new SocketMessageListener(0) {
         @Override
-        public void onMessage(ResponsedMessage nozzle) {
-            handleMessage((SocketResponsedMessage) nozzle);
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleMessage((SocketResponsedMessage) responsedMessage);
         }
 
-        public void handleMessage(SocketResponsedMessage nozzle) {
-            if (nozzle != null) {
-                if (nozzle.getCmd() == 701001) {
-                    if (nozzle instanceof  ResponseOnlineMessage)
+        public void handleMessage(SocketResponsedMessage responsedMessage) {
+            if (responsedMessage != null) {
+                if (responsedMessage.getCmd() == 701001) {
+                    if (responsedMessage instanceof  ResponseOnlineMessage)
                     {
-                        ResponseOnlineMessage onLineMessage = (ResponseOnlineMessage)nozzle;
+                        ResponseOnlineMessage onLineMessage = (ResponseOnlineMessage)responsedMessage;
                         if (onLineMessage != null
                                 && onLineMessage.getError() == 0)
                         {
                             onOnlineSuccess();
                         }
                     }
-                }else if (nozzle.getCmd() == 701004) {
-                    if (nozzle instanceof IMServerPushResponseMessage) {
-                        IMServerPushResponseMessage pushResponseMessage = (IMServerPushResponseMessage) nozzle;
+                }else if (responsedMessage.getCmd() == 701004) {
+                    if (responsedMessage instanceof IMServerPushResponseMessage) {
+                        IMServerPushResponseMessage pushResponseMessage = (IMServerPushResponseMessage) responsedMessage;
                         DataRes data = pushResponseMessage.getPushMessage();
                         if (data == null) {
                             return;

@@ -107,15 +107,14 @@ public class GroupSendManager implements ConnStateCallback {
 
     private final SocketMessageListener groupResponseListener = new SocketMessageListener(0) {
         @Override
-        public void onMessage(ResponsedMessage nozzle) {
-            handleMessage((SocketResponsedMessage) nozzle);
+        public void onMessage(ResponsedMessage responsedMessage) {
+            handleMessage((SocketResponsedMessage) responsedMessage);
         }
 
-        public void handleMessage(SocketResponsedMessage nozzle) {
-            if (nozzle != null) {
-                final SocketResponsedMessage nozzleInst = nozzle;
-                if (nozzle.getCmd() == 701005) {
-                    SendGroupResponseMessage push = (SendGroupResponseMessage) nozzleInst;
+        public void handleMessage(SocketResponsedMessage responsedMessage) {
+            if (responsedMessage != null) {
+                if (responsedMessage.getCmd() == 701005) {
+                    SendGroupResponseMessage push = (SendGroupResponseMessage) responsedMessage;
                     // Error 2210002 takes precedence. It broadcasts "group_forbidden" locally, and
                     // no send result is dispatched.
                     if(push.getErrInfo()!=null
