@@ -26,19 +26,19 @@ public class FeedListController {
     private MediaReplyAdapter mediaReplyAdapter;
     private BdTypeListView listView;
 
-    public FeedListController(Context context, BdTypeListView listView, BdUniqueId tube) {
-        initAdapters(context, listView, tube);
+    public FeedListController(Context context, BdTypeListView listView, BdUniqueId uniqueId) {
+        initAdapters(context, listView, uniqueId);
     }
 
     /**
      * Both adapters share the same unique id. Media is registered before word, and the list view
      * receives them in that order.
      */
-    private void initAdapters(Context context, BdTypeListView listView, BdUniqueId tube) {
+    private void initAdapters(Context context, BdTypeListView listView, BdUniqueId uniqueId) {
         mediaReplyAdapter = new MediaReplyAdapter(context);
         wordReplyAdapter = new WordReplyAdapter(context);
-        mediaReplyAdapter.setUniqueId(tube);
-        wordReplyAdapter.setUniqueId(tube);
+        mediaReplyAdapter.setUniqueId(uniqueId);
+        wordReplyAdapter.setUniqueId(uniqueId);
         adapters.add(mediaReplyAdapter);
         adapters.add(wordReplyAdapter);
         this.listView = listView;
