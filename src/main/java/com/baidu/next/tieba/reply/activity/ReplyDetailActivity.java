@@ -23,6 +23,7 @@ import com.baidu.next.tieba.BaseApplication;
 import com.baidu.next.tieba.account.AccountData;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.base.PageStayDuration;
+import com.baidu.next.tieba.config.CmdConfigHttp;
 import com.baidu.next.tieba.data.feed.CommentData;
 import com.baidu.next.tieba.data.user.UserData;
 import com.baidu.next.tieba.reply.view.ReplyDetailView;
@@ -294,7 +295,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
                             sb.append(reason).append(",");
                         }
 
-                        HttpMessage msg = new HttpMessage(1003218);
+                        HttpMessage msg = new HttpMessage(CmdConfigHttp.SEND_REPORT);
                         msg.addParam("reply_id", replyId);
                         msg.addParam("topic_id", topicId);
 
