@@ -685,7 +685,7 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
             }
         });
 
-        mPauseIcon = (View) activity.findViewById(R.id.pause_videoview);
+        mPauseIcon = activity.findViewById(R.id.pause_videoview);
 
         mSoundButton = (ImageView) activity.findViewById(R.id.title_button_right_ext);
         mSoundButton.setVisibility(View.VISIBLE);

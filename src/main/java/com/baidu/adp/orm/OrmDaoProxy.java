@@ -34,7 +34,7 @@ public class OrmDaoProxy implements IOrmDao {
 		// then unlocks the same class.
 		OrmDaoLockPool.lockClass(cClass);
 		try {
-			return (long) dao.count(context, cClass);
+			return dao.count(context, cClass);
 		} finally {
 			OrmDaoLockPool.unlockClass(cClass);
 		}

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class ImageListFragment extends BaseFragment {
         this.backIcon.setImageResource(R.drawable.nav_back_black_selector);
         
         this.navigationBar.getBottomLine().setBackgroundColor(this.getResources().getColor(R.color.cp_bg_line_b));
-        ((LinearLayout) this.navigationBar.getControlContainer(NavigationBar.ControlAlign.HORIZONTAL_CENTER)).setGravity(Gravity.CENTER);
+        this.navigationBar.getControlContainer(NavigationBar.ControlAlign.HORIZONTAL_CENTER).setGravity(Gravity.CENTER);
         this.titleLayout = this.navigationBar.addCustomLayout(NavigationBar.ControlAlign.HORIZONTAL_CENTER, R.layout.album_image_title_layout, null);
         titleLayout.setPadding(getResources().getDimensionPixelOffset(R.dimen.ds54), 0, 0, 0);
         this.titleView = (TextView) this.titleLayout.findViewById(R.id.navigationTitle_frs);

@@ -140,7 +140,7 @@ public class DiscoverLoader {
     private void parseAndNotify(String data, int type) {
         List<DiscoverItem> items = new ArrayList<>();
         if (!TextUtils.isEmpty(data)) {
-            DiscoverData discoverData = (DiscoverData) OrmObject.objectWithJsonStr(data, DiscoverData.class);
+            DiscoverData discoverData = OrmObject.objectWithJsonStr(data, DiscoverData.class);
             if (discoverData != null) {
                 // For example, a response with 7 hot tags produces no tag card at all.
                 if (discoverData.getHotTags() != null && discoverData.getHotTags().size() >= 8) {

@@ -50,7 +50,7 @@ public class ZanFollowData extends OrmObject {
                         while (keys.hasNext()) {
                             String key = keys.next();
                             JSONObject item = userJson.optJSONObject(key);
-                            PersonUserData user = (PersonUserData) OrmObject.objectWithJson(item, PersonUserData.class);
+                            PersonUserData user = OrmObject.objectWithJson(item, PersonUserData.class);
                             users.put(key, user);
                         }
                     }
@@ -63,7 +63,7 @@ public class ZanFollowData extends OrmObject {
                     JSONArray jsonArray = json.optJSONArray("zans");
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ReplyItem zan = (ReplyItem) OrmObject.objectWithJson(jsonArray.getJSONObject(i), ReplyItem.class);
+                            ReplyItem zan = OrmObject.objectWithJson(jsonArray.getJSONObject(i), ReplyItem.class);
                             String user_id = zan.getUser_id();
                             if (users != null && users.containsKey(user_id)) {
                                 zan.setPersonUserIdData(users.get(user_id));
@@ -76,7 +76,7 @@ public class ZanFollowData extends OrmObject {
                 if (json.has("page")) {
                     JSONObject pageJson = json.optJSONObject("page");
                     if (pageJson != null) {
-                        page = (PageInfo) OrmObject.objectWithJson(pageJson, PageInfo.class);
+                        page = OrmObject.objectWithJson(pageJson, PageInfo.class);
                     }
                 }
 

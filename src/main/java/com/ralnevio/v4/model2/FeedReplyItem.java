@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.baidu.adp.BdUniqueId;
 import com.baidu.adp.widget.ListView.IAdapterData;
-import com.baidu.next.tieba.data.feed.PicData;
 import com.baidu.next.tieba.data.user.UserData;
 
 public class FeedReplyItem extends FeedItemBase implements IAdapterData {
@@ -35,7 +34,7 @@ public class FeedReplyItem extends FeedItemBase implements IAdapterData {
      */
     private boolean isEmptyPic() {
         return reply.getMedia().getPic().size() == 0
-                || TextUtils.isEmpty(((PicData) reply.getMedia().getPic().get(0)).getBig_url());
+                || TextUtils.isEmpty(reply.getMedia().getPic().get(0).getBig_url());
 	}
 
     public UserData getUser() {

@@ -36,7 +36,7 @@ public class ReplyDetailData extends OrmObject {
 			return null;
 		}
 		
-		ReplyDetailData replyDetailData = (ReplyDetailData) objectWithJson(jData,
+		ReplyDetailData replyDetailData = objectWithJson(jData,
 				ReplyDetailData.class);
 		JSONObject jusers = jData.optJSONObject("users");
 		if(jusers!=null){
@@ -45,7 +45,7 @@ public class ReplyDetailData extends OrmObject {
 				while (keys.hasNext()) {
 					String key = keys.next();
 					JSONObject juser = jusers.optJSONObject(key);
-					UserData user = (UserData) objectWithJson(juser, UserData.class);
+					UserData user = objectWithJson(juser, UserData.class);
 					replyDetailData.allusers.put(key, user);
 				}
 			}

@@ -32,7 +32,7 @@ public class ReplyListData extends OrmObject {
 		
 		// objectWithJson fills page and list from "data". The "users" object is read separately
 		// below.
-		ReplyListData data = (ReplyListData) objectWithJson(jData, ReplyListData.class);
+		ReplyListData data = objectWithJson(jData, ReplyListData.class);
 		JSONObject jUsers = jData.optJSONObject("users");
 		if(jUsers != null) {
 			Iterator<String> keys = jUsers.keys();
@@ -40,7 +40,7 @@ public class ReplyListData extends OrmObject {
 				while(keys.hasNext()) {
 					String key = keys.next();
 					JSONObject juser = jUsers.optJSONObject(key);
-					UserData user = (UserData) objectWithJson(juser, UserData.class);
+					UserData user = objectWithJson(juser, UserData.class);
 					
 					// Keys are user ids, later matched against each comment's user_id and
 					// obj_user_id.

@@ -25,7 +25,7 @@ public class ZanListData extends OrmObject {
 		JSONObject jData = jObject.optJSONObject("data");
 		// Every field comes from objectWithJson on "data". There is no users map to merge, unlike
 		// ReplyListData.
-		ZanListData data = (ZanListData) objectWithJson(jData, ZanListData.class);
+		ZanListData data = objectWithJson(jData, ZanListData.class);
 		return data;
 	}
 

@@ -48,7 +48,7 @@ public class MessageListLoader
 					// The data field holds a JSON string, which is parsed separately into
 					// MessageListResponse.
 					if( !TextUtils.isEmpty( data ) ) {
-						MessageListResponse response = (MessageListResponse) OrmObject.objectWithJsonStr( data, MessageListResponse.class );
+						MessageListResponse response = OrmObject.objectWithJsonStr( data, MessageListResponse.class );
 						// The listener is called only for a non-empty list. Empty or unparsable
 						// responses produce no callback.
 						if( response != null 

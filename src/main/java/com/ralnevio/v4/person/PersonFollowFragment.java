@@ -236,7 +236,7 @@ public class PersonFollowFragment extends LazyLoadFragment {
         if (data != null && !StringUtils.isNull(jsonStr)) {
             // currentPage and hasMore come from the server's page info, so the next load-more
             // follows the page the server reports.
-            FollowersResponse response = (FollowersResponse) OrmObject.objectWithJsonStr(jsonStr, FollowersResponse.class);
+            FollowersResponse response = OrmObject.objectWithJsonStr(jsonStr, FollowersResponse.class);
             if (response == null) {
                 Message message = new Message();
                 message.what = 273;

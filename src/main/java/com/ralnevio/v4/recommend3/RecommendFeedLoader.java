@@ -216,7 +216,7 @@ public class RecommendFeedLoader {
         PageState pageState = new PageState();
 
         if (!TextUtils.isEmpty(jsonStr)) {
-            FeedResponse res = (FeedResponse) OrmObject.objectWithJsonStr(jsonStr, FeedResponse.class);
+            FeedResponse res = OrmObject.objectWithJsonStr(jsonStr, FeedResponse.class);
             if (res != null) {
                 // 解析feed_list里的entries及其关联的User
                 if (res.getFeed_list() != null && res.getFeed_list().size() > 0) {

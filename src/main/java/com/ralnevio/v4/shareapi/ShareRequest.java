@@ -37,7 +37,7 @@ public abstract class ShareRequest implements ShareLoadListener {
 					BdLog.e(json+"");
 					// The "data" value is mapped onto ShareInfo, and the same type passed to load
 					// picks the title and intro order.
-					ShareInfo shareInfo = (ShareInfo) OrmObject.objectWithJsonStr(json.getString("data"), ShareInfo.class);
+					ShareInfo shareInfo = OrmObject.objectWithJsonStr(json.getString("data"), ShareInfo.class);
 					listener.onSuccess(shareInfo.toShareItem(type));
 
 				} catch (JSONException e) {

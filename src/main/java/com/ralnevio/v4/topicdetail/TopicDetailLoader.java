@@ -147,7 +147,7 @@ public class TopicDetailLoader {
             return;
         }
 
-        ReplyResponse response = (ReplyResponse) OrmObject.objectWithJsonStr(data, ReplyResponse.class);
+        ReplyResponse response = OrmObject.objectWithJsonStr(data, ReplyResponse.class);
         if (response != null) {
             if (response.getReply_info() != null) {
                 for (ReplyData reply : response.getReply_info().getList() != null

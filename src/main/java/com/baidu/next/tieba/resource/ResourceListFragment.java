@@ -102,7 +102,7 @@ public class ResourceListFragment extends BaseRefreshFragment implements GroupRe
                         try {
                             // The "data" field holds the payload. A missing field, a null response
                             // or a missing page throws and is reported through callback.onError.
-                            ResourceListResponse response = (ResourceListResponse) OrmObject.objectWithJsonStr(jsonData.getString("data"), ResourceListResponse.class);
+                            ResourceListResponse response = OrmObject.objectWithJsonStr(jsonData.getString("data"), ResourceListResponse.class);
                             // The count comes from resource_num, the group total, not from this
                             // page's list size. A total of 0 hides both header and label.
                             if (response.getResource_num() > 0) {

@@ -82,7 +82,7 @@ public class FollowedTagFragment extends BaseFragment implements DataSource2<Tag
                 try {
                     // A missing "data" key throws JSONException, which is only logged, so the list
                     // keeps its previous contents.
-                    FeedTagList feedTagList = (FeedTagList) OrmObject.objectWithJsonStr(result.getString("data"), FeedTagList.class);
+                    FeedTagList feedTagList = OrmObject.objectWithJsonStr(result.getString("data"), FeedTagList.class);
 
                     List tagDatas = feedTagList.toModelList(null);
                     adapter.setData(tagDatas, false);

@@ -168,17 +168,17 @@ public class SearchResultFragment extends BaseRefreshFragment implements TopicSe
                             // Same type mapping as onCreate; every list is converted with the
                             // keyword.
                             if (searchType == 0) {
-                                TopicSearchList topicSearchResult = (TopicSearchList) OrmObject.objectWithJsonStr(data, TopicSearchList.class);
+                                TopicSearchList topicSearchResult = OrmObject.objectWithJsonStr(data, TopicSearchList.class);
 
                                 modelList = topicSearchResult.toModelList(keyword);
                                 hasMore = topicSearchResult.hasMore();
                             } else if (searchType == 1) {
-                                TagSearchList tagSearchList = (TagSearchList) OrmObject.objectWithJsonStr(data, TagSearchList.class);
+                                TagSearchList tagSearchList = OrmObject.objectWithJsonStr(data, TagSearchList.class);
 
                                 modelList = tagSearchList.toModelList(keyword);
                                 hasMore = tagSearchList.hasMore();
                             } else if (searchType == 2) {
-                                UserSearchList userSearchList = (UserSearchList) OrmObject.objectWithJsonStr(data, UserSearchList.class);
+                                UserSearchList userSearchList = OrmObject.objectWithJsonStr(data, UserSearchList.class);
 
                                 modelList = userSearchList.toModelList(keyword);
                                 hasMore = userSearchList.hasMore();

@@ -223,7 +223,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
 
         // add tags
         for (int i = 0; i < tagAdapter.getCount(); ++i) {
-            View view = (View) tagAdapter.getView(i, null, null);
+            View view = tagAdapter.getView(i, null, null);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = gap;
 
@@ -242,7 +242,7 @@ public class SearchTagActivity extends BaseActivity implements TextWatcher, Sear
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tagSelector.setTagData((TagData)tagAdapter.getItems().get(position));
+                    tagSelector.setTagData(tagAdapter.getItems().get(position));
                     tagSelector.showAsDropDown(v);
                 }
             });

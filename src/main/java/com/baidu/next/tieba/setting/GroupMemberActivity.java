@@ -76,7 +76,7 @@ public class GroupMemberActivity extends BaseActivity<GroupMemberActivity> imple
                 // Each page is appended to members without checking for duplicates.
                 for (int i = 0; i < memberListData.getMembers().size(); i++) {
                     GroupMemberItem item = new GroupMemberItem();
-                    item.setUser((UserData) memberListData.getMembers().get(i));
+                    item.setUser(memberListData.getMembers().get(i));
                     item.setType(1);
                     members.add(item);
                 }

@@ -243,7 +243,7 @@ public class FollowTagView extends BdBaseView {
         } else {
             String data = obj.optString("data");
             if (obj != null && !StringUtils.isNull(data)) {
-                FollowTagListData model = (FollowTagListData) OrmObject.objectWithJsonStr(data, FollowTagListData.class);
+                FollowTagListData model = OrmObject.objectWithJsonStr(data, FollowTagListData.class);
                 if (model == null || model.getPage() == null) {
                     final Message msg = new Message();
                     msg.what = 273;

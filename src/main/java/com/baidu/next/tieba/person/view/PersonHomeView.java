@@ -468,7 +468,7 @@ public class PersonHomeView extends BdBaseView {
             // The message switches are saved before refreshMessageCounts, which reads them back
             // from AccountSettingStore. Reversing the two would show badges under the previous
             // switch values.
-            profileData = (PersonProfileData) OrmObject.objectWithJsonStr(data, PersonProfileData.class);
+            profileData = OrmObject.objectWithJsonStr(data, PersonProfileData.class);
             MessageCounts msg = profileData.getMsgSetting();
             if (msg != null) {
                 AccountSettingStore.saveMsgSwitches(msg.getReplyMsg(), msg.getZanMsg(), msg.getTopicMsg(), msg.getFansMsg(),
@@ -532,7 +532,7 @@ public class PersonHomeView extends BdBaseView {
                 // Only the first group in the list is shown. groupEnterButton and onFollowResult
                 // also use index 0.
                 if (profileData.getGroups() != null && profileData.getGroups().size() > 0) {
-                    GroupData group = (GroupData) profileData.getGroups().get(0);
+                    GroupData group = profileData.getGroups().get(0);
                     groupNameText.setText(group.getGroup_name());
                     groupNumText.setText(String.format(activity.getString(R.string.person_group_member),
                             group.getMember_num()));
@@ -1194,7 +1194,7 @@ public class PersonHomeView extends BdBaseView {
                         // confirm; that follows the user and sets joinGroupPending, so
                         // onFollowResult opens the room once the follow succeeds.
                         if (isFollowed) {
-                            String groupId = ((GroupData) profileData.getGroups().get(0)).getGroup_id();
+                            String groupId = profileData.getGroups().get(0).getGroup_id();
                             PersonRouter.openChatRoom(activity, groupId);
                         } else {
                             activity.showAlertDialog("",
@@ -1355,7 +1355,7 @@ public class PersonHomeView extends BdBaseView {
             // Opens the same first group that was shown in the header.
             if (joinGroupPending) {
                 joinGroupPending = false;
-                String groupId = ((GroupData) profileData.getGroups().get(0)).getGroup_id();
+                String groupId = profileData.getGroups().get(0).getGroup_id();
                 PersonRouter.openChatRoom(activity, groupId);
             }
         } else {

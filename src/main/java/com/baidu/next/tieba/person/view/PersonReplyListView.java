@@ -301,7 +301,7 @@ public class PersonReplyListView extends BdBaseView {
             String data = json.optString("data");
 
             if (json != null && !StringUtils.isNull(data)) {
-                ReplyListResponse response = (ReplyListResponse) OrmObject.objectWithJsonStr(data, ReplyListResponse.class);
+                ReplyListResponse response = OrmObject.objectWithJsonStr(data, ReplyListResponse.class);
 
                 //当前页码
                 if (response != null && response.getPage() != null) {

@@ -300,7 +300,7 @@ public class PersonTopicView extends BdBaseView {
 			if (data != null && !StringUtils.isNull(jsonstr)) {
 				// OrmObject maps the "data" string onto TopicListResponse, and page info and the
 				// list are read from it.
-				TopicListResponse response = (TopicListResponse)OrmObject.objectWithJsonStr(jsonstr, TopicListResponse.class);
+				TopicListResponse response = OrmObject.objectWithJsonStr(jsonstr, TopicListResponse.class);
 				if(response == null){
 					showError(0, null);
 					return;

@@ -75,7 +75,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                 if (data.getList() != null && data.getList().size() > 0) {
                     // The cursor moves only on a non-empty page, so an empty page leaves the next
                     // request unchanged.
-                    ZanUser user = (ZanUser) data.getList().get(data.getList().size() - 1);
+                    ZanUser user = data.getList().get(data.getList().size() - 1);
                     lastUserId = user.getUser_id();
                 }
                 listView.getLoadingView().setVisibility(View.GONE);

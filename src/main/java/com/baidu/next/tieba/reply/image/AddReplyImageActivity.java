@@ -20,7 +20,6 @@ import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.next.tieba.ActivityConfig.BigImageActivityConfig;
 import com.baidu.next.tieba.base.BaseActivity;
 import com.baidu.next.tieba.data.image.ImageData;
-import com.baidu.next.tieba.data.image.ImageFileInfo;
 import com.baidu.next.tieba.data.image.WriteImagesInfo;
 import com.baidu.next.tieba.image.ImageUploader;
 import com.baidu.next.tieba.reply.ReplySubmitter;
@@ -111,7 +110,7 @@ public class AddReplyImageActivity extends BaseActivity {
                 ImageData img = new ImageData();
                 // Only the first chosen file is used, here and in the preview. getChosedFiles()
                 // must hold at least one entry, or get(0) throws.
-                img.setImagePath(((ImageFileInfo) writeImagesInfo.getChosedFiles().get(0)).getFilePath());
+                img.setImagePath(writeImagesInfo.getChosedFiles().get(0).getFilePath());
                 imgList.add(img);
                 MessageManager.getInstance().sendMessage(
                         new CustomMessage<BigImageActivityConfig>(2002001,
@@ -130,8 +129,8 @@ public class AddReplyImageActivity extends BaseActivity {
     private void loadImagePreview() {
         // Decodes the preview at ds260 by ds200 pixels and passes in the view's current
         // controller.
-        PipelineDraweeController controller = FrescoLoader.buildController(((ImageFileInfo) writeImagesInfo
-                .getChosedFiles().get(0)).getFilePath(),
+        PipelineDraweeController controller = FrescoLoader.buildController(writeImagesInfo
+                .getChosedFiles().get(0).getFilePath(),
                 getResources().getDimensionPixelOffset(R.dimen.ds260),
                 getResources().getDimensionPixelOffset(R.dimen.ds200),
                 picView.getController());

@@ -216,7 +216,7 @@ public class ImageEditView extends FrameLayout {
 			int previewWidth = screenWidth > maxWidth ? maxWidth : screenWidth;
 			// Keeps the aspect ratio. For example, 1200x800 scaled with maxWidth 1000 gives 1000 x
 			// 666. The multiplication happens before the integer division.
-			int divHeight = (int) (previewWidth * screenHeight / screenWidth);
+			int divHeight = previewWidth * screenHeight / screenWidth;
 
 			previewView.setPreWidth(previewWidth);
 			previewView.setPreheight(divHeight);
