@@ -57,8 +57,7 @@ public class OrmDaoProxy implements IOrmDao {
 		// lock key than its declared base class.
 		OrmDaoLockPool.lockClass(object.getClass());
 		try {
-			long temp = dao.delete(context, object);
-			return temp;
+			return dao.delete(context, object);
 		} finally {
 			OrmDaoLockPool.unlockClass(object.getClass());
 		}
@@ -117,8 +116,7 @@ public class OrmDaoProxy implements IOrmDao {
 	public long save(Context context, OrmDBObject object) throws Exception {
 		OrmDaoLockPool.lockClass(object.getClass());
 		try {
-			long temp = dao.save(context, object);
-			return temp;
+			return dao.save(context, object);
 		} finally {
 			OrmDaoLockPool.unlockClass(object.getClass());
 		}
@@ -130,8 +128,7 @@ public class OrmDaoProxy implements IOrmDao {
 		// element's class.
 		OrmDaoLockPool.lockClass(list.get(0).getClass());
 		try {
-			long temp = dao.saveList(context, list);
-			return temp;
+			return dao.saveList(context, list);
 		} finally {
 			OrmDaoLockPool.unlockClass(list.get(0).getClass());
 		}
@@ -151,8 +148,7 @@ public class OrmDaoProxy implements IOrmDao {
 	public <T extends OrmDBObject> List<T> list(Context context, Class<T> cClass, SqlQueryBuilder builder) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
 		try {
-			List<T> temp = dao.list(context, cClass, builder);
-			return temp;
+			return dao.list(context, cClass, builder);
 		} finally {
 			OrmDaoLockPool.unlockClass(cClass);
 		}
@@ -198,8 +194,7 @@ public class OrmDaoProxy implements IOrmDao {
 	public <T extends OrmDBObject> String queryForString(Context context, Class<T> cClass, String sql) throws Exception {
 		OrmDaoLockPool.lockClass(cClass);
 		try {
-			String temp = dao.queryForString(context, cClass, sql);
-			return temp;
+			return dao.queryForString(context, cClass, sql);
 		} finally {
 			OrmDaoLockPool.unlockClass(cClass);
 		}

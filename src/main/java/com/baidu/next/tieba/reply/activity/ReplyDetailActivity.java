@@ -91,7 +91,7 @@ public class ReplyDetailActivity extends BaseActivity implements LoadingView.Ref
             @Override
             public void onSuccess(JSONObject object) {
                 // replyDetailData stays null until this succeeds. submitComment, deleteReply,
-                // shareReply and followAuthor all dereference it without checking.
+                // shareReply and followAuthor both dereference it without checking.
                 replyDetailData = ReplyDetailData.parse(object);
                 if (replyDetailData != null) {
                     replyDetailView.setData(replyDetailData);
