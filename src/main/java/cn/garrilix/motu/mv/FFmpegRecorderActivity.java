@@ -649,11 +649,11 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
         public void run() {
             android.os.Process.setThreadPriority(-19);
             if (audioRecord != null) {
-                while (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                    }
+                // A record that failed to initialize (microphone busy or refused) stays so:
+                // nothing is captured, and the thread ends so that releaseRecorder's join returns.
+                if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                    audioRecord.release();
+                    return;
                 }
                 audioRecord.startRecording();
                 while (recordingFlag && recordedLength <= 18000.0f) {
@@ -1753,6 +1753,9 @@ public class FFmpegRecorderActivity extends BaseWonderActivity implements View.O
         }
         localVideoController.unregisterListeners();
         localVideoCallback.release();
+        if (cameraThread != null) {
+            cameraThread.quit();
+        }
     }
 
     private CameraThread cameraThread = null;

@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +143,17 @@ public class FFmpegRecorderActivityTest {
         Track track = videoTrack(merged);
         assertEquals(first + second, track.getSamples().size());
         assertEquals(segmentsMs, track.getDuration() * 1000 / track.getTrackMetaData().getTimescale(), 100);
+    }
+
+    @Test
+    public void closingTheRecorderEndsItsCameraThread() throws Exception {
+        VideoDevice.setUp();
+        ActivityController<FFmpegRecorderActivity> recorder = Robolectric.buildActivity(FFmpegRecorderActivity.class).setup();
+        ViewGroup surfaces = (ViewGroup) recorder.get().findViewById(R.id.layout_recorder_surface);
+        waitFor(Duration.ofMillis(20), () -> surfaces.getChildCount() > 0);
+        Thread cameraThread = ReflectionHelpers.getField(recorder.get(), "cameraThread");
+        recorder.pause().stop().destroy();
+        waitFor(() -> !cameraThread.isAlive());
     }
 
     /**
