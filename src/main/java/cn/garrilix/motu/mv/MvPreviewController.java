@@ -1446,8 +1446,8 @@ public class MvPreviewController implements View.OnClickListener, AdapterView.On
     @Override
     public void OnGotImage(CyberPlayerCore core, ByteBuffer bf, int nSize, int nTimeStamp) {
         Logger.debug("PreviewActivity", "[Save Video] OnGotImage nSize=" + nSize + "; nTimeStamp = " + nTimeStamp);
-        // Frames arriving after onPause are ignored.
-        if (isStopped) {
+        // Frames arriving after onPause, or after the save pass has ended, are ignored.
+        if (isStopped || !mIssaving) {
             Logger.debug("PreviewActivity", "stop OnGotImage");
             return;
         }
