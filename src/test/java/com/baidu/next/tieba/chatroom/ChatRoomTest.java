@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.StubServer;
 import server.Store;
@@ -187,6 +190,40 @@ public class ChatRoomTest {
             AccountSettingStore.setSwitch("switch_wifi_autoplay", true);
             waitFor(() -> BaseApplication.isWifiAutoPlay);
         }
+    }
+
+    @Test
+    public void nextPictureTopicShowsItsResourceCard() throws Exception {
+        topic.pic.add(picture());
+        topic.duration = 2;
+        Store.GroupTopic next = waiting();
+        next.pic.add(picture());
+        next.digest = "With a link";
+        Map<String, Object> folder = new HashMap<>();
+        folder.put("title", "Folder");
+        folder.put("source_url", "http://127.0.0.1/s/folder");
+        next.resource.add(folder);
+        ChatRoomActivity activity = open();
+        View wall = activity.findViewById(R.id.chat_room_top_layout);
+        waitFor(() -> findByText(wall, "On the wall") != null);
+        assertFalse(wall.findViewById(R.id.chat_room_resource_yunpan_card).isShown());
+
+        // the first post's time runs out and the next one plays on the same wall
+        synchronized (store) {
+            topic.end_time = Store.now();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> findByText(wall, "With a link") != null);
+        assertTrue(wall.findViewById(R.id.chat_room_resource_yunpan_card).isShown());
+        assertNotNull(findByText(wall, "Folder"));
+    }
+
+    private static Map<String, Object> picture() {
+        Map<String, Object> pic = new HashMap<>();
+        pic.put("big_url", "pic/wall.jpg");
+        pic.put("width", 800);
+        pic.put("height", 600);
+        return pic;
     }
 
     private Store.GroupTopic waiting() {

@@ -67,8 +67,9 @@ public class PictureResourceView extends FrameLayout implements View.OnClickList
 	}
 
 	/**
-	 * A null topic leaves the view unchanged. The digest and resource card are hidden here but
-	 * never shown again, so a reused view keeps them hidden.
+	 * A null topic leaves the view unchanged. The resource card shows only when the topic has a
+	 * resource, so a reused view follows the new topic. The digest is hidden here but never
+	 * shown again; ResourceView binds only topics that have one.
 	 */
 	public void bind(TopicInfo topicInfo) {
 		if (topicInfo == null) return;
@@ -96,6 +97,7 @@ public class PictureResourceView extends FrameLayout implements View.OnClickList
 		}
 
 		if (topicInfo.getResource() != null) {
+			yunpanCard.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(topicInfo.getResource().getThumbnail())) {
 				Uri uri = Uri.parse(topicInfo.getResource().getThumbnail());
 				yunpanCover.setImageURI(uri);
