@@ -272,15 +272,17 @@ public class RefreshListView extends FrameLayout implements SwipeRefreshLayout.O
                     ViewGroup.LayoutParams.MATCH_PARENT, height);
             emptyView.setLayoutParams(lp);
             listView.addHeaderView(emptyView, 0, false);
-            // Also detaches the bottom listener, so load-more stops while the empty view shows.
+            // Also detaches the bottom listener, so load-more stops while the empty view shows;
+            // the next non-empty result sets the footer up again.
             this.hideFooter();
+            footerPending = true;
         } else if (emptyViewShown && emptyView != null) {
             listView.removeHeaderView(emptyView);
             this.emptyViewShown = false;
         }
 
         if (!empty) {
-            // The first non-empty result shows the footer when refreshType is 0.
+            // The first non-empty result, and the first after an empty one, shows the footer.
             setupFooter();
             showLoading();
         }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.adp.framework.MessageManager;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 import server.Store;
@@ -139,6 +143,46 @@ public class TopicDetailActivityTest {
         assertEquals("a first run shows the guide", View.VISIBLE, guide.getVisibility());
         page.findViewById(R.id.guide_add_reply).performClick();
         assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void afterARefreshWithNoRepliesTheNextPageStillLoads() throws Exception {
+        TopicDetailActivity page = open().get();
+        RefreshListView list = (RefreshListView) page.findViewById(R.id.refresh_view);
+        waitFor(() -> replies(list) == 2);
+        // the replies are taken down, and a pull finds none
+        synchronized (store) {
+            for (Store.Reply reply : store.replies.values()) {
+                reply.deleted |= topic.topic_id.equals(reply.topic_id);
+            }
+        }
+        list.startRefresh();
+        list.onRefresh();
+        waitFor(() -> replies(list) == 0 && list.getListView().getHeaderViewsCount() == 2);
+
+        // 21 new replies come, and a pull shows the first 20
+        synchronized (store) {
+            for (int i = 0; i < 21; i++) {
+                Store.Reply reply = new Store.Reply();
+                reply.reply_id = store.newId();
+                reply.topic_id = topic.topic_id;
+                reply.user_id = topic.user_id;
+                reply.content = "New reply " + i;
+                reply.time = Store.now() + i;
+                store.replies.put(reply.reply_id, reply);
+            }
+        }
+        list.startRefresh();
+        list.onRefresh();
+        waitFor(() -> replies(list) == 20);
+
+        // scrolling to the end loads the last one
+        ListView rows = list.getListView();
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(rows, "mInnerScrollListener"))
+                .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> replies(list) == 21);
     }
 
     /** Sends the page's config the way the app does, and starts the activity it asks for. */
