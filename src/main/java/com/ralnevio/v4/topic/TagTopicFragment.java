@@ -159,8 +159,8 @@ public class TagTopicFragment extends BaseRefreshFragment<TopicData> implements 
 
                     @Override
                     public void onError(int errorCode, String msg) {
-                        // Errors are only logged, and the callback is not called.
                         BdLog.e("error");
+                        callback.onError(new Exception(msg));
                     }
                 });
             }

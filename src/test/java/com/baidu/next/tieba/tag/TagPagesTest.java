@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -99,6 +100,22 @@ public class TagPagesTest {
         rows.setSelection(rows.getCount() - 1);
         idle();
         assertTrue(page.findViewById(R.id.tag_bg).getBottom() <= page.findViewById(R.id.navigation_bar_wrapperLayout).getBottom());
+    }
+
+    @Test
+    public void refreshThatTheServerRefusesEndsTheSpinner() throws Exception {
+        TagTopicActivity page = openTagPage().get();
+        waitFor(() -> latestTitles(page).size() == 2);
+        RefreshListView list = (RefreshListView) page.getFragments().get(0).getView().findViewById(R.id.refresh_list_view);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
+        synchronized (store) {
+            store.tags.remove(tag.tag_id);
+        }
+        // the user pulls the list down
+        list.startRefresh();
+        list.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(2, latestTitles(page).size());
     }
 
     @Test
