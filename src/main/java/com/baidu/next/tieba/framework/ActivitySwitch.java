@@ -266,10 +266,11 @@ public class ActivitySwitch extends OrmObject {
         return result;
     }
 
-    public void bindService(Class<?> clazz) {
+    public void bindService(Class<?> clazz, ServiceConnection connection) {
+        mServiceConnection = connection;
         setComponentClass(clazz);
         if (mComponentClass != null && mContext != null) {
-            // Uses the stored connection and flags as they stand.
+            // The caller's connection is kept; the flags are used as they stand.
             mContext.bindService(mIntent, mServiceConnection, mServiceConnectionFlags);
         }
     }
