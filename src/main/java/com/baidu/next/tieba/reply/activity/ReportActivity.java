@@ -67,9 +67,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
-        // The toast depends only on network state, not on which button was tapped. Offline shows
-        // the network error, otherwise the success text.
+        // Cancel closes the screen. For any reason the toast depends only on network state:
+        // offline shows the network error, otherwise the success text.
+        if (v.getId() == R.id.report_cancel) {
+            finish();
+            return;
+        }
         if (!BdUtilHelper.isNetOk()) {
             ToastUtils.show(this, getString(R.string.net_error));
         } else {
