@@ -1,6 +1,7 @@
 package com.baidu.next.tieba.widget;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -47,8 +48,8 @@ public class BdProgressDialog extends AlertDialog {
         }
     }
 
-    protected BdProgressDialog() {
-        super(null);
+    protected BdProgressDialog(Context context) {
+        super(context);
     }
 
 }
