@@ -66,8 +66,8 @@ public class AppNavBar extends RelativeLayout {
 
         rightStubType = typedArray.getInteger(R.styleable.AppNavBar_rightStubType, 0);
 
-        // Resource ids default to 0 when the attribute is absent. A text item needs its text
-        // attribute set, because setText(0) cannot resolve a string.
+        // Resource ids default to 0 when the attribute is absent; a text item without its text
+        // attribute is left empty.
         leftSrc = typedArray.getResourceId(R.styleable.AppNavBar_leftSrc, 0);
         leftText = typedArray.getResourceId(R.styleable.AppNavBar_leftText, 0);
 
@@ -215,7 +215,9 @@ public class AppNavBar extends RelativeLayout {
             default:
 
                 TextView textView = new TextView(getContext());
-                textView.setText(res);
+                if (res != 0) {
+                    textView.setText(res);
+                }
 
                 if (where == 0) {
                     textView.setTextColor(leftTextColor);
